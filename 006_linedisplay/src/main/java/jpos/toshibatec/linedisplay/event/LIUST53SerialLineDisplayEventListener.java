@@ -1,0 +1,120 @@
+package jpos.toshibatec.linedisplay.event;
+
+import jpos.JposConst;
+import jpos.LineDisplayConst;
+import jpos.events.DataEvent;
+import jpos.events.DirectIOEvent;
+import jpos.events.ErrorEvent;
+import jpos.events.OutputCompleteEvent;
+import jpos.events.StatusUpdateEvent;
+import jpos.services.EventCallbacks;
+import jpos.toshibatec.linedisplay.propdata.LineDisplayPropData;
+import jpos.toshibatec.linedisplay.services.LineDisplayServiceDiscernment;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+/**
+ * Decides what happens to each event for this display. Only StatusUpdateEvents are queued and
+ * fired. Every other kind answers 2, so the manager drops it on request 1 and the thread removes
+ * it on request 2.
+ */
+public class LIUST53SerialLineDisplayEventListener implements IJavaPOSEventListener, JposConst, LineDisplayConst {
+
+    private EventCallbacks eventCallbacks = null;
+    protected LineDisplayPropData propdata;
+    
+    private static Log logger = LogFactory.getLog(LIUST53SerialLineDisplayEventListener.class);
+
+    /**
+     * Constructor
+     * 
+     * @param ec
+     * @param discernment
+     */
+    public LIUST53SerialLineDisplayEventListener(EventCallbacks ec, LineDisplayServiceDiscernment discernment) {
+        eventCallbacks = ec;
+        // Read on each fire request, so changes to DeviceEnabled or FreezeEvents also apply to
+        // events already queued.
+        propdata = LineDisplayPropData.getInstance(discernment);
+    }
+
+    /*
+     * @param request int request (1) or fire (2)
+     * @param data Object reference of EventQueueData
+     * 
+     * @return 1 to queue the event on request,
+     *               2 when the event is done,
+     *               4 when it has to wait,
+     *               -1 for an unknown request
+     */
+    @Override
+    public int changeEventState(int request, Object data) {
+
+        DataEvent dataEvent = null;
+        DirectIOEvent directIOEvent = null;
+        ErrorEvent errorEvent = null;
+        OutputCompleteEvent outputCompleteEvent = null;
+        StatusUpdateEvent statusUpdateEvent = null;
+
+        // EventManagerから受け取ったevent-kindを検査して、EventQueueDataからイベント情報を手に入れる。
+        // イベント消去したい場合は、2を返す。するとEventManager側で自動で消去される。
+        int eventKind = ((EventQueueData) data).getKind();
+        // data must be an EventQueueData whose event matches its kind, or the casts throw
+        // ClassCastException.
+        switch (eventKind) {
+            case JavaPOSEventManager.EVENT_KIND_DATA:
+                dataEvent = (DataEvent) ((EventQueueData) data).getEvent();
+                // do not fire DataEvent
+                logger.warn("search no support event. DataEvent(" + dataEvent.getStatus() + ")");
+                return 2;
+
+            case JavaPOSEventManager.EVENT_KIND_DIRECTIO:
+                directIOEvent = (DirectIOEvent) ((EventQueueData) data).getEvent();
+                // no support line-display DirectIOEvent
+                logger.warn("search no support event. DirectIOEvent(" + directIOEvent.getEventNumber() + ")");
+                return 2;
+
+            case JavaPOSEventManager.EVENT_KIND_ERROR:
+                errorEvent = (ErrorEvent) ((EventQueueData) data).getEvent();
+                // do not fire ErrorEvent
+                logger.warn("search no support event. ErrorEvent(" + errorEvent.getErrorCode() + ", " + errorEvent.getErrorCodeExtended() + ")");
+                return 2;
+
+            case JavaPOSEventManager.EVENT_KIND_OUTPUTCOMPLETE:
+                outputCompleteEvent = (OutputCompleteEvent) ((EventQueueData) data).getEvent();
+                // do not fire OutputCompleteEvent
+                logger.warn("search no support event. OutputCompleteEvent(" + outputCompleteEvent.getOutputID() + ")");
+                return 2;
+
+            case JavaPOSEventManager.EVENT_KIND_STATUSUPDATE:
+                statusUpdateEvent = (StatusUpdateEvent) ((EventQueueData) data).getEvent();
+                // The returned status is not used here.
+                statusUpdateEvent.getStatus();
+                logger.warn("search no support event. StatusUpdateEvent(" + statusUpdateEvent.getStatus() + ")");
+
+                // EventStateChange Request
+                if (request == 1) {
+                    logger.info("LIUST53SerialLineDisplayEventListener - changeEventState. (request=" + request + ",Kind=" + ((EventQueueData) data).getKind() + ")");
+                    return 1;
+                }
+
+                // FireEvent Request
+                if (request == 2) {
+                    // Delivered only while the device is enabled and events are not frozen. Answer
+                    // 4 keeps the event queued, and the thread retries from the head.
+                    if (propdata.getDeviceEnabled() && !propdata.getFreezeEvents()) {
+                        logger.info("LIUST53SerialLineDisplayEventListener - changeEventState. (request=" + request + ",Kind=" + ((EventQueueData) data).getKind() + ")");
+                        return 2;
+                    }
+                    return 4;
+                }
+                // Any request other than 1 or 2 gets -1. The manager then drops the event, while
+                // the thread retries it after 50 ms.
+                return -1;
+        }
+
+        // no support no process
+        return 2;
+    }
+}
