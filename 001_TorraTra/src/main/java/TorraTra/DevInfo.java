@@ -9,7 +9,7 @@ import org.apache.commons.logging.LogFactory;
  */
 public class DevInfo implements TorraTraConst
 {
-  private static Log logger = LogFactory.getLog(TorraTra.class);
+  private static Log logger = LogFactory.getLog(TorraTra_2.class);
   /**
    * Define the array of the String for the device name at the com port
    */

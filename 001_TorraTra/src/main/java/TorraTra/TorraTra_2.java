@@ -12,7 +12,7 @@ import java.io.OutputStream;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import sun.io.Converters;
+import java.nio.charset.Charset;
 
 /**
  * Drives one serial port shared by up to three named device slots. A background thread reads
@@ -20,7 +20,7 @@ import sun.io.Converters;
  */
 public class TorraTra_2
         implements SerialPortConst, TorraTraConst, Runnable {
-    private static Log logger = LogFactory.getLog(TorraTra.class);
+    private static Log logger = LogFactory.getLog(TorraTra_2.class);
 
 
     /**
@@ -73,7 +73,7 @@ public class TorraTra_2
     public void TorraTra_Init() {
         logger.info("TorraTra_Init Start");
         TerminateReadThread = false;
-        charSet = Converters.getDefaultEncodingName();
+        charSet = Charset.defaultCharset().name();
         logger.info(charSet);
         try {
             devInfo.InitDevInfo();
