@@ -142,6 +142,8 @@ public class MSRTFTST76PortHandler
 				// DTRをON、RTSをOFFにする
 				port.setDTR(true);
 				port.setRTS(false);
+				// The init replies are read with the receive timeout, so a reply ends the read.
+				port.enableReceiveTimeout(TFTDATA_TIMEOUT);
 
 				// イベントリスナを登録する。
 				port.addEventListener(this);
@@ -345,7 +347,6 @@ public class MSRTFTST76PortHandler
 		if (false == readStop) {
 			// The stop sequence runs only while reading is active. DTR is dropped and readStop is
 			// set even when reading was already stopped.
-			port.disableReceiveTimeout();
 			
 			try {
 				// イベントラインをデバイスのコマンド応答用に戻す
@@ -381,6 +382,8 @@ public class MSRTFTST76PortHandler
 			} catch (Exception e){
 				logger.debug("EventListener Registration Error");
 			}
+			// Dropped only after the stop reply was read, which needs the timeout to end.
+			port.disableReceiveTimeout();
 		}
 		// リードをストップする
 		port.setDTR(false);

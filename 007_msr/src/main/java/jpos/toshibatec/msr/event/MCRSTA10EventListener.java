@@ -125,6 +125,9 @@ public class MCRSTA10EventListener implements IJavaPOSEventListener, JposConst, 
 					DataEvent event = new DataEvent(eventCallbacks.getEventSource(), changeCode);
 					// データイベントを発生させるのでDataCountを減らす
 					propdata.setDataCount(propdata.getDataCount()-1); // DataCountデクリメント
+					// Cleared before firing, so each enable lets through a single DataEvent and the
+					// handler can enable again.
+					propdata.setDataEventEnabled(false);
 					eventCallbacks.fireDataEvent(event); 
 					// データ取り出しを行ったのでキューから破棄
 					return IJavaPOSEventListener.EVENT_DELETE;

@@ -128,6 +128,9 @@ public class MSRPKBST52EventListener implements IJavaPOSEventListener, JposConst
                     dataevent = new DataEvent(eventCallbacks.getEventSource(), dataLength );
                     DataCount[0] = propdata.getDataCount() - 1;
                     propdata.setDataCount( DataCount[0] );
+                    // Cleared before firing, so each enable lets through a single DataEvent and the
+                    // handler can enable again.
+                    propdata.setDataEventEnabled(false);
                     eventCallbacks.fireDataEvent(dataevent);
                     return 2;
                 }catch(Exception e){

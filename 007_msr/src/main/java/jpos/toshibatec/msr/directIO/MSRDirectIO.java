@@ -1,0 +1,22 @@
+package jpos.toshibatec.msr.directIO;
+
+import jpos.JposException;
+
+/**
+ * Default handler: every command is reported unsupported, and directIOAction does nothing.
+ */
+public class MSRDirectIO implements IDirectIO
+{
+	public MSRDirectIO(){}
+
+	// supported directIO
+	public int IsSupport(String command,int xdata,int[] xobj,Object str)
+	{
+		return IDirectIO.COMMAND_NOT_SUPPORT;
+	}
+
+	// directIO operation program
+	public void directIOAction(String command, int xdata, int[] xobj, Object str) throws JposException
+	{
+	}
+}
