@@ -664,6 +664,8 @@ public class MainFrame extends javax.swing.JFrame implements WindowListener,
                 printerList.add(printer);
             }
         }
+        // The nodes were added behind the tree model's back; tell the tree to show them.
+        ((DefaultTreeModel)jTree1.getModel()).reload();
     }
     
     /**
