@@ -124,6 +124,11 @@ public class MSRPanel extends JPanel implements DataListener, ErrorListener {
             dataTB[0].setText(new String(msr.getTrack1Data()));
             dataTB[1].setText(new String(msr.getTrack2Data()));
             dataTB[2].setText(new String(msr.getTrack3Data()));
+            dataTB[3].setText(msr.getAccountNumber());
+            dataTB[4].setText(msr.getSurname());
+            dataTB[5].setText(msr.getFirstName());
+            dataTB[6].setText(msr.getExpirationDate());
+            dataTB[7].setText(msr.getServiceCode());
             dispMes("***DataEvent  Track1: "+dataTB[0].getText()+"  Track2: "+dataTB[1].getText()+"  Track3: "+dataTB[2].getText());
             msr.setDataEventEnabled(true);
         }catch(JposException je){
@@ -152,7 +157,8 @@ public class MSRPanel extends JPanel implements DataListener, ErrorListener {
         clearList = new JButton();
         jScrollPane2 = new JScrollPane();
         jList1 = new JList();
-        String[] names = {"Track1Data:", "Track2Data:", "Track3Data:"};
+        String[] names = {"Track1Data:", "Track2Data:", "Track3Data:", "AccountNumber:", "Surname:",
+                "FirstName:", "ExpirationDate:", "ServiceCode:"};
         dataLB = new JLabel[names.length];
         dataTB = new JTextField[names.length];
 
@@ -317,7 +323,7 @@ public class MSRPanel extends JPanel implements DataListener, ErrorListener {
         layout.setVerticalGroup(
             layout.createParallelGroup(GroupLayout.LEADING)
             .add(layout.createSequentialGroup()
-                .add(jPanel2, GroupLayout.PREFERRED_SIZE, 290, GroupLayout.PREFERRED_SIZE)
+                .add(jPanel2, GroupLayout.PREFERRED_SIZE, 400, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(jScrollPane2, GroupLayout.DEFAULT_SIZE, 194, Short.MAX_VALUE))
         );

@@ -1,7 +1,8 @@
 /*
  * Stands in for the magnetic stripe readers served by jpos.toshibatec.msr: installs the serial
- * readers MCRST-A10 (COM5), MSRTFTST-76 (COM6) and MCR-HB10 (COM7, opened through TorraTra) and
- * the launcher command "swipe", which passes a card's tracks to the named reader.
+ * readers MCRST-A10 (COM5), MSRTFTST-76 (COM6) and MCR-HB10 (COM7, opened through TorraTra), the
+ * keyboard readers (MSRPKBStandIn) and the launcher command "swipe", which passes a card's tracks
+ * to the named reader.
  */
 package standin;
 
@@ -27,6 +28,8 @@ public class MSRStandIn {
         readers.put("a10", a10);
         readers.put("tft76", tft76);
         readers.put("hb10", hb10);
+        readers.put("pkb", new MSRPKBStandIn(false));
+        readers.put("pkb52", new MSRPKBStandIn(true));
         StandIns.command("swipe", "swipe <" + String.join("|", readers.keySet())
                 + "> <track1> <track2> <track3> [<jis2>] (- = empty track, ! = bad read)", w -> {
             Reader r = readers.get(w.length > 1 ? w[1] : "");

@@ -135,9 +135,10 @@ public class MCRHB10EventListener implements IJavaPOSEventListener , JposConst ,
 					// failed analysis fires nothing and leaves DataEventEnabled set.
 					propdata.setDataCount( propdata.getDataCount() - 1 );
 					retVal = 2;
-					eventCallbacks.fireDataEvent( (DataEvent)dataEvent );
-					// Cleared after firing, so each enable lets through a single DataEvent.
+					// Cleared before firing, so each enable lets through a single DataEvent and the
+					// handler can enable again.
 					propdata.setDataEventEnabled( false );
+					eventCallbacks.fireDataEvent( (DataEvent)dataEvent );
 				}
 				catch (Exception e)
 				{
