@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
@@ -15,6 +16,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.JTextField;
 
+import jpos.JposConst;
 import jpos.JposException;
 import jpos.MSR;
 import jpos.events.DataEvent;
@@ -38,6 +40,10 @@ public class MSRPanel extends JPanel implements DataListener, ErrorListener {
      */
     public boolean runFlag=false;
     private JButton clearList;
+    private JButton clearInputBT;
+    private JButton clearPropertiesBT;
+    private JButton checkHealthBT;
+    private JComboBox healthCB;
     private JLabel descriptionLB;
     private JTextField deviceNameTB;
     private JLabel dsVerLB;
@@ -133,6 +139,33 @@ public class MSRPanel extends JPanel implements DataListener, ErrorListener {
             msr.setDataEventEnabled(true);
         }catch(JposException je){
             dispMes("!!!GET_TRACK_DATA ERROR : "+main.getErrorMes(je.getErrorCode()));
+        }
+    }
+
+    /**
+     * Runs clearInput (0), clearInputProperties (1) or checkHealth at the chosen level (2) and
+     * logs the result; checkHealth also logs the CheckHealthText.
+     */
+    private void callMSR(String name, int what) {
+        try {
+            dispMes(">>>" + name + " START");
+            if (what == 0) {
+                msr.clearInput();
+            } else if (what == 1) {
+                msr.clearInputProperties();
+            } else {
+                int[] levels = {JposConst.JPOS_CH_INTERNAL, JposConst.JPOS_CH_EXTERNAL, JposConst.JPOS_CH_INTERACTIVE};
+                msr.checkHealth(levels[healthCB.getSelectedIndex()]);
+            }
+            dispMes("<<<" + name + " SUCCESS");
+        } catch (JposException e) {
+            dispMes("!!!" + name + " ERROR : " + main.getErrorMes(e.getErrorCode()));
+        }
+        try {
+            if (what == 2) {
+                dispMes("CheckHealthText: " + msr.getCheckHealthText());
+            }
+        } catch (JposException e) {
         }
     }
 
@@ -264,6 +297,29 @@ public class MSRPanel extends JPanel implements DataListener, ErrorListener {
 
         clearList.setFont(new Font("Arial", 0, 12));
         clearList.setText("ClearList");
+        clearInputBT = new JButton("ClearInput");
+        clearInputBT.setFont(new Font("Arial", 0, 12));
+        clearInputBT.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                callMSR("CLEAR_INPUT", 0);
+            }
+        });
+        clearPropertiesBT = new JButton("ClearProperties");
+        clearPropertiesBT.setFont(new Font("Arial", 0, 12));
+        clearPropertiesBT.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                callMSR("CLEAR_INPUT_PROPERTIES", 1);
+            }
+        });
+        healthCB = new JComboBox(new String[] {"Internal", "External", "Interactive"});
+        healthCB.setFont(new Font("Arial", 0, 12));
+        checkHealthBT = new JButton("CheckHealth");
+        checkHealthBT.setFont(new Font("Arial", 0, 12));
+        checkHealthBT.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                callMSR("CHECK_HEALTH", 2);
+            }
+        });
         clearList.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 clearListData();
@@ -289,6 +345,13 @@ public class MSRPanel extends JPanel implements DataListener, ErrorListener {
             .add(jPanel5, GroupLayout.DEFAULT_SIZE, 570, Short.MAX_VALUE)
             .add(GroupLayout.TRAILING, jPanel2Layout.createSequentialGroup()
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                .add(clearInputBT)
+                .addPreferredGap(LayoutStyle.RELATED)
+                .add(clearPropertiesBT)
+                .addPreferredGap(LayoutStyle.RELATED)
+                .add(healthCB, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .add(checkHealthBT)
+                .addPreferredGap(LayoutStyle.RELATED)
                 .add(clearList)
                 .addContainerGap())
         );
@@ -305,7 +368,12 @@ public class MSRPanel extends JPanel implements DataListener, ErrorListener {
                 .add(jPanel4, GroupLayout.PREFERRED_SIZE, 61, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(jPanel5, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                .add(clearList))
+                .add(jPanel2Layout.createParallelGroup(GroupLayout.BASELINE)
+                    .add(clearInputBT)
+                    .add(clearPropertiesBT)
+                    .add(healthCB, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                    .add(checkHealthBT)
+                    .add(clearList)))
         );
 
         jScrollPane2.setViewportView(jList1);
@@ -323,7 +391,7 @@ public class MSRPanel extends JPanel implements DataListener, ErrorListener {
         layout.setVerticalGroup(
             layout.createParallelGroup(GroupLayout.LEADING)
             .add(layout.createSequentialGroup()
-                .add(jPanel2, GroupLayout.PREFERRED_SIZE, 400, GroupLayout.PREFERRED_SIZE)
+                .add(jPanel2, GroupLayout.PREFERRED_SIZE, 360, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(jScrollPane2, GroupLayout.DEFAULT_SIZE, 194, Short.MAX_VALUE))
         );
