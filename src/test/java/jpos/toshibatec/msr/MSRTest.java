@@ -136,10 +136,11 @@ public class MSRTest {
 
     @Test(timeout = 30000)
     public void badReadGivesExtendedErrorWithTheTrackCode() throws Exception {
-        for (String name : new String[] {"MCRST-A10-5x", "MCR-HB10"}) {
+        for (String[] m : new String[][] {{"MCRST-A10-5x", "a10"}, {"MSRTFTST-76", "tft76"}, {"MCR-HB10", "hb10"}}) {
+            String name = m[0];
             MSR msr = start(name);
             msr.setErrorReportingType(MSRConst.MSR_ERT_TRACK);
-            StandIns.run("swipe " + (name.startsWith("MCR-") ? "hb10" : "a10") + " " + T1 + " ! -");
+            StandIns.run("swipe " + m[1] + " " + T1 + " ! -");
             ErrorEvent extended = null;
             for (JposEvent e; extended == null && (e = next()) != null; ) {
                 if (e instanceof ErrorEvent && ((ErrorEvent) e).getErrorCode() == JposConst.JPOS_E_EXTENDED) {

@@ -1273,12 +1273,15 @@ private void setDevice() throws JposException {
 			this.pHandle.readStop();
 			this.eventMgr.addErrorEvent(this.discernment.getEventCallbacks(), JPOS_E_FAILURE, 0, JPOS_EL_INPUT, JPOS_ER_CLEAR, "TrackError");
 		}else{
+			// Kept before the data event is queued: its analysis on the event thread resets
+			// CurrentReadResult while readStop waits for the reader's reply.
+			int readResult = this.CurrentReadResult;
 			this.eventMgr.addErrorEvent(this.discernment.getEventCallbacks(), JPOS_E_FAILURE, 0, JPOS_EL_INPUT_DATA, JPOS_ER_CONTINUEINPUT, "TrackError");
 			metaInfo_byte = new byte[revDatalong];
 			ByteBuffer.wrap(RecBuffer).get(metaInfo_byte, 0, revDatalong);
 			eventMgr.addDataEvent(discernment.getEventCallbacks(), 0, metaInfo_byte);
 			this.pHandle.readStop();
-			this.eventMgr.addErrorEvent(this.discernment.getEventCallbacks(), JPOS_E_EXTENDED, this.CurrentReadResult, JPOS_EL_INPUT, JPOS_ER_CLEAR, "TrackError");
+			this.eventMgr.addErrorEvent(this.discernment.getEventCallbacks(), JPOS_E_EXTENDED, readResult, JPOS_EL_INPUT, JPOS_ER_CLEAR, "TrackError");
 		}
 		}else{
 		this.pHandle.readStop();
