@@ -19,6 +19,7 @@ import javax.swing.JTextField;
 import jpos.JposConst;
 import jpos.JposException;
 import jpos.MSR;
+import jpos.MSRConst;
 import jpos.events.DataEvent;
 import jpos.events.DataListener;
 import jpos.events.ErrorEvent;
@@ -422,6 +423,8 @@ public class MSRPanel extends JPanel implements DataListener, ErrorListener {
             dispMes(">>>DataEventEnabled START");
             msr.setDataEventEnabled(true);
             dispMes("<<<DataEventEnabled SUCCESS");
+            // per-track errors: a bad read shows JPOS_E_EXTENDED with the track's code
+            msr.setErrorReportingType(MSRConst.MSR_ERT_TRACK);
         }catch(JposException e){
             String[] step={"OPEN","Claim","DeviceEnable","DataEventEnabled"};
             dispMes("!!!"+step[i]+" ERROR : "+main.getErrorMes(e.getErrorCode()));
