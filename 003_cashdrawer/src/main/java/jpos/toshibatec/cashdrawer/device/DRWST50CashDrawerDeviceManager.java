@@ -136,7 +136,7 @@ public class DRWST50CashDrawerDeviceManager implements ICashDrawerDeviceManager,
 			// Calling the empty init runs the class's static initializer, so a missing native
 			// library shows up here rather than on the first drawer call.
 			TECCashDrawerNativeInterface.init();
-	    } catch( UnsatisfiedLinkError e ) {
+	    } catch( UnsatisfiedLinkError | NoClassDefFoundError e ) {
 	        throw new JposException(JPOS_E_NOEXIST, "100:" + e.getMessage());
 	    }
 	}
