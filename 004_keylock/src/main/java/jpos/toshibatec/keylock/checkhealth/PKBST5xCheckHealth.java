@@ -121,7 +121,7 @@ public class PKBST5xCheckHealth implements ICheckHealth, IJavaPOSEventListener,J
         propdata.setCheckHealthText("Internal HCheck:Illegal");
         // The check health text is set before throwing, so it records the refused attempt even
         // though the call fails.
-        throw new JposExceptionEx(JPOS_E_NOTSUPPORTED ,"000","not supported."
+        throw new JposExceptionEx(JPOS_E_ILLEGAL ,"000","not supported."
 				  ,"Action:The function is not supported in this device service.");
 	}
 
@@ -135,7 +135,7 @@ public class PKBST5xCheckHealth implements ICheckHealth, IJavaPOSEventListener,J
         propdata.setCheckHealthText("External HCheck:Illegal");
         // The check health text is set before throwing, so it records the refused attempt even
         // though the call fails.
-        throw new JposExceptionEx(JPOS_E_NOTSUPPORTED ,"000","not supported."
+        throw new JposExceptionEx(JPOS_E_ILLEGAL ,"000","not supported."
 				  ,"Action:The function is not supported in this device service.");
 	}
 
