@@ -458,8 +458,8 @@ public class EKEYHB10DeviceManager implements IKeylockDeviceManager,
 				break;
 			}
 			// The timeout is in milliseconds and checked every 100 ms, so 0 gives up after one
-			// poll.
-			if ((System.currentTimeMillis() - spTime) > timeout) {
+			// poll; JPOS_FOREVER (-1) waits with no limit.
+			if (timeout != JPOS_FOREVER && (System.currentTimeMillis() - spTime) > timeout) {
 				throw new JposExceptionEx(
 						JPOS_E_TIMEOUT,
 						"000",

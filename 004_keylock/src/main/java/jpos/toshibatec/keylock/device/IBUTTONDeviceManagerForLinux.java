@@ -517,8 +517,8 @@ public class IBUTTONDeviceManagerForLinux implements IKeylockDeviceManager, Jpos
 		startTime = System.currentTimeMillis();
 
 		// This polls lastKeyData, which only the watcher thread updates. The device must be
-		// enabled or no change is ever seen. The timeout is in milliseconds, and a value of 0 or
-		// less gives up after at most one further 100 ms poll.
+		// enabled or no change is ever seen. The timeout is in milliseconds: 0 gives up after at
+		// most one further 100 ms poll, JPOS_FOREVER (-1) waits with no limit.
 		while (true) {
 			currentSerialNumber = getLastKeyData();
 
@@ -526,7 +526,7 @@ public class IBUTTONDeviceManagerForLinux implements IKeylockDeviceManager, Jpos
 				return;
 			} else {
 				currentTime = System.currentTimeMillis();
-				if ((currentTime - startTime) > timeout) {
+				if (timeout != JPOS_FOREVER && (currentTime - startTime) > timeout) {
 					throw new JposExceptionEx(JPOS_E_TIMEOUT, "000", "timeout period expired.", "Action:Changing an electronic key was not able to be detected in time.");
 				}
 			}

@@ -471,7 +471,7 @@ public class IBUTTONDeviceManagerForWin32 implements IKeylockDeviceManager,JposC
             if (!compSerialNumber(savID,b)) {
                 fd = true;
                 break;
-            } else if ((System.currentTimeMillis() - t1) > timeout) {
+            } else if (timeout != JPOS_FOREVER && (System.currentTimeMillis() - t1) > timeout) {
                 break;
             } else {
                 try {Thread.sleep(100);} catch (java.lang.InterruptedException ignored) { }

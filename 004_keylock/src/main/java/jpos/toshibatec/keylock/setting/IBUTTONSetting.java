@@ -212,7 +212,7 @@ public class IBUTTONSetting implements ISetting, KeylockServiceConst {
 		return familyCodeQue.size();
 	}
 	/**
-	 * The match is literal: a stored "*" matches only the argument "*".
+	 * A stored "*" matches every family code; other codes match literally.
 	 */
 	private Boolean findFamilycode(String familycode) {
 		int i = 0;
@@ -223,7 +223,7 @@ public class IBUTTONSetting implements ISetting, KeylockServiceConst {
 		count = getFamilycodeCount();
 		for(i=0; i < count; i++) {
 			buf = getFamilyCode(i);
-			if(buf.equals(familycode.toUpperCase())) {
+			if(buf.equals(FAMILY_CODE_ALL) || buf.equals(familycode.toUpperCase())) {
 				found = true;
 				break;
 			}

@@ -46,6 +46,10 @@ public class PKBST5xSetting implements ISetting , KeylockServiceConst {
 	static final private	int			 KEY8	= 8;
 	/** OPOS device's property : MechKeyPos */
 	protected	String[] keypos = new String[9];
+	/** Defaults for a MechKeyPos missing from the entry. */
+	static final private	String[] KEYPOS_DEFAULT = {KEYLOCK_POSISION00_DEFAULT, KEYLOCK_POSISION01_DEFAULT, KEYLOCK_POSISION02_DEFAULT,
+		KEYLOCK_POSISION03_DEFAULT, KEYLOCK_POSISION04_DEFAULT, KEYLOCK_POSISION05_DEFAULT, KEYLOCK_POSISION06_DEFAULT,
+		KEYLOCK_POSISION07_DEFAULT, KEYLOCK_POSISION08_DEFAULT};
 
 	/**
 	 * Sets to the reference variable JposEntry.
@@ -163,8 +167,8 @@ public class PKBST5xSetting implements ISetting , KeylockServiceConst {
 		}
 		// MechKeyPos
 		else if (propName.equals("MechKeyPos0")) {
-			// Key positions are stored exactly as read, with no range check and no default, so a
-			// null from the entry stays null in keypos.
+			// Key positions are stored as read, with no range check; a position missing from the
+			// entry (null) takes its KEYLOCK_POSISION0x_DEFAULT.
 			value = (String)this.entry.getPropertyValue(propName);
 			setKeyPosType(value, KEY0);
 		} else if (propName.equals("MechKeyPos1")) {
@@ -478,7 +482,7 @@ public class PKBST5xSetting implements ISetting , KeylockServiceConst {
 	// MechKeyPos
 	private void	setKeyPosType(String keypos, int index) {
 		// Unlike the other setters, this one writes no info log line.
-		this.keypos[index] = keypos;
+		this.keypos[index] = (keypos != null) ? keypos : KEYPOS_DEFAULT[index];
 	}
 
 	private String	getKeyPosType(int index) {
