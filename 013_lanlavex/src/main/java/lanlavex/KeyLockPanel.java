@@ -115,7 +115,7 @@ public class KeyLockPanel extends JPanel implements StatusUpdateListener {
             byte[] value=keylock.getElectronicKeyValue();
             StringBuffer hex=new StringBuffer();
             for(int i=0;i<value.length;i++){
-                hex.append(Integer.toHexString((value[i]&0xFF)|0x100).substring(1).toUpperCase());
+                hex.append((char)value[i]);
             }
             dataTB[0].setText(""+keylock.getKeyPosition());
             dataTB[1].setText(hex.toString());

@@ -67,18 +67,13 @@ public class PKBKeyLockPanel extends JPanel implements StatusUpdateListener {
     }
 
     /**
-     * Called by the device service for each status update. Any failure to read the key position is
-     * logged as a single error line.
+     * Called by the device service for each status update; shows the position the event reports.
      */
     public void statusUpdateOccurred(StatusUpdateEvent e) {
-        try {
-            // The radio buttons are updated before the message is logged. If the second read
-            // throws, the selection may already have changed.
-            checkLocationRadioButton(PKBkeylock.getKeyPosition());
-            dispMes("***Status Change  Key Position: " + PKBkeylock.getKeyPosition());
-        } catch (JposException je) {
-            dispMes("!!!GET_KEY_POSITION ERROR : " + main.getErrorMes(je.getErrorCode()));
-        }
+        // The event's status is the key position it reports; KeyPosition may already hold a
+        // later turn.
+        checkLocationRadioButton(e.getStatus());
+        dispMes("***Status Change  Key Position: " + e.getStatus());
     }
 
     public void setLogicalName(String name) {
