@@ -2,6 +2,7 @@ package jpos.toshibatec.scanner.loader;
 
 import java.lang.reflect.Constructor;
 
+import jpos.JposConst;
 import jpos.JposException;
 import jpos.config.JposEntry;
 import jpos.loader.JposServiceInstance;
@@ -23,7 +24,7 @@ public class JavaPOSServiceFactory implements JposServiceInstanceFactory  {
 
         // Without serviceClass there is nothing to load, so this fails before any reflection.
         if(!entry.hasPropertyWithName("serviceClass")) {
-          throw new JposException(JposException.JPOS_E_NOSERVICE, "The JposEntry does not contain the 'serviceClass' property");
+          throw new JposException(JposConst.JPOS_E_NOSERVICE, "The JposEntry does not contain the 'serviceClass' property");
         }
         try {
           Class cls = Class.forName((String)entry.getPropertyValue("serviceClass"));
@@ -39,7 +40,7 @@ public class JavaPOSServiceFactory implements JposServiceInstanceFactory  {
         } catch (Exception e) {
           // A missing class or constructor, a failing constructor, or a class not implementing
           // JavaPOSServiceIF all end here as JPOS_E_NOSERVICE with the cause attached.
-          throw new JposException(JposException.JPOS_E_NOSERVICE,"Could not create the service instance!",e);
+          throw new JposException(JposConst.JPOS_E_NOSERVICE,"Could not create the service instance!",e);
       }
       return serviceInstance;
     }
