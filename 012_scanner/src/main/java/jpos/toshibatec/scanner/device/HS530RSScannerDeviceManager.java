@@ -477,6 +477,7 @@ public class HS530RSScannerDeviceManager implements IScannerDeviceManager,JposCo
 		// Integer.parseInt throws NumberFormatException on a non-numeric value, which leaves
 		// openDevice before the port is opened.
 		baudrate = Integer.parseInt(this.setting.getSetting("baudrate"));
+		pHandle.setBaudRate(baudrate);
 	}
 	
 	/**
