@@ -2,12 +2,16 @@ package lanlavex;
 
 import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.BorderFactory;
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
@@ -15,6 +19,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.JTextField;
 
+import jpos.JposConst;
 import jpos.JposException;
 import jpos.Scanner;
 import jpos.events.DataEvent;
@@ -51,6 +56,10 @@ public class ScannerPanel extends JPanel implements DataListener, ErrorListener 
     private JPanel jPanel2;
     private JPanel jPanel4;
     private JPanel jPanel5;
+    private JPanel jPanel6;
+    private JCheckBox dataEventCB;
+    private JCheckBox autoDisableCB;
+    private JComboBox healthLevelCB;
     private JScrollPane jScrollPane2;
     private JSeparator jSeparator1;
     private JLabel[] dataLB;
@@ -245,6 +254,80 @@ public class ScannerPanel extends JPanel implements DataListener, ErrorListener 
         );
         jPanel5Layout.setVerticalGroup(rows.addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE));
 
+        // Input controls: DataEventEnabled, AutoDisable, clearInput, clearInputProperties and
+        // checkHealth at the chosen level.
+        jPanel6 = new JPanel(new GridLayout(2, 3, 4, 4));
+        jPanel6.setBorder(BorderFactory.createEmptyBorder(0, 10, 0, 10));
+        dataEventCB = new JCheckBox("DataEventEnabled", true);
+        dataEventCB.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                try{
+                    scanner.setDataEventEnabled(dataEventCB.isSelected());
+                    dispMes("<<<DataEventEnabled "+dataEventCB.isSelected());
+                }catch(JposException e){
+                    dispMes("!!!DataEventEnabled ERROR : "+main.getErrorMes(e.getErrorCode()));
+                }
+            }
+        });
+        autoDisableCB = new JCheckBox("AutoDisable");
+        autoDisableCB.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                try{
+                    scanner.setAutoDisable(autoDisableCB.isSelected());
+                    dispMes("<<<AutoDisable "+autoDisableCB.isSelected());
+                }catch(JposException e){
+                    dispMes("!!!AutoDisable ERROR : "+main.getErrorMes(e.getErrorCode()));
+                }
+            }
+        });
+        JButton clearInput = new JButton("ClearInput");
+        clearInput.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                try{
+                    dispMes(">>>ClearInput START  DataCount: "+scanner.getDataCount());
+                    scanner.clearInput();
+                    dispMes("<<<ClearInput SUCCESS");
+                }catch(JposException e){
+                    dispMes("!!!ClearInput ERROR : "+main.getErrorMes(e.getErrorCode()));
+                }
+            }
+        });
+        JButton clearInputProperties = new JButton("ClearInputProperties");
+        clearInputProperties.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                try{
+                    scanner.clearInputProperties();
+                    dispMes("<<<ClearInputProperties SUCCESS  ScanData: "+new String(scanner.getScanData()));
+                }catch(JposException e){
+                    dispMes("!!!ClearInputProperties ERROR : "+main.getErrorMes(e.getErrorCode()));
+                }
+            }
+        });
+        healthLevelCB = new JComboBox(new String[] {"INTERNAL", "EXTERNAL", "INTERACTIVE"});
+        JButton checkHealth = new JButton("CheckHealth");
+        checkHealth.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                int[] level={JposConst.JPOS_CH_INTERNAL,JposConst.JPOS_CH_EXTERNAL,JposConst.JPOS_CH_INTERACTIVE};
+                try{
+                    dispMes(">>>CheckHealth("+healthLevelCB.getSelectedItem()+") START");
+                    scanner.checkHealth(level[healthLevelCB.getSelectedIndex()]);
+                    dispMes("<<<CheckHealth SUCCESS");
+                }catch(JposException e){
+                    dispMes("!!!CheckHealth ERROR : "+main.getErrorMes(e.getErrorCode()));
+                }
+                try{
+                    dispMes("   CheckHealthText: "+scanner.getCheckHealthText());
+                }catch(JposException e){
+                }
+            }
+        });
+        jPanel6.add(dataEventCB);
+        jPanel6.add(autoDisableCB);
+        jPanel6.add(clearInput);
+        jPanel6.add(clearInputProperties);
+        jPanel6.add(healthLevelCB);
+        jPanel6.add(checkHealth);
+
         jLabel3.setFont(new Font("Arial", 1, 11));
         jLabel3.setText("DSVersion:");
         dsVerLB.setFont(new Font("Arial", 0, 11));
@@ -280,6 +363,7 @@ public class ScannerPanel extends JPanel implements DataListener, ErrorListener 
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(descriptionLB, GroupLayout.DEFAULT_SIZE, 245, Short.MAX_VALUE))
             .add(jPanel4, GroupLayout.DEFAULT_SIZE, 570, Short.MAX_VALUE)
+            .add(jPanel6, GroupLayout.DEFAULT_SIZE, 570, Short.MAX_VALUE)
             .add(jPanel5, GroupLayout.DEFAULT_SIZE, 570, Short.MAX_VALUE)
             .add(GroupLayout.TRAILING, jPanel2Layout.createSequentialGroup()
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
@@ -297,6 +381,7 @@ public class ScannerPanel extends JPanel implements DataListener, ErrorListener 
                     .add(descriptionLB, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .add(3, 3, 3)
                 .add(jPanel4, GroupLayout.PREFERRED_SIZE, 61, GroupLayout.PREFERRED_SIZE)
+                .add(jPanel6, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(jPanel5, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .add(clearList))
@@ -317,7 +402,7 @@ public class ScannerPanel extends JPanel implements DataListener, ErrorListener 
         layout.setVerticalGroup(
             layout.createParallelGroup(GroupLayout.LEADING)
             .add(layout.createSequentialGroup()
-                .add(jPanel2, GroupLayout.PREFERRED_SIZE, 290, GroupLayout.PREFERRED_SIZE)
+                .add(jPanel2, GroupLayout.PREFERRED_SIZE, 340, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(jScrollPane2, GroupLayout.DEFAULT_SIZE, 194, Short.MAX_VALUE))
         );
@@ -337,6 +422,7 @@ public class ScannerPanel extends JPanel implements DataListener, ErrorListener 
             descriptionLB.setText(scanner.getDeviceServiceDescription());
             scanner.addDataListener(this);
             scanner.addErrorListener(this);
+            scanner.setDecodeData(true);
             dispMes(">>>CLAIM START");
             scanner.claim(100);
             dispMes("<<<CLAIM SUCCESS");
@@ -346,7 +432,8 @@ public class ScannerPanel extends JPanel implements DataListener, ErrorListener 
             dispMes("<<<DeviceEnable SUCCESS");
             i++;
             dispMes(">>>DataEventEnabled START");
-            scanner.setDataEventEnabled(true);
+            scanner.setDataEventEnabled(dataEventCB.isSelected());
+            scanner.setAutoDisable(autoDisableCB.isSelected());
             dispMes("<<<DataEventEnabled SUCCESS");
         }catch(JposException e){
             String[] step={"OPEN","Claim","DeviceEnable","DataEventEnabled"};
