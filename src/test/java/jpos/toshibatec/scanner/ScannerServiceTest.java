@@ -140,6 +140,20 @@ public class ScannerServiceTest {
     }
 
     @Test(timeout = 20000)
+    public void labelsWithSupplementHaveSupplementTypes() throws Exception {
+        claimEnable();
+        scanner.setDecodeData(true);
+        scanner.setDataEventEnabled(true);
+        String[][] scans = {{"A", "03600029145212", "111"}, {"F", "400638133393112", "119"}, {"FF", "9638507412", "118"}};
+        for (String[] s : scans) {
+            StandIns.run("scan " + s[0] + " " + s[1]);
+            next();
+            assertEquals(s[1], new String(scanner.getScanDataLabel()));
+            assertEquals(Integer.parseInt(s[2]), scanner.getScanDataType());
+        }
+    }
+
+    @Test(timeout = 20000)
     public void badFrameGivesErrorEventAndReadingGoesOn() throws Exception {
         claimEnable();
         scanner.setDataEventEnabled(true);

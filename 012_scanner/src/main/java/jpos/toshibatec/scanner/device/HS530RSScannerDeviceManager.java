@@ -288,7 +288,7 @@ public class HS530RSScannerDeviceManager implements IScannerDeviceManager,JposCo
 					// A second 0x46 marks EAN-8; a single one marks EAN-13.
 					if(bytedata[1] != (byte)0x46){
 						if(bytedata.length == 13 || bytedata.length == 15 || bytedata.length == 18){
-							if(bytedata.length == 15 && scanDataLength == 18){
+							if(bytedata.length == 15 || bytedata.length == 18){
 								propData.setScanDataType(SCAN_SDT_EAN13_S);
 							}else{
 								propData.setScanDataType(SCAN_SDT_EAN13);
@@ -302,7 +302,7 @@ public class HS530RSScannerDeviceManager implements IScannerDeviceManager,JposCo
 							ByteBuffer.wrap(ReadCheckDigitData, 0, 12).get(data13, 0, 12);
 							propData.setScanDataLabel(data13);
 						}else if(bytedata.length == 14 || bytedata.length == 16 || bytedata.length == 19){
-							if(bytedata.length == 16 && scanDataLength == 19){
+							if(bytedata.length == 16 || bytedata.length == 19){
 								propData.setScanDataType(SCAN_SDT_EAN13_S);
 							}else{
 								propData.setScanDataType(SCAN_SDT_EAN13);
@@ -313,7 +313,7 @@ public class HS530RSScannerDeviceManager implements IScannerDeviceManager,JposCo
 						}
 					}else{
 						if(bytedata.length == 9 || bytedata.length == 11 || bytedata.length == 14){
-							if(bytedata.length == 11 && scanDataLength == 14){
+							if(bytedata.length == 11 || bytedata.length == 14){
 								propData.setScanDataType(SCAN_SDT_EAN8_S);
 							}else{
 								propData.setScanDataType(SCAN_SDT_EAN8);
@@ -330,7 +330,7 @@ public class HS530RSScannerDeviceManager implements IScannerDeviceManager,JposCo
 							ByteBuffer.wrap(ReadCheckDigitData, 0, 7).get(data8, 0, 7);
 							propData.setScanDataLabel(data8);
 						}else if(bytedata.length == 10 || bytedata.length == 12 || bytedata.length == 15){
-							if(bytedata.length == 12 && scanDataLength == 15){
+							if(bytedata.length == 12 || bytedata.length == 15){
 								propData.setScanDataType(SCAN_SDT_EAN8_S);
 							}else{
 								propData.setScanDataType(SCAN_SDT_EAN8);
