@@ -23,6 +23,7 @@ public class StandIns {
         CashDrawerStandIn.install();
         PKBFilterStandIn.install();
         IButtonStandIn.install();
+        ScannerStandIn.install();
     }
 
     /** A command word that makes a stand-in act; usage is its one-line help. */
