@@ -34,26 +34,26 @@ public interface IDeviceManager {
      *
      *@throws jpos.JposException It is thrown in case of failure of closing of device.
      **/
-    public void closeDevice() throws JposException;
+    public void closeDevice() throws Exception;
     /**
      *This enables a device. 
      *
      *@throws jpos.JposException It is thrown in case of failure of enabling of device.
      **/
-    public void enableDevice() throws JposException;
+    public void enableDevice() throws Exception;
     /**
      *This disables a device. 
      *
      *@throws jpos.JposException It is thrown in case of failure of disabling of device.
      **/
-    public void disableDevice() throws JposException;
+    public void disableDevice() throws Exception;
     /**
      *This writes to a device. 
      *<P>This outputs data to a device.
      *@param data is output data. 
      *@throws jpos.JposException It is thrown in case of failure of writing of device.
      **/
-    public void writeDevice(byte[] data) throws JposException;
+    public void writeDevice(byte[] data) throws Exception;
     /**
      *This reads from a device. 
      *@param buffer is read data.

@@ -209,45 +209,44 @@ public interface ILineDisplayDeviceManager extends IDeviceManager, IDevicePowerM
      * */
     public String getScreenModeList();
     /**
-     * This displays the text strings to the specified location of the display window of the line display.<P>
-     * @param data text string to display 
+     * This sets the country code of the line display.<P>
+     * @param cc country code
      * */
-    public void displayData(String data) throws JposException;
+    public void setCountryCode(int cc) throws JposException;
     /**
      * This clears the entire contents of the display window, moving cursor to HOME.<P>
      */
-    public void clearDisplay() throws JposException;
+    public void clearDisplay() throws Exception;
     /**
      * This moves the cursor to the HOME position of the line display.<P>
      * HOME is defined as the position one row 
      * from the top of the the window and  one column  from the left of the window. 
      * HOME is not the upper left of the device itself.
      */
-    public void moveHomePosition() throws JposException;
+    public void moveHomePosition() throws Exception;
     
     /**
      * This turns all status descriptors OFF.<P>
      */
-    public void clearDescriptors() throws JposException;
+    public void clearDescriptors() throws Exception;
     /**
      * This turns the set of status descriptors ON or OFF.<P>
      */
-    public void setDescriptor(char[] currentDescriptor) throws JposException;
+    public void setDescriptor(char[] currentDescriptor) throws Exception;
     /**
      * This set the brightness of the display.<P>
      */
-    public void setDeviceBrightness(int brightness) throws JposException;
+    public void setDeviceBrightness(int brightness) throws Exception;
     /**
      * This displays the cursor at the indicated position of the line display.<P>
      */
-    public void setDeviceCursor(int row,int column) throws JposException;
+    public void setDeviceCursor(int row,int column) throws Exception;
     /**
      * This writes to a device. 
-     * <P>This outputs data to a device byte by byte, waiting before each byte.
+     * <P>This outputs one byte to a device.
      * @param data is output data. 
-     * @param sleeptime is the wait in milliseconds before each byte.
-     * @throws jpos.JposException It is thrown in case of failure of writing of device.
+     * @throws java.lang.Exception It is thrown in case of failure of writing of device.
      **/
-    public void writeDevice(byte[] data, int sleeptime) throws JposException;
+    public void writeDevice(byte data) throws Exception;
 
 }

@@ -1,6 +1,6 @@
 package jpos.toshibatec.linedisplay.directIO;
 
-import jpos.toshibatec.linedisplay.services.JposExceptionEx;
+import jpos.JposException;
 
 public interface IDirectIO { 
 	
@@ -12,5 +12,5 @@ public interface IDirectIO {
 	 */
 	public int IsSupport(int command, int[] data, Object object);
 	
-	public void directIOAction(int command, int[] data, Object object) throws JposExceptionEx;
+	public void directIOAction(int command, int[] data, Object object) throws JposException;
 }

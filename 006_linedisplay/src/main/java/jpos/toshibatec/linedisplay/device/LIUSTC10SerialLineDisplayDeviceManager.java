@@ -598,7 +598,7 @@ public class LIUSTC10SerialLineDisplayDeviceManager implements ILineDisplayDevic
     }
 
     public int getCapReadBack() {
-        return DISP_CRB_NOREADBACK;
+        return DISP_CRB_NONE;
     }
 
     public int getCapReverse() {

@@ -189,8 +189,8 @@ public class LineDisplayWindow
 		 cursorColumn = 0;
 		 cursorType = 0;
 		 cursorUpdate = true;
-		 marqueeType = LINEDISPLAY_MT_NONE;
-		 marqueeFormat = LINEDISPLAY_MF_WALK;
+		 marqueeType = DISP_MT_NONE;
+		 marqueeFormat = DISP_MF_WALK;
 		 marqueeUnitWait=0;
 		 marqueeRepeatWait=0;
 		 interCharacterWait=0;
@@ -737,7 +737,7 @@ public class LineDisplayWindow
     	throws Exception{
     	try{
 			switch(direction){
-			case LINEDISPLAY_MD_UP:
+			case DISP_ST_UP:
 				// Rows are moved by reference, top to bottom, so each source row i+units is read
 				// before it is overwritten. The vacated bottom rows get fresh arrays.
 				for(int i=0;i<rows;i++){
@@ -751,7 +751,7 @@ public class LineDisplayWindow
 				}
 				break;
 				
-			case LINEDISPLAY_MD_DOWN:
+			case DISP_ST_DOWN:
 				// Shifting down must run bottom to top, or a row would be overwritten before it
 				// had been moved.
 				for(int i=(rows-1);i>=units;i--){
@@ -762,7 +762,7 @@ public class LineDisplayWindow
 				}
 				break;
 				
-			case LINEDISPLAY_MD_LEFT:
+			case DISP_ST_LEFT:
 				// A left shift reads ahead of the cell it writes, so columns must go in ascending
 				// order.
 				for(int i=0;i<rows;i++){
@@ -778,7 +778,7 @@ public class LineDisplayWindow
 				}
 				break;
 				
-			case LINEDISPLAY_MD_RIGHT:
+			case DISP_ST_RIGHT:
 				for(int i=0;i<rows;i++){
 					// A right shift reads behind the cell it writes, so it runs from the last
 					// column down.
@@ -806,7 +806,7 @@ public class LineDisplayWindow
     	throws Exception{
     	try{
 			switch(direction){
-			case LINEDISPLAY_MD_UP:
+			case DISP_ST_UP:
 				for(int i=0;i<rows;i++){
 					char [] tmp;
 					LIUST53CharaAttr[] tmpattr;
@@ -825,7 +825,7 @@ public class LineDisplayWindow
 				}
 				break;
 				
-			case LINEDISPLAY_MD_DOWN:
+			case DISP_ST_DOWN:
 				for(int i=(rows-1);i>=units;i--){
 					windowData[i] = windowData[i-units];
 					windowAttr[i] = windowAttr[i-units];
@@ -840,7 +840,7 @@ public class LineDisplayWindow
 				}
 				break;
 				
-			case LINEDISPLAY_MD_LEFT:
+			case DISP_ST_LEFT:
 				for(int i=0;i<rows;i++){
 					for(int j=0;j<columns;j++){
 						char tmp;
@@ -858,7 +858,7 @@ public class LineDisplayWindow
 				}
 				break;
 				
-			case LINEDISPLAY_MD_RIGHT:
+			case DISP_ST_RIGHT:
 				for(int i=0;i<rows;i++){
 					for(int j=(columns-1);j>=units;j--){
 						windowData[i][j] = windowData[i][j-units];
@@ -887,7 +887,7 @@ public class LineDisplayWindow
 	throws Exception{
 	try{
 		switch(direction){
-		case LINEDISPLAY_MD_UP:
+		case DISP_ST_UP:
 			for(int i=0;i<rows;i++){
 				char [] tmp;
 				char [] tmpDot;
@@ -903,7 +903,7 @@ public class LineDisplayWindow
 			}
 			break;
 			
-		case LINEDISPLAY_MD_DOWN:
+		case DISP_ST_DOWN:
 			for(int i=(rows-1);i>=units;i--){
 				windowData[i] = windowData[i-units];
 				dotWindowData[i] = dotWindowData[i-units];
@@ -914,7 +914,7 @@ public class LineDisplayWindow
 			}
 			break;
 			
-		case LINEDISPLAY_MD_LEFT:
+		case DISP_ST_LEFT:
 			for(int i=0;i<rows;i++){
 				for(int j=0;j<columns;j++){
 					char tmp;
@@ -932,7 +932,7 @@ public class LineDisplayWindow
 			}
 			break;
 			
-		case LINEDISPLAY_MD_RIGHT:
+		case DISP_ST_RIGHT:
 			for(int i=0;i<rows;i++){
 				for(int j=(columns-1);j>=units;j--){
 					windowData[i][j] = windowData[i][j-units];
@@ -1104,7 +1104,7 @@ public class LineDisplayWindow
     		for(int i=0;i<marqueeViewData.length;i++){
         		for(int j=0;j<marqueeViewData[0].length;j++){
         			switch(marqueeType){
-        			case LINEDISPLAY_MT_UP:
+        			case DISP_MT_UP:
         				if(marqueeViewStartRow<viewportHeight){
     						if(i>marqueeViewStartRow){
     							marqueeViewData[i][j]=' ';
@@ -1112,7 +1112,7 @@ public class LineDisplayWindow
     							marqueeViewData[i][j]=windowData[i][j];
     						}
     					}else{
-    						if(marqueeFormat == LINEDISPLAY_MF_PLACE
+    						if(marqueeFormat == DISP_MF_PLACE
     							&& viewportHeight == 1){
     							marqueeViewData[i][j]=windowData[marqueeViewStartRow+i][j];
     						}else{
@@ -1121,7 +1121,7 @@ public class LineDisplayWindow
     					}
     					break;
     			
-        			case LINEDISPLAY_MT_DOWN:
+        			case DISP_MT_DOWN:
         				// E.g. 4 rows, viewport height 2 and start 3: the stop point is 2, view
         				// row 0 is blank and view row 1 shows window row 3.
         				if(marqueeViewStartRow>(rows-viewportHeight)){/*Stop point*/
@@ -1135,7 +1135,7 @@ public class LineDisplayWindow
     					}
         				break;
         			
-        			case LINEDISPLAY_MT_LEFT:
+        			case DISP_MT_LEFT:
         				if(marqueeViewStartColumn<viewportWidth){
     						if(j>marqueeViewStartColumn){
     							marqueeViewData[i][j]=' ';
@@ -1150,7 +1150,7 @@ public class LineDisplayWindow
     					}
         				break;
         			
-        			case LINEDISPLAY_MT_RIGHT:
+        			case DISP_MT_RIGHT:
         				// Past the stop point columns-viewportWidth, leading view columns blank
         				// while the last window columns stay in place.
         				if(marqueeViewStartColumn>(columns-viewportWidth)){
@@ -1182,7 +1182,7 @@ public class LineDisplayWindow
 		for(int i=0;i<marqueeViewData.length;i++){
     		for(int j=0;j<marqueeViewData[0].length;j++){
     			switch(marqueeType){
-    			case LINEDISPLAY_MT_UP:
+    			case DISP_MT_UP:
     				if(marqueeViewStartRow<viewportHeight){
 						if(i>marqueeViewStartRow){
 							marqueeViewData[i][j]=' ';
@@ -1197,7 +1197,7 @@ public class LineDisplayWindow
 					}
 					break;
 			
-    			case LINEDISPLAY_MT_DOWN:
+    			case DISP_MT_DOWN:
     				if(marqueeViewStartRow>(rows-viewportHeight)){/*Stop point*/
     					if(i<(marqueeViewStartRow-(rows-viewportHeight))){
 							marqueeViewData[i][j]=' ';
@@ -1212,7 +1212,7 @@ public class LineDisplayWindow
 					}
     				break;
 			
-    			case LINEDISPLAY_MT_LEFT:
+    			case DISP_MT_LEFT:
     				if(marqueeViewStartColumn<viewportWidth){
 						if(j>marqueeViewStartColumn){
 							marqueeViewData[i][j]=' ';
@@ -1227,7 +1227,7 @@ public class LineDisplayWindow
 					}
     				break;
 			
-    			case LINEDISPLAY_MT_RIGHT:
+    			case DISP_MT_RIGHT:
     				if(marqueeViewStartColumn>(columns-viewportWidth)){
 						if(j<(marqueeViewStartColumn-(columns-viewportWidth))){
 							marqueeViewData[i][j]=' ';
@@ -1767,7 +1767,7 @@ public class LineDisplayWindow
 		
     	try{
 			switch(direction){
-				case LINEDISPLAY_MD_UP:
+				case DISP_ST_UP:
 					for(int i=0;i<rows;i++){
 						char [] tmp;
 						int [] tmp_attr;
@@ -1786,7 +1786,7 @@ public class LineDisplayWindow
 						KanjiDataAttr[i] = tmp_attr;
 					}
 					break;
-				case LINEDISPLAY_MD_DOWN:
+				case DISP_ST_DOWN:
 					for(int i=(rows-1);i>=units;i--){
 						windowData[i] = windowData[i-units];
 						KanjiDataAttr[i] = KanjiDataAttr[i-units];
@@ -1800,7 +1800,7 @@ public class LineDisplayWindow
 						KanjiDataAttr[i] = tmp_attr;
 					}
 					break;
-				case LINEDISPLAY_MD_LEFT:
+				case DISP_ST_LEFT:
 					for(int i=0;i<rows;i++){
 						for(int j=0;j<columns;j++){
 							char tmp;
@@ -1822,7 +1822,7 @@ public class LineDisplayWindow
 						}
 					}
 					break;
-				case LINEDISPLAY_MD_RIGHT:
+				case DISP_ST_RIGHT:
 					for(int i=0;i<rows;i++){
 						for(int j=(columns-1);j>=units;j--){
 							windowData[i][j] = windowData[i][j-units];
@@ -1907,7 +1907,7 @@ public class LineDisplayWindow
 	        			int row_off =0;
 	        			int column_off = 0;
 	        			switch(marqueeType){
-	        			case LINEDISPLAY_MT_UP:
+	        			case DISP_MT_UP:
 	        				if(marqueeViewStartRow<viewportHeight){
 	    						if(i>marqueeViewStartRow){
 	    							marqueeViewData[i][j]=' ';
@@ -1933,7 +1933,7 @@ public class LineDisplayWindow
 	    					break;
 	        			
 	    			
-	        			case LINEDISPLAY_MT_DOWN:
+	        			case DISP_MT_DOWN:
 	        				if(marqueeViewStartRow>(rows-viewportHeight)){/*Stop point*/
 	        					if(i<(marqueeViewStartRow-(rows-viewportHeight))){
 	    							marqueeViewData[i][j]=' ';
@@ -1951,7 +1951,7 @@ public class LineDisplayWindow
 	    					}
 	        				break;
 	        			
-	        			case LINEDISPLAY_MT_LEFT:
+	        			case DISP_MT_LEFT:
 	        				if(marqueeViewStartColumn<viewportWidth){
 	    						if(j>marqueeViewStartColumn){
 	    							marqueeViewData[i][j]=' ';
@@ -1969,7 +1969,7 @@ public class LineDisplayWindow
 	    					}
 	        				break;
 	        			
-	        			case LINEDISPLAY_MT_RIGHT:
+	        			case DISP_MT_RIGHT:
 	        				if(marqueeViewStartColumn>(columns-viewportWidth)){
 	    						if(j<(marqueeViewStartColumn-(columns-viewportWidth))){
 	    							marqueeViewData[i][j]=' ';
@@ -2002,13 +2002,13 @@ public class LineDisplayWindow
 							
 							// When scrolling left, a first byte not followed in the view by its
 							// second byte is blanked in the previous view cell.
-							if((marqueeType == LINEDISPLAY_MT_LEFT)&& (prechar_type == 0x20000000) 
+							if((marqueeType == DISP_MT_LEFT)&& (prechar_type == 0x20000000) 
 									&& char_type != 0x30000000 && char_type != 0x40000000){
 								marqueeViewData[i][j-1] = ' ';
 								marqueeKanjiViewDataAttr[i][j-1] = 0;
 							}
 							//First character of Kanji string(it is old value)
-							if((marqueeType == LINEDISPLAY_MT_RIGHT)&& (char_type == 0x30000000 
+							if((marqueeType == DISP_MT_RIGHT)&& (char_type == 0x30000000 
 								|| char_type == 0x40000000) && prechar_type != 0x20000000){
 								marqueeViewData[i][j] = ' ';
 								marqueeKanjiViewDataAttr[i][j] = 0;
