@@ -1,8 +1,9 @@
 /*
- * Stand-in for the serial line displays LIUST-53 (COM4), LIUST-A10 (COM8), WD-111 (COM9) and
- * LIUST-C10BI (COM2): output only. It decodes what the line display service sends (text,
- * ESC [r;cH cursor, clear, ESC \?LD brightness, ESC \?LT descriptors, ESC R country code, cursor
- * type, screen mode, glyphs, bitmaps) into one readable line per change and keeps the rows shown.
+ * Stand-in for the serial line displays LIUST-53 (COM4), LIUST-A10 (COM8), WD-111 (COM9, 11
+ * digits shifted in from the right) and LIUST-C10BI (COM2): output only. It decodes what the line
+ * display service sends (text, ESC [r;cH cursor, clear, ESC \?LD brightness, ESC \?LT
+ * descriptors, ESC R country code, cursor type, screen mode, glyphs, bitmaps) into one readable
+ * line per change and keeps the rows shown.
  */
 package standin;
 
@@ -43,6 +44,8 @@ public class LineDisplayStandIn extends SerialDevice {
 
     private final String model;
     private final TreeMap<Integer, StringBuilder> rows = new TreeMap<Integer, StringBuilder>();
+    /** WD-111 only: the decimal point lit after each digit ('.' or ' '). */
+    private final TreeMap<Integer, StringBuilder> dots = new TreeMap<Integer, StringBuilder>();
     private final List<String> shown = new ArrayList<String>();
     private int row, column, countryCode = -1;
     private byte pending = 0;
@@ -54,7 +57,18 @@ public class LineDisplayStandIn extends SerialDevice {
     /** Row r as displayed, trailing blanks cut. */
     public synchronized String row(int r) {
         StringBuilder b = rows.get(r);
-        return b == null ? "" : b.toString().replace("\0", "").replaceAll("\\s+$", "");
+        if (b == null) {
+            return "";
+        }
+        StringBuilder s = new StringBuilder();
+        StringBuilder p = dots.get(r);
+        for (int k = 0; k < b.length(); k++) {
+            s.append(b.charAt(k));
+            if (p != null && k < p.length() && p.charAt(k) == '.') {
+                s.append('.');
+            }
+        }
+        return s.toString().replace("\0", "").replaceAll("\\s+$", "");
     }
 
     /** Every line shown so far, without the model name. */
@@ -77,8 +91,8 @@ public class LineDisplayStandIn extends SerialDevice {
     }
 
     @Override
-    protected void opened(boolean open) {
-        StandIns.show(model + (open ? " port opened" : " port closed"));
+    protected synchronized void opened(boolean open) {
+        show(open ? "port opened" : "port closed");
     }
 
     @Override
@@ -106,8 +120,32 @@ public class LineDisplayStandIn extends SerialDevice {
             } else if (b == 0x08) {
                 column = Math.max(0, column - 1);
                 i++;
+            } else if (b == '.' && model.equals("WD-111") && column > 0) {
+                StringBuilder p = dots.computeIfAbsent(row, k -> new StringBuilder());
+                while (p.length() < column) {
+                    p.append(' ');
+                }
+                p.setCharAt(column - 1, '.');
+                changed.add(row);
+                i++;
             } else if (countryCode == 112 && (b >= 0x81 && b <= 0x9f || b >= 0xe0 && b <= 0xfc)) {
                 pending = (byte) b;
+                i++;
+            } else if (model.equals("WD-111")) {
+                // the numeric display shifts each digit in from the right, 11 digits wide
+                row = 0;
+                StringBuilder r = rows.computeIfAbsent(0, k -> new StringBuilder());
+                column = r.length();
+                put((char) b, 1);
+                if (r.length() > 11) {
+                    r.deleteCharAt(0);
+                    StringBuilder p = dots.get(0);
+                    if (p != null && p.length() > 0) {
+                        p.deleteCharAt(0);
+                    }
+                    column = r.length();
+                }
+                changed.add(row);
                 i++;
             } else {
                 put((char) b, 1);
@@ -126,6 +164,10 @@ public class LineDisplayStandIn extends SerialDevice {
             b.append(' ');
         }
         b.setCharAt(column, c);
+        StringBuilder p = dots.get(row);
+        if (p != null && p.length() > column) {
+            p.setCharAt(column, ' ');
+        }
         if (width == 2) {
             b.setCharAt(column + 1, '\0');
         }
@@ -134,6 +176,7 @@ public class LineDisplayStandIn extends SerialDevice {
 
     private void clear() {
         rows.clear();
+        dots.clear();
         row = 0;
         column = 0;
         show("clear");
@@ -159,6 +202,10 @@ public class LineDisplayStandIn extends SerialDevice {
                 StringBuilder b = rows.get(row);
                 if (b != null && b.length() > column) {
                     b.setLength(column);
+                    StringBuilder p = dots.get(row);
+                    if (p != null && p.length() > column) {
+                        p.setLength(column);
+                    }
                     changed.add(row);
                 }
             } else if (f != 'm') {

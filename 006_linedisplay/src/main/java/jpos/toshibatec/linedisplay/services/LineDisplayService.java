@@ -4421,8 +4421,8 @@ public class LineDisplayService implements JavaPOSServiceIF, LineDisplayService1
 	private class WindowThread implements Runnable{
 		private LineDisplayWindow win;
 		private Thread thr;
-		private boolean windowThreadRunFlag 		= false;
-		private boolean stopThreadEnabledFlag 		= false;
+		private volatile boolean windowThreadRunFlag 		= false;
+		private volatile boolean stopThreadEnabledFlag 		= false;
 		private boolean teleTypeRunFlag 			= false;
 		private Vector teleTypeQueue;
 		@SuppressWarnings("unused")
