@@ -309,6 +309,31 @@ public class LineDisplayServiceTest implements JposConst, LineDisplayConst {
     }
 
     @Test(timeout = 30000)
+    public void oneLineDisplayClaimedAtATime() throws Exception {
+        LineDisplay a10 = enable("LIUST-A10");
+        LineDisplay c10 = new LineDisplay();
+        c10.open("LIUST-C10BI");
+        opened.add(c10);
+        try {
+            c10.claim(200);
+            fail("claimed while LIUST-A10 is claimed");
+        } catch (JposException e) {
+            assertEquals(JPOS_E_TIMEOUT, e.getErrorCode());
+        }
+        a10.setDeviceEnabled(false);
+        try {
+            a10.checkHealth(JPOS_CH_INTERNAL);
+            fail("checkHealth while disabled");
+        } catch (JposException e) {
+            assertEquals(JPOS_E_DISABLED, e.getErrorCode());
+            assertEquals("HCheck:Disabled", a10.getCheckHealthText());
+        }
+        a10.release();
+        c10.claim(200);
+        assertTrue(display("LIUST-C10BI").isOpen());
+    }
+
+    @Test(timeout = 30000)
     public void releaseAndCloseFreeThePort() throws Exception {
         for (String model : new String[] {"LIUST-53", "LIUST-A10", "WD-111", "LIUST-C10BI"}) {
             LineDisplay d = enable(model);
