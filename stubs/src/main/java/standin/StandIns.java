@@ -24,6 +24,7 @@ public class StandIns {
         PKBFilterStandIn.install();
         IButtonStandIn.install();
         ScannerStandIn.install();
+        LineDisplayStandIn.install();
     }
 
     /** A command word that makes a stand-in act; usage is its one-line help. */
