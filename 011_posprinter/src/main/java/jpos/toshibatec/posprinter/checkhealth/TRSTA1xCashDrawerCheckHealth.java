@@ -241,12 +241,12 @@ public class TRSTA1xCashDrawerCheckHealth implements ICheckHealth, IJavaPOSEvent
         case 16: {
     		statusUpdateEvent = (StatusUpdateEvent)((EventQueueData) queueData).getEvent();
 			switch (statusUpdateEvent.getStatus()) {
-			case SUE_DRAWER_CLOSED:
-			case SUE_DRAWER_OPEN:
+			case CASH_SUE_DRAWERCLOSED:
+			case CASH_SUE_DRAWEROPEN:
 				// Only state 1 updates the label, so the dialog can show a drawer change while it
 				// is still open.
 				if (state == 1) {
-					if (statusUpdateEvent.getStatus() == SUE_DRAWER_CLOSED) {
+					if (statusUpdateEvent.getStatus() == CASH_SUE_DRAWERCLOSED) {
 						this.jLabel1.setText("CLOSED");
 					}
 					else {

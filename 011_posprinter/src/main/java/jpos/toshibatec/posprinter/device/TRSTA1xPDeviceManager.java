@@ -1540,7 +1540,7 @@ public class TRSTA1xPDeviceManager implements IPOSPrinterDeviceManager
                         {
                             dstate.setPowerState(2);
                         }
-                        if (e.getErrorCode() == JPOS_E_EXTENDED && e.getErrorCodeExtended() == EPTR_REC_EMPTY)
+                        if (e.getErrorCode() == JPOS_E_EXTENDED && e.getErrorCodeExtended() == JPOS_EPTR_REC_EMPTY)
                         {
                             dstate.setPaperState(2);
                         }

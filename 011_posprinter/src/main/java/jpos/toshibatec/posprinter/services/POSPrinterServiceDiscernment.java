@@ -506,19 +506,19 @@ public class POSPrinterServiceDiscernment implements IDiscernment,POSPrinterCons
 		int cnvmapModeConstant = 0;
 
                 switch ( mapModeConstant ){
-                case JposConst.JPOS_MM_DOTS :
+                case POSPrinterConst.PTR_MM_DOTS :
                                     cnvmapModeConstant = dots;
                                     break;
 
-                case JposConst.JPOS_MM_TWIPS :		// 1/1440 inch Units
+                case POSPrinterConst.PTR_MM_TWIPS :		// 1/1440 inch Units
                                     cnvmapModeConstant = mapModeDotsToTwips(dots, pixiel);
                                     break;
 
-                case JposConst.JPOS_MM_ENGLISH :	// 1/1000 inch Units
+                case POSPrinterConst.PTR_MM_ENGLISH :	// 1/1000 inch Units
                                     cnvmapModeConstant = mapModeDotsToEnglish(dots, pixiel);
                                     break;
 
-                case JposConst.JPOS_MM_METRIC :		// 1/100 mm Units
+                case POSPrinterConst.PTR_MM_METRIC :		// 1/100 mm Units
                                     cnvmapModeConstant = mapModeDotsToMetric(dots, pixiel);
                                     break;
                 default:
@@ -543,19 +543,19 @@ public class POSPrinterServiceDiscernment implements IDiscernment,POSPrinterCons
 		int cnvmapModeConstant =0;
 
                 switch ( mapModeConstant ){
-                case JposConst.JPOS_MM_DOTS :
+                case POSPrinterConst.PTR_MM_DOTS :
                                     cnvmapModeConstant = mapModeSetting;
                                     break;
 
-                case JposConst.JPOS_MM_TWIPS :		// 1/1440 inch Units
+                case POSPrinterConst.PTR_MM_TWIPS :		// 1/1440 inch Units
                                     cnvmapModeConstant = mapModeTwipsToDots(mapModeSetting, pixiel);
                                     break;
 
-                case JposConst.JPOS_MM_ENGLISH :	// 1/1000 inch Units
+                case POSPrinterConst.PTR_MM_ENGLISH :	// 1/1000 inch Units
                                     cnvmapModeConstant = mapModeEnglishToDots(mapModeSetting, pixiel);
                                     break;
 
-                case JposConst.JPOS_MM_METRIC :		// 1/100 mm Units
+                case POSPrinterConst.PTR_MM_METRIC :		// 1/100 mm Units
                                     cnvmapModeConstant = mapModeMetricToDots(mapModeSetting, pixiel);
                                     break;
                 default:
