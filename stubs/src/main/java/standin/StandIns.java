@@ -20,6 +20,7 @@ public class StandIns {
         }
         installed = true;
         // each device's stand-in installs itself here
+        PrinterStandIn.install();
     }
 
     /** A command word that makes a stand-in act; usage is its one-line help. */
