@@ -31,6 +31,7 @@ public class PrinterStandIn {
     private final StringBuilder line = new StringBuilder();
     private final java.util.Map<String, String> attributes = new java.util.LinkedHashMap<String, String>();
     private int skip;
+    private boolean inImage;
 
     PrinterStandIn(String via) {
         this.via = via;
@@ -242,7 +243,10 @@ public class PrinterStandIn {
                 case 0x2A:
                     if (left < 5) return 0;
                     skip = (u(b, i + 3) + 256 * u(b, i + 4)) * (u(b, i + 2) >= 32 ? 3 : 1);
-                    show("bit image row (" + (u(b, i + 3) + 256 * u(b, i + 4)) + " dots wide)");
+                    if (!inImage) {
+                        show("bit image (" + (u(b, i + 3) + 256 * u(b, i + 4)) + " dots wide)");
+                    }
+                    inImage = true; // one line for the rows that follow one another
                     return 5;
                 default:
                     if (left < 3) return 0;
@@ -332,6 +336,10 @@ public class PrinterStandIn {
                         show("two-sided: " + (n == 0 ? "front" : "back") + " side");
                     } else if (c1 == 0x60) {
                         show("two-sided: printing mode " + n);
+                    } else if (c1 == 0x63) {
+                        show("two-sided: upside down " + (n == 0 ? "off" : n == 1 ? "front" : n == 2 ? "back" : "both"));
+                    } else if (c1 == 0x64) {
+                        show("two-sided: swap sides " + (n == 0 ? "off" : "on"));
                     }
                     return 3;
             }
@@ -391,6 +399,7 @@ public class PrinterStandIn {
     }
 
     private void show(String s) {
+        inImage = false;
         StandIns.show("printer(" + via + "): " + s);
     }
 }

@@ -139,14 +139,14 @@ public class POSPrinterTest implements POSPrinterConst {
         expect("print downloaded bitmap");
         mark();
         ptr.printBitmap(PTR_S_RECEIPT, "logo2.bmp", PTR_BM_ASIS, PTR_BM_LEFT);
-        expect("bit image row");
+        expect("bit image (");
         ptr.setLogo(PTR_L_TOP, "Top logo\n");
         ptr.printNormal(PTR_S_RECEIPT, "\u001b|tL");
         expect("print: Top logo");
         mark();
         byte[] bmp = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("logo2.bmp"));
         ptr.printMemoryBitmap(PTR_S_RECEIPT, bmp, PTR_BMT_BMP, PTR_BM_ASIS, PTR_BM_CENTER);
-        expect("bit image row");
+        expect("bit image (");
     }
 
     @Test(timeout = 30000)
