@@ -123,7 +123,7 @@ public class POSPrinterCheckHealthDialog extends JDialog {
 						.add(layout.createSequentialGroup().add(this.okButton, -2, 130, -2).add(30, 30, 30).add(this.ngButton, -2, 130, -2)))
 				.addContainerGap(30, Short.MAX_VALUE));
 		layout.setVerticalGroup(rows);
-		setSize(380, 380);
+		pack();
 		setLocationRelativeTo(null);
 		setResizable(false);
 	}
