@@ -166,10 +166,15 @@ public class POSPrinterTest implements POSPrinterConst {
         ptr.transactionPrint(PTR_S_RECEIPT, PTR_TP_NORMAL);
         expect("Front text");
         expect("Back text");
-        int[] data = new int[] {1};
-        ptr.directIO(104, data, null);
-        data[0] = 0;
-        ptr.directIO(104, data, null);
+        mark();
+        // directIO 101-105: printing mode, side, upside down, swap sides, predefined back side
+        int[][] calls = {{101, 2}, {102, 1}, {103, 1}, {104, 1}, {105, 0}, {104, 0}, {103, 0}, {102, 0}, {101, 0}};
+        for (int[] call : calls) {
+            ptr.directIO(call[0], new int[] {call[1]}, null);
+        }
+        for (String shown : new String[] {"printing mode 2", "back side", "upside down front", "swap sides on", "back side data"}) {
+            expect("two-sided: " + shown);
+        }
     }
 
     @Test(timeout = 30000)
