@@ -17,6 +17,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public class PrinterStandIn {
     private static volatile boolean drawerOpen, coverOpen;
@@ -29,7 +32,7 @@ public class PrinterStandIn {
     private final String via;
     private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
     private final StringBuilder line = new StringBuilder();
-    private final java.util.Map<String, String> attributes = new java.util.LinkedHashMap<String, String>();
+    private final Map<String, String> attributes = new LinkedHashMap<String, String>();
     private int skip;
     private boolean inImage;
 
@@ -85,7 +88,7 @@ public class PrinterStandIn {
                         OutputStream out = s.getOutputStream();
                         byte[] buf = new byte[4096];
                         for (int n; (n = in.read(buf)) > 0; ) {
-                            byte[] reply = printer.received(java.util.Arrays.copyOf(buf, n));
+                            byte[] reply = printer.received(Arrays.copyOf(buf, n));
                             if (reply.length > 0) {
                                 out.write(reply);
                                 out.flush();
@@ -115,7 +118,7 @@ public class PrinterStandIn {
         }
     }
 
-    interface Body {
+    private interface Body {
         void run() throws Exception;
     }
 

@@ -54,6 +54,17 @@ public class POSPrinterRulesTest implements POSPrinterConst {
         }
     }
 
+    interface Condition {
+        boolean holds() throws JposException;
+    }
+
+    /** Waits (up to 5 s) until the printer's properties show what the stand-in was told. */
+    static void until(Condition c) throws Exception {
+        for (int i = 0; i < 100 && !c.holds(); i++) {
+            Thread.sleep(50);
+        }
+    }
+
     @Test(timeout = 30000)
     public void printNeedsClaimThenEnable() throws Exception {
         ptr.open("POSPrinter");
@@ -70,14 +81,14 @@ public class POSPrinterRulesTest implements POSPrinterConst {
         ptr.claim(3000);
         ptr.setDeviceEnabled(true);
         StandIns.run("printer cover open");
-        Thread.sleep(1500);
+        until(() -> ptr.getCoverOpen());
         fails(JposConst.JPOS_E_EXTENDED, JPOS_EPTR_COVER_OPEN, () -> ptr.printNormal(PTR_S_RECEIPT, "x\n"));
         StandIns.run("printer cover close");
         StandIns.run("printer paper empty");
-        Thread.sleep(1500);
+        until(() -> !ptr.getCoverOpen() && ptr.getRecEmpty());
         fails(JposConst.JPOS_E_EXTENDED, JPOS_EPTR_REC_EMPTY, () -> ptr.printNormal(PTR_S_RECEIPT, "x\n"));
         StandIns.run("printer paper ok");
-        Thread.sleep(1500);
+        until(() -> !ptr.getRecEmpty());
         ptr.printNormal(PTR_S_RECEIPT, "printed again\n");
     }
 
