@@ -8,8 +8,8 @@ import jpos.toshibatec.posprinter.services.CashDrawerServiceConst;
 import jpos.toshibatec.posprinter.services.CashDrawerServiceDiscernment;
 
 /**
- * Keeps one TRSTA1xCashDrawerCheckHealth per event-callbacks object for each logical name. The two names use
- * separate lists, so the same callbacks under both names get two instances.
+ * Keeps one TRSTA1xCashDrawerCheckHealth per event-callbacks object for each logical name. The
+ * two names use separate lists, so the same callbacks under both names get two instances.
  */
 public class CashDrawerCheckHealthFactory implements CashDrawerServiceConst{
 	/****************************************************************************/
