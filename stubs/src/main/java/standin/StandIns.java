@@ -25,6 +25,7 @@ public class StandIns {
         IButtonStandIn.install();
         ScannerStandIn.install();
         LineDisplayStandIn.install();
+        PrinterStandIn.install();
     }
 
     /** A command word that makes a stand-in act; usage is its one-line help. */
