@@ -20,6 +20,12 @@ public class StandIns {
         }
         installed = true;
         // each device's stand-in installs itself here
+        CashDrawerStandIn.install();
+        PKBFilterStandIn.install();
+        IButtonStandIn.install();
+        ScannerStandIn.install();
+        LineDisplayStandIn.install();
+        PrinterStandIn.install();
         MSRStandIn.install();
     }
 
