@@ -18,7 +18,7 @@ public class MSRTFT76StandIn extends SerialDevice implements MSRStandIn.Reader {
             transfer = data[5] == (byte) 0x83;
             StandIns.show("tft76: transfer " + (transfer ? "on" : "off"));
         } else {
-            StandIns.show("tft76: command " + (data.length > 3 ? String.format("%02X", data[3]) : "initialize"));
+            StandIns.show("tft76: " + (data.length > 3 && data[1] == 0x1D ? String.format("setting %02X", data[3]) : "initialize"));
         }
         send(new byte[] {0x06});
     }
