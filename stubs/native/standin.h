@@ -8,7 +8,7 @@
 #include <jni.h>
 #include <stdarg.h>
 
-static jmethodID standin_method(JNIEnv *env, const char *cls, const char *name, const char *sig, jclass *out)
+static inline jmethodID standin_method(JNIEnv *env, const char *cls, const char *name, const char *sig, jclass *out)
 {
     jclass c = (*env)->FindClass(env, cls);
     if (c == NULL) {
@@ -19,7 +19,7 @@ static jmethodID standin_method(JNIEnv *env, const char *cls, const char *name, 
 }
 
 /* Calls static int cls.name(sig...); -1 when the stand-in class or method is missing. */
-static jint standin_int(JNIEnv *env, const char *cls, const char *name, const char *sig, ...)
+static inline jint standin_int(JNIEnv *env, const char *cls, const char *name, const char *sig, ...)
 {
     jclass c;
     jmethodID m = standin_method(env, cls, name, sig, &c);
@@ -35,7 +35,7 @@ static jint standin_int(JNIEnv *env, const char *cls, const char *name, const ch
 }
 
 /* Calls static Object cls.name(sig...); NULL when missing. */
-static jobject standin_object(JNIEnv *env, const char *cls, const char *name, const char *sig, ...)
+static inline jobject standin_object(JNIEnv *env, const char *cls, const char *name, const char *sig, ...)
 {
     jclass c;
     jmethodID m = standin_method(env, cls, name, sig, &c);
