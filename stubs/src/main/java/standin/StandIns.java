@@ -51,8 +51,8 @@ public class StandIns {
             }
             action.accept(words);
         } catch (RuntimeException e) {
-            show(action == null ? "unknown command: " + words[0] : "error: " + e.getMessage());
-            show("usage: " + String.join(" | ", usages.values()));
+            show((action == null ? "unknown command: " + words[0] : "error: " + e.getMessage())
+                    + "; usage: " + String.join(" | ", usages.values()));
         }
     }
 
