@@ -274,6 +274,13 @@ public class LineDisplayServiceTest implements JposConst, LineDisplayConst {
             ok.join();
             assertEquals(model, "Interactive HCheck:Successful", d.getCheckHealthText());
         }
+        // no check health class: every level is illegal and the display can still be released
+        for (String model : new String[] {"WD-111", "LIUST-C10BI"}) {
+            LineDisplay d = enable(model);
+            assertIllegal(model, () -> d.checkHealth(JPOS_CH_INTERACTIVE));
+            assertEquals("HCheck:Illegal", d.getCheckHealthText());
+            d.release();
+        }
     }
 
     private static void pressWhenShown(String text) {

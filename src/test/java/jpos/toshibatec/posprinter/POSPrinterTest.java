@@ -241,8 +241,11 @@ public class POSPrinterTest implements POSPrinterConst {
         int[] data = new int[1];
         ptr.directIO(111, data, null);
         expect("drawer kick: drawer opened");
-        Thread.sleep(1000);
-        ptr.directIO(112, data, null);
+        // the service reads the drawer from the status it polls
+        for (int i = 0; i < 100 && data[0] != 1; i++) {
+            Thread.sleep(50);
+            ptr.directIO(112, data, null);
+        }
         assertEquals(1, data[0]);
     }
 

@@ -860,6 +860,13 @@ public class LineDisplayService implements JavaPOSServiceIF, LineDisplayService1
 			throw new JposException(JPOS_E_DISABLED, "not device enabled!");
 		}
 
+		// WD-111 and LIUST-C10BI have no check health class: no level is supported.
+		if (chkHealth == null) {
+			propdata.setCheckHealthText("HCheck:Illegal");
+			logger.error("<<< checkHealth(level=" + level + ")[JPOS_E_ILLEGAL] : not supported.");
+			throw new JposException(JPOS_E_ILLEGAL, "not supported.");
+		}
+
 		// This switch only builds a log label, for example level 1 gives "{JPOS_CH_INTERNAL}1" and
 		// level 7 gives "7".
 		try {
