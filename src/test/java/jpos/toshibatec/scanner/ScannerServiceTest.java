@@ -211,7 +211,7 @@ public class ScannerServiceTest {
         for (int i = 0; i < 20; i++) {
             scanQueued("A", "036000291452");
         }
-        assertFalse(ScannerStandIn.get().isReading());
+        await(() -> !ScannerStandIn.get().isReading());
         scanner.setDataEventEnabled(true);
         next();
         // DataEventEnabled stays true (the service does not reset it), so the rest follow
