@@ -9,12 +9,11 @@ import java.io.File;
 import java.nio.file.Files;
 
 public class PowerMonitor {
-    private final PowerStateListener listener;
     private long nextHandle = 0;
     private int acLineStatus = 1;
 
+    /** The listener is never called: no power event is seen here. */
     public PowerMonitor(PowerStateListener listener) {
-        this.listener = listener;
     }
 
     public long create() {
