@@ -84,9 +84,9 @@ public class DevInfo implements TorraTraConst
     if (id > MAX_DEVICE)
       throw new Exception("Invalid number of open device");
     
-    // Name slots and the device count are guarded by readSync here, while GetDeviceName,
-    // GetNoDevice and ClearDevInfo lock devSync.
-    synchronized(readSync)
+    // Name slots and the device count are guarded by devSync, the same lock that GetDeviceName,
+    // GetNoDevice and ClearDevInfo take.
+    synchronized(devSync)
     {
       if (NoDevice == MAX_DEVICE)
         throw new Exception("Reached Max Device");
@@ -257,8 +257,9 @@ public class DevInfo implements TorraTraConst
       {
         // Only the name is freed for reuse; this slot's read buffer and byte count stay as they
         // were.
+        if (DevName[id].length() != 0)
+          --NoDevice;
         DevName[id] = "";
-        --NoDevice;
       }
     }
   }
