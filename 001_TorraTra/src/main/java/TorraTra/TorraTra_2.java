@@ -126,6 +126,9 @@ public class TorraTra_2
             // No new read thread or port parameters here; the thread started by the first Open
             // serves this device too.
             logger.info("Available port: " + this.comID.getCurrentOwner());
+            if (port == null) {
+                throw new Exception("Fail to open Port. Port in used.");
+            }
             loop = devInfo.GetNoDevice();
             devInfo.setDevName(loop, devicename);
             this.comIS = port.getInputStream();
@@ -145,7 +148,7 @@ public class TorraTra_2
         } catch (PortInUseException e) {
             // Another opener may have taken the port in the meantime; if it now has an owner,
             // share it as above.
-            if (this.comID.getCurrentOwner() != null) {
+            if (this.comID.getCurrentOwner() != null && port != null) {
                 logger.info("Check again : Available port: " + this.comID.getCurrentOwner());
                 loop = devInfo.GetNoDevice();
                 devInfo.setDevName(loop, devicename);
@@ -194,8 +197,8 @@ public class TorraTra_2
     }
 
     /**
-     * nUse counts every occupied slot, not only the named one. So this throws only when all slots
-     * are empty or null.
+     * nUse counts every occupied slot, not only the named one. This throws when no slot carries
+     * the name.
      */
     public void TorraTra_Close(String devicename)
             throws Exception {
@@ -203,10 +206,12 @@ public class TorraTra_2
         int loop = 0;
         logger.info("TorraTra_Close start");
         int nUse = 0;
+        boolean found = false;
         for (int i = 0; i < 3; i++) {
             tmp = devInfo.GetDeviceName(i);
             if (tmp != null) {
                 if (tmp.compareToIgnoreCase(devicename) == 0) {
+                    found = true;
                     nUse++;
                     logger.info("Found " + devicename + " no " + nUse);
                 } else if (tmp.compareToIgnoreCase("") != 0) {
@@ -215,7 +220,7 @@ public class TorraTra_2
             }
         }
 
-        if (nUse == 0) {
+        if (nUse == 0 || !found) {
             logger.info("TorraTra_Close no device with name " + devicename);
             throw new Exception("Invalid Device Name");
         }
@@ -394,7 +399,7 @@ public class TorraTra_2
                 len = retdata.length;
             }
             // An empty receive yields a single zero byte, so callers get length 1 rather than
-            // null. Null comes back only if an exception hits before any data.
+            // null, as does an exception before any data.
             if (len == 0) {
                 logger.debug("Read Data length is 0!");
                 int tmp = 1;
@@ -405,6 +410,9 @@ public class TorraTra_2
             }
         } catch (Exception e) {
             logger.error("receive error occurred. Msg = " + e.getMessage(), e);
+            if (retdata == null) {
+                retdata = new byte[1];
+            }
         }
 
         return retdata;
