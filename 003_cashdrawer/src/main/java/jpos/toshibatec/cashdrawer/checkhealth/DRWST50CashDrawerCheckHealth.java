@@ -239,10 +239,10 @@ public class DRWST50CashDrawerCheckHealth implements ICheckHealth, IJavaPOSEvent
 				// Only state 1 updates the label, so the dialog can show a drawer change while it
 				// is still open.
 				if (state == 1) {
-					if (statusUpdateEvent.getStatus() == CASH_SUE_DRAWERCLOSED) {
+					if (this.jLabel1 != null && statusUpdateEvent.getStatus() == CASH_SUE_DRAWERCLOSED) {
 						this.jLabel1.setText("CLOSED");
 					}
-					else {
+					else if (this.jLabel1 != null) {
 						this.jLabel1.setText("OPEN");
 					}
 					jpos_e_code = 2;
