@@ -44,11 +44,11 @@ public class DRWST50CashDrawerDeviceManager implements ICashDrawerDeviceManager,
 	 * Set by disableDevice to make run leave its loop, and cleared by enableDevice before a new
 	 * watcher starts.
 	 */
-	private boolean killDWThread = false;
+	private volatile boolean killDWThread = false;
 	/**
 	 * Starts at ENDED, so disableDevice before any enableDevice skips the wait.
 	 */
-	private int stateDWThread = THREAD_ENDED;
+	private volatile int stateDWThread = THREAD_ENDED;
 	private String deviceDescription = "";
 	private String deviceName = "";
 	private int powerNotify = JposConst.JPOS_PN_DISABLED;
@@ -57,7 +57,7 @@ public class DRWST50CashDrawerDeviceManager implements ICashDrawerDeviceManager,
 	 * Last drawer state seen by the watcher. It starts false, so a drawer already open raises one
 	 * DRAWEROPEN event on the first poll. waitForDrawerClose polls this field, not the hardware.
 	 */
-	private boolean drawerOpened = false;
+	private volatile boolean drawerOpened = false;
 	/**
 	 * Static, so every manager in the process serialises its native drawer calls on one lock. It
 	 * is created by the first constructor call.
@@ -79,8 +79,10 @@ public class DRWST50CashDrawerDeviceManager implements ICashDrawerDeviceManager,
         setPhygicalDeviceName(setting.getSetting("modelName"));
 		powerNotify = JposConst.JPOS_PN_DISABLED;
 		powerState = JposConst.JPOS_PS_UNKNOWN;
-		if( mutex == null )
-			mutex = new Object();
+		synchronized( DRWST50CashDrawerDeviceManager.class ) {
+			if( mutex == null )
+				mutex = new Object();
+		}
 	}
 
 
@@ -162,6 +164,7 @@ public class DRWST50CashDrawerDeviceManager implements ICashDrawerDeviceManager,
 	    // Must be cleared before start, or a flag left true by an earlier disableDevice would make
 	    // the new watcher exit at once.
 	    killDWThread = false;
+		stateDWThread = THREAD_BEGINING;
 		deviceWatcherThread = new Thread(this);
 		deviceWatcherThread.start();
 	}
@@ -551,7 +554,10 @@ public class DRWST50CashDrawerDeviceManager implements ICashDrawerDeviceManager,
 			
 			try {
 			    Thread.sleep(200);
-			} catch(InterruptedException e1) {}
+			} catch(InterruptedException e1) {
+				Thread.currentThread().interrupt();
+				throw new JposException(JPOS_E_FAILURE, "100:waitForDrawerClose() interrupted.");
+			}
 			
 			// beepTimeout is in milliseconds from entry and is checked after each 200 ms sleep.
 			// For example, 1000 gives a beep after 1000 to 1200 ms, and zero or a negative value
@@ -591,11 +597,16 @@ public class DRWST50CashDrawerDeviceManager implements ICashDrawerDeviceManager,
 				}			
 				
 				// The beep is requested once. This loop then waits, with no time limit, for the
-				// watcher to see the drawer closed.
+				// watcher to see the drawer closed, unless the device is disabled or the wait is interrupted.
 				while( true == drawerOpened ) {
+					if( killDWThread )
+						throw new JposException(JPOS_E_DISABLED, "100:waitForDrawerClose() device disabled.");
 					try {
 					    Thread.sleep(200);
-					} catch(InterruptedException e1) {}
+					} catch(InterruptedException e1) {
+						Thread.currentThread().interrupt();
+						throw new JposException(JPOS_E_FAILURE, "100:waitForDrawerClose() interrupted.");
+					}
 				}
 				return;
 			}
