@@ -21,8 +21,8 @@ public class JavaPOSEventThread implements Runnable {
     private IJavaPOSEventListener eventListener = null;
 
     private Thread eventThread = null;
-    private boolean killThread = false;
-    private int threadState = THREAD_ENDED;
+    private volatile boolean killThread = false;
+    private volatile int threadState = THREAD_ENDED;
 
     /** 
      * Constructor
