@@ -414,6 +414,9 @@ public class CashDrawerService implements JavaPOSServiceIF, CashDrawerService111
                 try {
                     Thread.sleep(200);
                 } catch (InterruptedException ie) {
+                    Thread.currentThread().interrupt();
+                    logger.error("<<< claim(" + gTimeOut + ") error. " + "000:" + "interrupted.");
+                    throw new JposException(JPOS_E_FAILURE, "000:interrupted.", ie);
                 }
 
                 // Elapsed time is checked only after each 200 ms sleep. A timeout of 0 still waits
@@ -790,12 +793,14 @@ public class CashDrawerService implements JavaPOSServiceIF, CashDrawerService111
 
         propdata.primitive();
 
-        if (discernment.getPhysicalName().equals("TECCashDrawer")) {
-            if (mutex == null)
-                mutex = new Object();
-        } else if (discernment.getPhysicalName().equals("TECCashDrawerEx")) {
-            if (mutexEx == null)
-                mutexEx = new Object();
+        synchronized (CashDrawerService.class) {
+            if (discernment.getPhysicalName().equals("TECCashDrawer")) {
+                if (mutex == null)
+                    mutex = new Object();
+            } else if (discernment.getPhysicalName().equals("TECCashDrawerEx")) {
+                if (mutexEx == null)
+                    mutexEx = new Object();
+            }
         }
 
         // ISetting class creation
