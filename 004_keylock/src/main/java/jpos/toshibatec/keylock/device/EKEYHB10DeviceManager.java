@@ -54,9 +54,12 @@ public class EKEYHB10DeviceManager implements IKeylockDeviceManager,
 	/**
 	 * Set by terminateThread; run() leaves its loop when it sees true.
 	 */
-	private boolean killDWThread = false;
+	private volatile boolean killDWThread = false;
 
-	private boolean suspendFlag = false;
+	private volatile boolean suspendFlag = false;
+
+	// ポート読み込みとサスペンド時のクローズを排他する
+	private final Object portLock = new Object();
 
 	// スレッド状態
 	public static final int THREAD_BEGINING = 1;
@@ -66,7 +69,7 @@ public class EKEYHB10DeviceManager implements IKeylockDeviceManager,
 	public static final int THREAD_SUSPEND = 3;
 
 	// スレッド状態
-	private int stateDWThread = THREAD_ENDED;
+	private volatile int stateDWThread = THREAD_ENDED;
 
 	private String deviceDescription = "";
 
@@ -714,11 +717,17 @@ public class EKEYHB10DeviceManager implements IKeylockDeviceManager,
 					} catch (InterruptedException e) {
 					}
 				} else {
-					setThreadState(THREAD_BEGINING); // スレッド状態設定：実行中
+					synchronized (portLock) {
+						if (getThreadState() != THREAD_SUSPEND) {
+							setThreadState(THREAD_BEGINING); // スレッド状態設定：実行中
+						}
+					}
 					try {
 						Thread.sleep(200);
 
-						if (hbport.TorraTra_GetReadBufSize("EKEY-HB10") > 0) {
+						synchronized (portLock) {
+						if (getThreadState() != THREAD_SUSPEND
+								&& hbport.TorraTra_GetReadBufSize("EKEY-HB10") > 0) {
 							tmp = readDevice();
 							// A key whose family code is rejected is handled as if no key were
 							// present.
@@ -754,6 +763,7 @@ public class EKEYHB10DeviceManager implements IKeylockDeviceManager,
 								}
 							}
 						}
+						}
 					} catch (JposExceptionEx e) {
 					}
 					try {
@@ -765,7 +775,9 @@ public class EKEYHB10DeviceManager implements IKeylockDeviceManager,
 				logger.warn("deviceWatcherThread Exception :" + e.getMessage());
 			}
 		}
-		setThreadState(THREAD_ENDED); // スレッド状態設定：終了
+		synchronized (portLock) {
+			setThreadState(THREAD_ENDED); // スレッド状態設定：終了
+		}
 	}
 
 	private void setThreadState(int state) {
@@ -855,22 +867,30 @@ public class EKEYHB10DeviceManager implements IKeylockDeviceManager,
 							.error("Exception in PowerMonitor Event === APMRESUMESUSPEND (e = %i)\n",
 									e);
 				}
-				// Set even if reopening failed, so the watcher leaves its idle state after a
+				// Set even if reopening failed, so a suspended watcher leaves its idle state after a
 				// resume.
-				setThreadState(THREAD_BEGINING);
+				synchronized (portLock) {
+					if (getThreadState() == THREAD_SUSPEND) {
+						setThreadState(THREAD_BEGINING);
+					}
+				}
 				break;
 			// The state changes to SUSPEND before the port is closed, so the watcher stops reading
 			// first.
 			case 4: // サスペンド
 				logger.info("System is suspending operation\n");
 				// スレッド一時停止
-				setThreadState(THREAD_SUSPEND);
-				try {
-					hbport.TorraTra_Close("EKEY-HB10");
-				} catch (Exception e) {
-					logger
-							.error("Exception in PowerMonitor Event === PBT_APMSUSPEND (e = %i)\n",
-									e);
+				synchronized (portLock) {
+					if (getThreadState() != THREAD_ENDED) {
+						setThreadState(THREAD_SUSPEND);
+					}
+					try {
+						hbport.TorraTra_Close("EKEY-HB10");
+					} catch (Exception e) {
+						logger
+								.error("Exception in PowerMonitor Event === PBT_APMSUSPEND (e = %i)\n",
+										e);
+					}
 				}
 				break;
 			case 10: // 電源状態変化
