@@ -31,9 +31,9 @@ public class IBUTTONDeviceManagerForLinux implements IKeylockDeviceManager, Jpos
 	private byte[] lastKeyData = null;
 	private String strLastKeyData = "null";
 	private Thread deviceWatcherThread = null;
-	private boolean killDWThread = false;
-	private boolean suspendFlag = false;
-	private int stateDWThread = THREAD_ENDED;
+	private volatile boolean killDWThread = false;
+	private volatile boolean suspendFlag = false;
+	private volatile int stateDWThread = THREAD_ENDED;
 	private String deviceDescription = "";
 	private String deviceName = "";
 	private int deviceState = JPOS_PS_UNKNOWN;                
