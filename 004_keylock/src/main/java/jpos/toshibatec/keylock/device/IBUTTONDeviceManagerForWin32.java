@@ -47,12 +47,12 @@ public class IBUTTONDeviceManagerForWin32 implements IKeylockDeviceManager,JposC
      */
     private String strLastKeyData="null";
 	private Thread  deviceWatcherThread = null;	        // 鍵の変化を監視するスレッド
-    private boolean killDWThread = false;              // 鍵監視スレッドのキル指示
-    private boolean suspendFlag = false;                // スレッドの休止状態更新判定フラグ
+    private volatile boolean killDWThread = false;              // 鍵監視スレッドのキル指示
+    private volatile boolean suspendFlag = false;                // スレッドの休止状態更新判定フラグ
     /**
      * Starts as ENDED. beginThread waits for the BEGINING state only when it finds ENDED here.
      */
-    private int stateDWThread = THREAD_ENDED;              // スレッドの状態
+    private volatile int stateDWThread = THREAD_ENDED;              // スレッドの状態
 
     private String deviceDescription="";
     private String deviceName="";
@@ -180,6 +180,7 @@ public class IBUTTONDeviceManagerForWin32 implements IKeylockDeviceManager,JposC
                     setDeviceState(2001);
                 }
                 // 先頭2文字と末尾2文字を入れ替える
+                if (tmpS != null && tmpS.length() > 0) {
                 b =new byte[tmpS.length()];
                 // The last two characters are moved to the front and the first two to the end. For
                 // example, "ABCDEF" becomes "EFCDAB". checkFamilyCode reads the first two bytes of
@@ -189,6 +190,7 @@ public class IBUTTONDeviceManagerForWin32 implements IKeylockDeviceManager,JposC
                 for(int i=2;i<tmpS.length()-2;i++) b[i]=(byte)tmpS.charAt(i);
                 b[tmpS.length()-2]=(byte)tmpS.charAt(0);
                 b[tmpS.length()-1]=(byte)tmpS.charAt(1);
+                }
             }
         } catch (Exception e1) {
             setDeviceState(2004);
