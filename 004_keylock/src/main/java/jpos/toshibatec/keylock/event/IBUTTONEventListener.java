@@ -116,6 +116,7 @@ public class IBUTTONEventListener implements IJavaPOSEventListener
 								logger.info("=> StatusUpdateEvent(" + sevent.getStatus() + ") return");
 							} catch (Exception e) {
 								// ログに出力するのみとする
+								nowFireEvent = 0;
 								logger.error("fireStatusUpdateEvent error. : " + e.getMessage());
 								logger.info("=> StatusUpdateEvent(" + sevent.getStatus() + ") return");
 							}
