@@ -36,12 +36,12 @@ public class JavaPOSEventThread implements Runnable {
 	/** イベントスレッド */
 	private Thread eventThread = null;
 	/** スレッドの生死 */
-	private boolean killThread = false;
+	private volatile boolean killThread = false;
 
 	/** 一時休止要求フラグ */
-	private boolean suspendFlag = false;
+	private volatile boolean suspendFlag = false;
 	/** スレッド状態 */
-	private int threadState = THREAD_ENDED;
+	private volatile int threadState = THREAD_ENDED;
 
 	/**
 	 *
@@ -216,9 +216,10 @@ public class JavaPOSEventThread implements Runnable {
 	public void beginThread() {
 		// スレッドインスタンスを生成
 		this.eventThread = new Thread(this);
-		// The kill flag is reset so that a thread started again after terminateThread runs its
+		// The kill and suspend flags are reset so that a thread started again after terminateThread runs its
 		// loop.
 		killThread = false;
+		suspendFlag = false;
 
 		// スレッド開始
 		try {
