@@ -118,6 +118,7 @@ public class PKBST5xEventListener implements IJavaPOSEventListener, JposConst, K
 		    	return (2);
 		    }
 		    catch (Exception ex) {
+		    	nowFireEvent = 0;
 		    	logger.error("fireStatusUpdateEvent error. : " + ex.getMessage());
 		    	logger.info("=> StatusUpdateEvent(" + statusUpdateEvent.getStatus() + ") return");
 		    	return (2);
