@@ -153,6 +153,8 @@ public class IBUTTONSetting implements ISetting, KeylockServiceConst {
 		String buf = "";
 
 		if(value == null) {
+			clearFamilyCode();
+			addFamilyCode(FAMILY_CODE_ALL);
 			return isRet;
 		}
 		clearFamilyCode();
