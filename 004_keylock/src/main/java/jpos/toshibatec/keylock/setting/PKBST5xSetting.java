@@ -131,8 +131,8 @@ public class PKBST5xSetting implements ISetting , KeylockServiceConst {
 		// KeylockType
 		if (propName.equals("KeylockType")) {
 			// Only "Standard" passes the check; anything else is replaced by "Electronic". The
-			// default is stored without being checked again. A null value reaches value.equals and
-			// throws NullPointerException rather than falling back to the default.
+			// default is stored without being checked again. A null value fails the check and
+			// falls back to the default.
 			value = (String)this.entry.getPropertyValue(propName);
 			// check device's property in the specification range
 			if (!checkKeylockType(value)) {
@@ -344,7 +344,7 @@ public class PKBST5xSetting implements ISetting , KeylockServiceConst {
 	// KeylockType
 	private boolean checkKeylockType(String value) {
 
-		if (value.equals("Standard")){ //when KeylockType is "Standard"
+		if ("Standard".equals(value)){ //when KeylockType is "Standard"
 			return true; //OK
 		}
 
@@ -357,13 +357,13 @@ public class PKBST5xSetting implements ISetting , KeylockServiceConst {
 	// modelName
 	private boolean checkModelName(String value) {
 
-		if (value.equals("PKBST-5x")){ //when modelName is "PKBST-5x"
+		if ("PKBST-5x".equals(value)){ //when modelName is "PKBST-5x"
 			return true; //OK
 		}
-		if (value.equals("LKBST-65")){ //when modelName is "LKBST-65", "LKBST-65" as same as "PKBST-5x"
+		if ("LKBST-65".equals(value)){ //when modelName is "LKBST-65", "LKBST-65" as same as "PKBST-5x"
 			return true; //OK
 		}
-		if (value.equals("PKBST-52")){ //when modelName is "PKBST-52", "PKBST-52" as same as "PKBST-5x"
+		if ("PKBST-52".equals(value)){ //when modelName is "PKBST-52", "PKBST-52" as same as "PKBST-5x"
 			return true; //OK
 		}
 
@@ -375,10 +375,10 @@ public class PKBST5xSetting implements ISetting , KeylockServiceConst {
 	// deviceBus
 	private boolean checkDeviceType(String value) {
 
-		if (value.equals("PS2")){ //when deviceBus is "PS2"
+		if ("PS2".equals(value)){ //when deviceBus is "PS2"
 			return true; //OK
 		}
-		if (value.equals("USB")){ //when deviceBus is "USB"
+		if ("USB".equals(value)){ //when deviceBus is "USB"
 			return true; //OK
 		}
 
