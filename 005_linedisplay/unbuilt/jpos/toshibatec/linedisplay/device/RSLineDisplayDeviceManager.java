@@ -81,6 +81,9 @@ public class RSLineDisplayDeviceManager implements ILineDisplayDeviceManager, Jp
 		this.stopBit = stopBit;
 		this.parityBit = parityBit;
 		this.flowContorol = flowContorol;
+		this.discernment = LineDisplayServiceDiscernment.getInstance();
+		this.propData = LineDisplayPropData.getInstance();
+		this.setting = LineDisplaySettingFactory.getInstance(this.discernment);
     }
     
 /* INTERFACE */   
@@ -174,6 +177,7 @@ public class RSLineDisplayDeviceManager implements ILineDisplayDeviceManager, Jp
 		} catch (Exception  ex) {
 			//print to error logger
 			logger.error("It failed in the setting of the serial port params.", ex);
+			port.close();
 			throw new JposException(JposConst.JPOS_E_FAILURE, "It failed in the setting of the serial port params.", ex);
 		}
 
