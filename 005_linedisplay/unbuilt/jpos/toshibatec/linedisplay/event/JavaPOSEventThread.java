@@ -16,8 +16,8 @@ public class JavaPOSEventThread extends Thread {
 	private JavaPOSEventManager eventMgr;
 	private IJavaPOSEventListener eventListener;
 	private boolean killThread;
-	private boolean suspendFlag;
-	private int threadState;
+	private volatile boolean suspendFlag;
+	private volatile int threadState;
 
 	public JavaPOSEventThread(IJavaPOSEventListener listener ) {
 		this.eventListener = listener;
