@@ -95,10 +95,10 @@ public class LineDisplayService implements JavaPOSServiceIF,
 	/** Thread Instance */
 	private Thread th;
 	/** Thread Status T:Running F:Stop */
-	private boolean runflag;
+	private volatile boolean runflag;
 	/**
-	 * Set true by run() once its loop ends. setMarqueeType spins on this flag to wait for a
-	 * running marquee to stop. Only run() writes it, and run() clears it again each time it
+	 * Set true by run() once its loop ends. setMarqueeType waits for the thread itself to end
+	 * when it stops a running marquee. Only run() writes it, and run() clears it again each time it
 	 * starts.
 	 */
 	private boolean stopedflag;
@@ -188,7 +188,6 @@ public class LineDisplayService implements JavaPOSServiceIF,
 							"(version="+DS_VERSION+")",
 							null);
 
-		try {
 			//check State		
 			if ( propdata.getState() != JPOS_S_CLOSED ){
 				JposExceptionEx e =
@@ -206,6 +205,7 @@ public class LineDisplayService implements JavaPOSServiceIF,
 										e.getMessage());
 			}
 
+		try {
 			//check logicalname
 			if (!LineDisplayDeviceFactory.checkDeviceName(logicalName)){
 				JposExceptionEx e =
@@ -382,6 +382,10 @@ public class LineDisplayService implements JavaPOSServiceIF,
 				return;
 			}
 
+			//Open Device
+			deviceMgr.openDevice(new OpenDeviceParameter(
+					"SerialLineDisplay", 1000));
+
 			//Change state
 			propdata.setClaimed(true);
 			//First Created Window
@@ -400,10 +404,6 @@ public class LineDisplayService implements JavaPOSServiceIF,
 			windows.add(nextWindowNo, currentWindow);
 			propdata.setCurrentWindow(nextWindowNo);
 			nextWindowNo++;
-
-			//Open Device
-			deviceMgr.openDevice(new OpenDeviceParameter(
-					"SerialLineDisplay", 1000));
 			
 			//Thread Start
 			th = new Thread(this);
@@ -507,9 +507,10 @@ public class LineDisplayService implements JavaPOSServiceIF,
 							null);
 
 		try {
-			// When the device is not claimed, release throws a plain JposException. That exception
-			// is not a JposExceptionEx, so it leaves close before primitive and deleteClass run.
-			this.release();
+			// release runs only when the device is claimed, since it throws otherwise.
+			if (this.getClaimed()){
+				this.release();
+			}
 			propdata.primitive();
 			deleteClass();
 			eventCallbacks = null;
@@ -1875,6 +1876,7 @@ public class LineDisplayService implements JavaPOSServiceIF,
 
 			//Destroy Now Window
 			windows.removeElementAt(propdata.getCurrentWindow());
+			nextWindowNo--;
 			//Set Default Window
 			currentWindow = (Window)windows.elementAt(0);
 			//Send Property Value for JavaPOS Property
@@ -2182,7 +2184,7 @@ public class LineDisplayService implements JavaPOSServiceIF,
 										e.getMessage());
 			}
 			
-			if( deviceMgr.getCapReadBack() == 0 ){
+			if( !deviceMgr.getCapBitmap() ){
 				JposExceptionEx e =
 					new JposExceptionEx( JposConst.JPOS_E_ILLEGAL,
 						 				 "000",
@@ -2352,8 +2354,11 @@ public class LineDisplayService implements JavaPOSServiceIF,
 
 	/** */
 	public void setDeviceEnabled(boolean enable) throws JposException{
-		// This dereferences currentWindow, which is null until the first claim, and claimed is not
-		// checked. Enabling before any claim throws NullPointerException.
+		// This dereferences currentWindow, which is null until the first claim, so claimed is
+		// checked first.
+		if (!propdata.getClaimed()){
+			throw new JposException(JPOS_E_NOTCLAIMED, "not claimed.");
+		}
 		propdata = this.currentWindow.sendJavaPOSProperties(propdata);
 		
 		logger.info(new StringBuffer(">>> setDeviceEnabled(").append(enable).append(")").toString());
@@ -3000,8 +3005,7 @@ public class LineDisplayService implements JavaPOSServiceIF,
 			logger.info(new StringBuffer(">>> setMarqueeType : MarqueeType=").append(MarqueeType).toString());
 			
 			// Window 0 cannot carry a marquee. Every JposException thrown in this try, including
-			// this one and the checks below, is caught by the final catch(Exception), logged and
-			// not rethrown, so the caller sees a normal return.
+			// this one and the checks below, is passed on to the caller.
 			if (propdata.getCurrentWindow() == 0){
 				JposExceptionEx e =
 					new JposExceptionEx( JposConst.JPOS_E_ILLEGAL,
@@ -3053,8 +3057,7 @@ public class LineDisplayService implements JavaPOSServiceIF,
 				this.setState(false);
 				
 				//Waiting until stop of the thread 
-				while(!this.getEnableStop()){
-				}
+				th.join();
 				th = null;
 				logger.info("Thread is null!!");
 			}
@@ -3062,10 +3065,10 @@ public class LineDisplayService implements JavaPOSServiceIF,
 			//Thread Start
 			if (!((MarqueeType == DISP_MT_NONE)||(MarqueeType == DISP_MT_INIT))){
 				logger.info("Thread Enable!!");
+				this.setState(true);
 				th = new Thread(this);
 				th.start();
 				
-				this.setState(true);
 			}
 
 			currentWindow.clearMarqueeViewData();
@@ -3152,8 +3155,10 @@ public class LineDisplayService implements JavaPOSServiceIF,
 									e.getErrorCodeExtended(),
 									e.getMessage(),
 									e.getOrigException());
+		}catch(JposException e){
+			throw e;
 		}catch(Exception e){
-			// Any other exception is logged and swallowed as well.
+			// Any other exception is logged and swallowed.
 			logger.error(e);
 		}
 
@@ -3454,9 +3459,10 @@ public class LineDisplayService implements JavaPOSServiceIF,
 									e.getErrorCodeExtended(),
 									e.getMessage(),
 									e.getOrigException());
+		}catch(JposException e){
+			throw e;
 		}catch(Exception e){
-			// Every other exception, including a plain JposException from the device writes or
-			// from setProperCursorPosition, is only logged. displayTextAt then continues as if the
+			// Every other exception is only logged. displayTextAt then continues as if the
 			// write succeeded.
 			logger.error(new StringBuffer("Exception:").append(e).toString());
 		}
@@ -3543,7 +3549,7 @@ public class LineDisplayService implements JavaPOSServiceIF,
 			
 		}catch (InterruptedException ex){
 			// An interrupt during a sleep ends the thread without setting stopedflag. A later
-			// setMarqueeType that waits on it would then spin.
+			// setMarqueeType still returns, since it waits for the thread to end.
 			logger.info("Thread is stopping.");
 		}
 	}
