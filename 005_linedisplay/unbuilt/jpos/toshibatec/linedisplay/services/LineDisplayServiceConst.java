@@ -146,7 +146,7 @@ public interface LineDisplayServiceConst{
     /**
      * カーソルをホームポジションへ移動させるコマンド
      */
-    public static final byte[] CMD_HOME_POSITION = { 0x1B, 0x5B, 0x48, 0x27 };
+    public static final byte[] CMD_HOME_POSITION = { 0x1B, 0x5B, 0x48 };
 
     /**
      * 自カーソル位置から表示面の終端までの空白に変更するコマンド
