@@ -794,7 +794,7 @@ public class Window implements JposConst, LineDisplayConst {
 								marqueeViewData[i][j] = windowData[i][j];
 							}
 						} else {
-							marqueeViewData[i][j] = windowData[marqueeViewStartRow + i - 1][j];
+							marqueeViewData[i][j] = windowData[marqueeViewStartRow - viewportHeight + i + 1][j];
 						}
 						break;
 					case 2 :
