@@ -100,6 +100,7 @@ public class LIUST53SerialLineDisplayCheckHealth implements ICheckHealth, JposCo
 		logger.debug("InteractiveCheckHealth()");
 		try
 		{
+			CHResult = "";
 			// 対話式フレーム生成
 			mainFrame = new JDialog();
 			//ダイアログを初期化
@@ -338,9 +339,10 @@ public class LIUST53SerialLineDisplayCheckHealth implements ICheckHealth, JposCo
 			if(th != null){
 				//停止処理
 				logger.debug("Thread is null");
-				// Only signals the scroll thread to leave its loop at its next check. It does not
-				// wait for the thread to finish.
+				// Signals the scroll thread to leave its loop at its next check and waits for the
+				// thread to finish.
 				threadRunflag = false;
+				th.join();
 				th = null;
 			}
 			// Homes and clears the device so it is left blank whatever the scroll thread had
@@ -369,9 +371,10 @@ public class LIUST53SerialLineDisplayCheckHealth implements ICheckHealth, JposCo
 			if(th != null){
 				//停止処理
 				logger.debug("Thread is null");
-				// Only signals the scroll thread to leave its loop at its next check. It does not
-				// wait for the thread to finish.
+				// Signals the scroll thread to leave its loop at its next check and waits for the
+				// thread to finish.
 				threadRunflag = false;
+				th.join();
 				th = null;
 			}
 			deviceMgr.writeDevice(CMD_HOME_POSITION);
@@ -435,8 +438,9 @@ public class LIUST53SerialLineDisplayCheckHealth implements ICheckHealth, JposCo
 		logger.debug("InteractiveCheckHealth : display()");
 		// The dialog is modal, so setVisible blocks until OK or NG disposes it. Only after that
 		// does InteractiveCheckHealth copy CHResult into the properties. Closing the window from
-		// its frame leaves CHResult as the last call left it, or "" on a fresh instance.
+		// its frame leaves CHResult as the empty string InteractiveCheckHealth set.
 		mainFrame.setVisible(true);
+		threadRunflag = false;
 	}
 
 	public void run() 
@@ -465,6 +469,10 @@ public class LIUST53SerialLineDisplayCheckHealth implements ICheckHealth, JposCo
     		catch(Exception ex)
     		{
 			logger.error("InteractiveCheckHealth : run() : program error occured : " + ex);
+		}
+		finally
+		{
+			stopThreadEnabledFlag = true;
 		}
 	}
 	
