@@ -4,6 +4,8 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -128,12 +130,13 @@ public class LIUSTA10SerialLineDisplayCheckHealth implements ICheckHealth, JposC
     public void InteractiveCheckHealth() throws JposException {
         logger.debug("InteractiveCheckHealth()");
         try {
+            CHResult = "";
             mainFrame = new JDialog();
             view();
             display();
             // The dialog is modal, so display() blocks until OK or NG disposes it; only then is
-            // CHResult stored. Closing it with the window button leaves CHResult as it was,
-            // initially the empty string from the constructor.
+            // CHResult stored. Closing it with the window button leaves CHResult as the empty
+            // string set above.
             propdata.setCheckHealthText(CHResult);
         } catch (Exception ex) {
             // Any failure while building or showing the dialog is reported as JPOS_E_ILLEGAL, with
@@ -166,6 +169,13 @@ public class LIUSTA10SerialLineDisplayCheckHealth implements ICheckHealth, JposC
             // Disposing is what releases the modal setVisible call in display().
             mainFrame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
             // 閉じる操作でダイアログを破棄します
+            mainFrame.addWindowListener(new WindowAdapter() {
+
+                @Override
+                public void windowClosed(WindowEvent e) {
+                    threadRunflag = false;
+                }
+            });
             mainFrame.setTitle("Line Display Interactive CheckHealth"); // NOI18N
             // mainFrameのタイトル名を指定します。
             mainFrame.setSize(610, 330); // モーダルダイアログボックスのサイズを設定します。
@@ -300,11 +310,12 @@ public class LIUSTA10SerialLineDisplayCheckHealth implements ICheckHealth, JposC
     private void jButton4ActionPerformed(ActionEvent evt) throws Exception {
         logger.debug("InteractiveCheckHealth : jButton4ActionPerformed()");
         try {
-            // The worker is not joined. It leaves its loop at its next threadRunflag check, while
-            // this handler goes on to reset the display.
+            // The worker leaves its loop at its next threadRunflag check, and this handler waits
+            // for it to end before resetting the display.
             if (th != null) {
                 logger.debug("Thread is null");
                 threadRunflag = false;
+                th.join();
                 th = null;
             }
             // This resets descriptors, cursor and text so the display is left blank whichever test
@@ -330,10 +341,11 @@ public class LIUSTA10SerialLineDisplayCheckHealth implements ICheckHealth, JposC
     private void jButton3ActionPerformed(ActionEvent evt) throws Exception {
         logger.debug("InteractiveCheckHealth : jButton3ActionPerformed()");
         try {
-            // Same shutdown as NG: stop the scroller without waiting, then blank the display.
+            // Same shutdown as NG: stop the scroller and wait for it, then blank the display.
             if (th != null) {
                 logger.debug("Thread is null");
                 threadRunflag = false;
+                th.join();
                 th = null;
             }
             deviceMgr.clearDescriptors();
@@ -569,6 +581,8 @@ public class LIUSTA10SerialLineDisplayCheckHealth implements ICheckHealth, JposC
             logger.error("InteractiveCheckHealth : run() : InterruptedExceptionError : " + ex);
         } catch (Exception ex) {
             logger.error("InteractiveCheckHealth : run() : program error occured : " + ex);
+        } finally {
+            stopThreadEnabledFlag = true;
         }
     }
 }
