@@ -110,10 +110,12 @@ public class LIUST53SerialLineDisplayDeviceManager implements ILineDisplayDevice
 		// ClassCastException, outside the JposException wrapping.
 		OpenDeviceParameter odp = (OpenDeviceParameter) openParameter;
 		
-		// Settings override the constructor values. A missing or non-numeric baudRate makes
-		// parseInt throw NumberFormatException, which is not wrapped.
-		comPort  = setting.getSetting("portName");
-		baudRate = Integer.parseInt(setting.getSetting("baudRate"));
+		// When settings are present, they override the constructor values. A missing or
+		// non-numeric baudRate makes parseInt throw NumberFormatException, which is not wrapped.
+		if (setting != null) {
+			comPort  = setting.getSetting("portName");
+			baudRate = Integer.parseInt(setting.getSetting("baudRate"));
+		}
 		String portName= odp.portName;
 		int timeout = odp.timeout;
 
@@ -140,12 +142,15 @@ public class LIUST53SerialLineDisplayDeviceManager implements ILineDisplayDevice
 			port.setInputBufferSize(256);
 		}catch (Exception ex){
 			logger.error("It failed in the setting of the serial port params.", ex);
+			port.close();
 			throw new JposException(JPOS_E_ILLEGAL, "It failed in the setting of the serial port params.", ex);
 		}
 		// The parts are joined with no separators, so modelName "X" gives "TECXRS232C
 		// LineDisplay".
-		setPhygicalDeviceDescription("TEC"+(setting.getSetting("modelName")+"RS232C LineDisplay"));
-		setPhygicalDeviceName(String.valueOf(setting.getSetting("modelName")));
+		if (setting != null) {
+			setPhygicalDeviceDescription("TEC"+(setting.getSetting("modelName")+"RS232C LineDisplay"));
+			setPhygicalDeviceName(String.valueOf(setting.getSetting("modelName")));
+		}
 	}
 	
 	public void closeDevice() throws Exception {
