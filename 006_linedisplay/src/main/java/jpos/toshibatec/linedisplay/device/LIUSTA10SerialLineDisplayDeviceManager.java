@@ -129,11 +129,13 @@ ILineDisplayDeviceManager, JposConst, LineDisplayConst, LineDisplayServiceConst 
 		OpenDeviceParameter odp = (OpenDeviceParameter) openParameter;
 
 		// 設定からポート名とボーレートを取得する。
-		comPort = setting.getSetting("portName");
-		// The port name and baud rate from the settings replace the values set by the constructor.
-		// A missing or non-numeric baudRate throws NumberFormatException here, before any port is
-		// opened.
-		baudRate = Integer.parseInt(setting.getSetting("baudRate"));
+		if (setting != null) {
+			comPort = setting.getSetting("portName");
+			// When settings are present, the port name and baud rate from them replace the values
+			// set by the constructor. A missing or non-numeric baudRate throws
+			// NumberFormatException here, before any port is opened.
+			baudRate = Integer.parseInt(setting.getSetting("baudRate"));
+		}
 		
 		String portName = odp.portName;
 		int timeout = odp.timeout;
@@ -168,17 +170,21 @@ ILineDisplayDeviceManager, JposConst, LineDisplayConst, LineDisplayServiceConst 
 			port.setInputBufferSize(256);
 		} catch (Exception ex) {
 			logger.error("It failed in the setting of the serial port params.", ex);
+			port.close();
+			port = null;
 			throw new JposException(JposConst.JPOS_E_ILLEGAL,
 					"It failed in the setting of the serial port params.", ex);
 		}
 
-		// Description の作成
-		setPhygicalDeviceDescription("TEC"
-				+ setting.getSetting("modelName")
-				+ "RS232C LineDisplay");
+		if (setting != null) {
+			// Description の作成
+			setPhygicalDeviceDescription("TEC"
+					+ setting.getSetting("modelName")
+					+ "RS232C LineDisplay");
 
-		// Device Name の作成
-		setPhygicalDeviceName("" + setting.getSetting("modelName"));
+			// Device Name の作成
+			setPhygicalDeviceName("" + setting.getSetting("modelName"));
+		}
 		
 	}
 
