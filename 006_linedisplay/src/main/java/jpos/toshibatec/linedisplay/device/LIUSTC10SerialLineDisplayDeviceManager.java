@@ -120,8 +120,8 @@ public class LIUSTC10SerialLineDisplayDeviceManager implements ILineDisplayDevic
     }
 
     /**
-     * The port name and baud rate from the settings replace whatever the constructor stored. The
-     * other line parameters keep their constructor values.
+     * When settings are present, the port name and baud rate from them replace whatever the
+     * constructor stored. The other line parameters keep their constructor values.
      */
     public void openDevice(Object openParameter) throws JposException {
         logger.debug("openDevice()");
@@ -129,8 +129,10 @@ public class LIUSTC10SerialLineDisplayDeviceManager implements ILineDisplayDevic
         CommPortIdentifier portID = null;
         OpenDeviceParameter odp = (OpenDeviceParameter) openParameter;
 
-        this.comPort = setting.getSetting("portName");
-        this.baudRate = Integer.parseInt(setting.getSetting("baudRate"));
+        if (setting != null) {
+            this.comPort = setting.getSetting("portName");
+            this.baudRate = Integer.parseInt(setting.getSetting("baudRate"));
+        }
 
         String portName = odp.portName;
         int timeout = odp.timeout;
@@ -162,6 +164,7 @@ public class LIUSTC10SerialLineDisplayDeviceManager implements ILineDisplayDevic
             port.setInputBufferSize(256);
         }
         catch (Exception ex) {
+            port.close();
             logger.error("It failed in the setting of the serial port params.", ex);
             throw new JposException(JPOS_E_ILLEGAL, "It failed in the setting of the serial port params.", ex);
         }
@@ -171,17 +174,20 @@ public class LIUSTC10SerialLineDisplayDeviceManager implements ILineDisplayDevic
             hPower = pwrMonitor.create();
         }
         catch (Exception ex) {
+            port.close();
             logger.error("It failed in creating power monitor handle.", ex);
             throw new JposException(JPOS_E_NOSERVICE, "It failed in creating power monitor handle.", ex);
         }
 
-        this.setPhygicalDeviceDescription("TEC" + setting.getSetting("modelName") + "RS232C LineDisplay");
-        this.setPhygicalDeviceName("" + setting.getSetting("modelName"));
+        if (setting != null) {
+            this.setPhygicalDeviceDescription("TEC" + setting.getSetting("modelName") + "RS232C LineDisplay");
+            this.setPhygicalDeviceName("" + setting.getSetting("modelName"));
 
-        // Store the brightness currently configured on the device.
-        originalBrightnessBand = propData.getDeviceBrightness();
-        // Dim the device if on DC power.
-        ChangeDevicePowerMode();
+            // Store the brightness currently configured on the device.
+            originalBrightnessBand = propData.getDeviceBrightness();
+            // Dim the device if on DC power.
+            ChangeDevicePowerMode();
+        }
     }
 
     public void closeDevice() throws Exception {
@@ -404,14 +410,6 @@ public class LIUSTC10SerialLineDisplayDeviceManager implements ILineDisplayDevic
         logger.debug("setCountryCode : CountryCode = " + cc);
         byte ccbt;
 
-        // The geometry flag is updated before the code is validated below.
-        if (cc == 112) {
-            this.iskanjiFlag = true;
-        }
-        else {
-            this.iskanjiFlag = false;
-        }
-
         // The byte sent equals the code itself. Only 0-17, 99 and 112 are accepted.
         switch (cc) {
             case 0:
@@ -481,6 +479,14 @@ public class LIUSTC10SerialLineDisplayDeviceManager implements ILineDisplayDevic
                 logger.error("setCountryCode(countryCode=" + cc + ")" + "[JPOS_E_ILLEGAL] : This CountryCode Number "
                         + "is not suportted.");
                 throw new JposException(JPOS_E_ILLEGAL, "This CountryCode Number is not suportted.");
+        }
+
+        // The geometry flag is updated only after the code is validated above.
+        if (cc == 112) {
+            this.iskanjiFlag = true;
+        }
+        else {
+            this.iskanjiFlag = false;
         }
         try {
             // Sends ESC R followed by the country code byte.
@@ -778,7 +784,7 @@ public class LIUSTC10SerialLineDisplayDeviceManager implements ILineDisplayDevic
             }
             catch (Exception e) {
                 overwriteOriBrightnessBand = true;
-                logger.error("setDeviceBrightness(deviceBrightness=" + Integer.valueOf(setting.getSetting("batteryModeBrightness"))+ " Fail." );
+                logger.error("setDeviceBrightness(deviceBrightness=" + setting.getSetting("batteryModeBrightness") + ") Fail.", e);
             }
         }
         else if (pwrMonitor.getAcLineStatus() == 0x01) {
