@@ -106,12 +106,14 @@ public class LIUWD111SerialLineDisplayDeviceManager implements ILineDisplayDevic
 		// port is touched.
 		OpenDeviceParameter odp = (OpenDeviceParameter) openParameter;
 		
-		// The port name and baud rate from the settings replace the constructor values on every
+		// When settings are present, the port name and baud rate from the settings replace the constructor values on every
 		// open, while data bits, stop bits, parity and flow control keep the constructor values. A
 		// non-numeric baud rate setting throws NumberFormatException, which is not wrapped in a
 		// JposException.
-		comPort = setting.getSetting("portName");
-		baudRate = Integer.parseInt(setting.getSetting("baudRate"));
+		if (setting != null) {
+			comPort = setting.getSetting("portName");
+			baudRate = Integer.parseInt(setting.getSetting("baudRate"));
+		}
 		
 		// open device
 		String portName = odp.portName;
@@ -147,6 +149,8 @@ public class LIUWD111SerialLineDisplayDeviceManager implements ILineDisplayDevic
 			port.setInputBufferSize(256);
 		} catch (Exception ex) {
 			logger.error("It failed in the setting of the serial port params.", ex);
+			port.close();
+			port = null;
 			throw new JposException(JPOS_E_ILLEGAL,
 					"It failed in the setting of the serial port params.", ex);
 		}
@@ -154,8 +158,10 @@ public class LIUWD111SerialLineDisplayDeviceManager implements ILineDisplayDevic
 
 		// String.valueOf turns a null modelName into the text "null" instead of failing, and the
 		// name below gets the same text through StringBuilder.append.
-		setPhygicalDeviceDescription(new StringBuilder(String.valueOf(setting.getSetting("modelName"))).append(" Serial Line Display").toString());
-		setPhygicalDeviceName(new StringBuilder().append(setting.getSetting("modelName")).toString());
+		if (setting != null) {
+			setPhygicalDeviceDescription(new StringBuilder(String.valueOf(setting.getSetting("modelName"))).append(" Serial Line Display").toString());
+			setPhygicalDeviceName(new StringBuilder().append(setting.getSetting("modelName")).toString());
+		}
 		
 	}
 
