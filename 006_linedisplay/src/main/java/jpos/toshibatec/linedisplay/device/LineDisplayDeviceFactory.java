@@ -43,7 +43,8 @@ public class LineDisplayDeviceFactory implements LineDisplayServiceConst {
 					
 					// Callbacks are matched by reference identity, so an equal but distinct
 					// callbacks object gets a new manager.
-					if (discernment.getEventCallbacks() == instID.getEventCallbacks()){
+					if (discernment.getEventCallbacks() == instID.getEventCallbacks()
+							&& instID.getTargetClass() instanceof LIUST53SerialLineDisplayDeviceManager){
 						retValue2 = (LIUST53SerialLineDisplayDeviceManager)instID.getTargetClass();
 						break;
 					}
@@ -68,7 +69,8 @@ public class LineDisplayDeviceFactory implements LineDisplayServiceConst {
 				for(int i=0; i<InstancesQue.size(); i++) {
 					InstanceID_Info instID = (InstanceID_Info)InstancesQue.get(i);
 					
-					if (discernment.getEventCallbacks() == instID.getEventCallbacks()){
+					if (discernment.getEventCallbacks() == instID.getEventCallbacks()
+							&& instID.getTargetClass() instanceof LIUSTA10SerialLineDisplayDeviceManager){
 						retValue = (LIUSTA10SerialLineDisplayDeviceManager)instID.getTargetClass();
 						break;
 					}
@@ -91,7 +93,8 @@ public class LineDisplayDeviceFactory implements LineDisplayServiceConst {
 				for(int i=0; i<InstancesQue.size(); i++) {
 					InstanceID_Info instID = (InstanceID_Info)InstancesQue.get(i);
 					
-					if (discernment.getEventCallbacks() == instID.getEventCallbacks()){
+					if (discernment.getEventCallbacks() == instID.getEventCallbacks()
+							&& instID.getTargetClass() instanceof LIUWD111SerialLineDisplayDeviceManager){
 						retValue3 = (LIUWD111SerialLineDisplayDeviceManager)instID.getTargetClass();
 						break;
 					}
@@ -114,7 +117,8 @@ public class LineDisplayDeviceFactory implements LineDisplayServiceConst {
 				for(int i=0; i<InstancesQue.size(); i++) {
 					InstanceID_Info instID = (InstanceID_Info)InstancesQue.get(i);
 					
-					if (discernment.getEventCallbacks() == instID.getEventCallbacks()){
+					if (discernment.getEventCallbacks() == instID.getEventCallbacks()
+							&& instID.getTargetClass() instanceof LIUSTC10SerialLineDisplayDeviceManager){
 						retValue4 = (LIUSTC10SerialLineDisplayDeviceManager)instID.getTargetClass();
 						break;
 					}
