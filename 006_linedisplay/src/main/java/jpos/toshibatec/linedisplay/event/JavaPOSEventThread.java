@@ -22,9 +22,9 @@ public class JavaPOSEventThread implements Runnable {
     private IJavaPOSEventListener eventListener = null;
 
     private Thread eventThread = null;
-    private boolean killThread = false;
-    private boolean suspendFlag = false;
-    private int threadState = THREAD_ENDED;
+    private volatile boolean killThread = false;
+    private volatile boolean suspendFlag = false;
+    private volatile int threadState = THREAD_ENDED;
 
     /** 
      * Constructor
