@@ -385,7 +385,7 @@ public class LineDisplayService implements JavaPOSServiceIF, LineDisplayService1
             }
 
             // 漢字モードかどうか判定
-            if (setting.getSetting("countryCode") != "") {
+            if (!"".equals(setting.getSetting("countryCode"))) {
                 // A country code of 112 turns Kanji mode on; any other numeric value turns it off.
                 if (Integer.parseInt(setting.getSetting("countryCode")) == 112) {
                     logger.info(">>> open(countryCode Kanji set)");
@@ -400,8 +400,8 @@ public class LineDisplayService implements JavaPOSServiceIF, LineDisplayService1
             }
 
             // デバイス非対応文字変換の決定、及びデバイス非対応文字変換方式決定
-            if (setting.getSetting("StringConvertion") == ""
-                    || setting.getSetting("countryCode") == "") {
+            if ("".equals(setting.getSetting("StringConvertion"))
+                    || "".equals(setting.getSetting("countryCode"))) {
                 logger.info(">>> open(StringConvertion/countryCode NULL)");
                 IsStrConvert = false;
                 CanonicalName = "";
@@ -652,6 +652,13 @@ public class LineDisplayService implements JavaPOSServiceIF, LineDisplayService1
                     }
                 }
             } catch (Exception e) {
+                try {
+                    deviceMgr.closeDevice();
+                } catch (Exception ce) {
+                    logger.debug("claim() : closeDevice failed. " + ce.getMessage());
+                }
+                claimedControl = null;
+                propdata.setClaimed(false);
                 // 起動済みのデバイス出力用スレッドを終了させる
                 Enumeration en = windowThreads.keys();
                 logger.debug("windowThreads.size()=" + windowThreads.size());
@@ -736,20 +743,22 @@ public class LineDisplayService implements JavaPOSServiceIF, LineDisplayService1
                 // デバイス出力用スレッドを終了させる
                 Enumeration en = windowThreads.keys();
                 logger.debug("windowThreads.size()=" + windowThreads.size());
-                // Each running window thread is stopped before closeDevice, using the same 50 ms
-                // polling wait as in claim. This keeps a thread from writing to a closed device.
+                // Each running window thread is stopped before closeDevice, polling every 50 ms
+                // until it has ended; the wait releases the mutex so the thread can finish. This
+                // keeps a thread from writing to a closed device.
                 while (en.hasMoreElements()) {
                     Integer key = (Integer) en.nextElement();
                     WindowThread wt = (WindowThread) windowThreads.get(key);
                     if (wt.thr != null) {
+                        Thread t = wt.thr;
                         wt.doInterrupt();
                         wt.endThread();
                         while (true) {
-                            if (wt.thr == null) {
+                            if (!t.isAlive()) {
                                 logger.debug("release() : Window " + wt.getNumber() + " : Thread is end");
                                 break;
                             } else {
-                                Thread.sleep(50);
+                                mutex.wait(50);
                             }
                         }
                     }
@@ -904,8 +913,8 @@ public class LineDisplayService implements JavaPOSServiceIF, LineDisplayService1
 				// Holds the shared mutex for the whole interactive check, so no other path that
 				// takes this mutex can run while window threads are stopped and restarted.
 				synchronized (mutex) {
-					// Set before the window threads are stopped, and cleared only after they have
-					// all been restarted.
+					// Set before the window threads are stopped, and cleared after they have
+					// all been restarted, or when a step fails.
 					chInteractiveFlag = true;
 					// stop all window threads and wait for them to end
 					try {
@@ -937,6 +946,7 @@ public class LineDisplayService implements JavaPOSServiceIF, LineDisplayService1
 							}
 						}
 					} catch (Exception e) {
+						chInteractiveFlag = false;
 						logger.error("<<< checkHealth(strLevel=" + strLevel + ")[JPOS_E_ILLEGAL] : internal error.", e);
 						throw new JposException(JPOS_E_ILLEGAL, "internal error.", e);
 					}
@@ -944,6 +954,7 @@ public class LineDisplayService implements JavaPOSServiceIF, LineDisplayService1
 					try {
 						chkHealth.InteractiveCheckHealth();
 					} catch (JposException e) {
+						chInteractiveFlag = false;
 						logger.error("<<< checkHealth(strLevel=" + strLevel + ")[" + e.getErrorCode() + "] : InteractiveCheckHealth() internal error. " + e.getMessage());
 						throw e;
 					}
@@ -971,6 +982,7 @@ public class LineDisplayService implements JavaPOSServiceIF, LineDisplayService1
 							}
 						}
 					} catch (Exception e) {
+						chInteractiveFlag = false;
 						logger.error("<<< checkHealth(strLevel=" + strLevel + ")[JPOS_E_ILLEGAL] : internal error.", e);
 						throw new JposException(JPOS_E_ILLEGAL, "internal error.", e);
 					}
@@ -4049,6 +4061,7 @@ public class LineDisplayService implements JavaPOSServiceIF, LineDisplayService1
 		catch (Exception ex)
 		{
 			logger.error("createClass() error : " + ex + ", className = " + className);
+			throw ex;
 		}
 	}
 
@@ -6358,7 +6371,7 @@ public class LineDisplayService implements JavaPOSServiceIF, LineDisplayService1
 				for (int i = 0; i < len; i+=2) {
 					// Double-width glyphs are 24 rows of two bytes, each shifted left 4 as one
 					// 16-bit value. 0x01,0x23 becomes 0x1230, which is written as 0x12,0x30.
-					line = (short)((data[i] << 8) | (data[i + 1]));
+					line = (short)((data[i] << 8) | (data[i + 1] & 0xff));
 					line = (short)(line << 4);
 					retByte[i] = (byte)((line >> 8) & 0xff);
 					retByte[i + 1] = (byte)(line & 0xff);
@@ -7027,7 +7040,7 @@ public class LineDisplayService implements JavaPOSServiceIF, LineDisplayService1
 				if ((strchar.length-i >= CMD_ESC_REVERSE.length) && (String.valueOf(strchar, i, CMD_ESC_REVERSE.length).equals(String.valueOf(CMD_ESC_REVERSE)))){
 					// When another ESC follows, advance only to the command's last character so
 					// the loop increment lands on that ESC.
-					if(strchar[i+CMD_ESC_REVERSE.length] == '\u001b' ){
+					if(i+CMD_ESC_REVERSE.length >= strchar.length || strchar[i+CMD_ESC_REVERSE.length] == '\u001b' ){
 						i += (CMD_ESC_REVERSE.length-1);
 						continue;
 					}
@@ -7036,7 +7049,7 @@ public class LineDisplayService implements JavaPOSServiceIF, LineDisplayService1
 					i += CMD_ESC_REVERSE.length;
 					continue;
 				}else if ((strchar.length-i >= CMD_ESC_BLINK.length) && (String.valueOf(strchar, i, CMD_ESC_BLINK.length).equals(String.valueOf(CMD_ESC_BLINK)))){
-					if(strchar[i+CMD_ESC_BLINK.length] == '\u001b' ){
+					if(i+CMD_ESC_BLINK.length >= strchar.length || strchar[i+CMD_ESC_BLINK.length] == '\u001b' ){
 						i += (CMD_ESC_BLINK.length-1);
 						continue;
 					}
@@ -7045,7 +7058,7 @@ public class LineDisplayService implements JavaPOSServiceIF, LineDisplayService1
 					i += CMD_ESC_BLINK.length;
 					continue;
 				}else if ((strchar.length-i >= CMD_ESC_NORMAL.length) && (String.valueOf(strchar, i, CMD_ESC_NORMAL.length).equals(String.valueOf(CMD_ESC_NORMAL)))){
-					if(strchar[i+CMD_ESC_NORMAL.length] == '\u001b' ){
+					if(i+CMD_ESC_NORMAL.length >= strchar.length || strchar[i+CMD_ESC_NORMAL.length] == '\u001b' ){
 						i += (CMD_ESC_NORMAL.length-1);
 						continue;
 					}
@@ -7113,7 +7126,7 @@ public class LineDisplayService implements JavaPOSServiceIF, LineDisplayService1
 						tempBlink = false;
 						tempNormal = false;
 					}
-					if(strchar[i+CMD_ESC_REVERSE.length] == '\u001b' ){
+					if(i+CMD_ESC_REVERSE.length >= strchar.length || strchar[i+CMD_ESC_REVERSE.length] == '\u001b' ){
 						i += (CMD_ESC_REVERSE.length-1);
 						continue;
 					}
@@ -7126,7 +7139,7 @@ public class LineDisplayService implements JavaPOSServiceIF, LineDisplayService1
 						tempReverse = false;
 						tempNormal = false;
 					}
-					if(strchar[i+CMD_ESC_BLINK.length] == '\u001b' ){
+					if(i+CMD_ESC_BLINK.length >= strchar.length || strchar[i+CMD_ESC_BLINK.length] == '\u001b' ){
 						i += (CMD_ESC_BLINK.length-1);
 						continue;
 					}
@@ -7137,7 +7150,7 @@ public class LineDisplayService implements JavaPOSServiceIF, LineDisplayService1
 					tempNormal = true;
 					tempBlink = false;
 					tempReverse = false;
-					if(strchar[i+CMD_ESC_NORMAL.length] == '\u001b' ){
+					if(i+CMD_ESC_NORMAL.length >= strchar.length || strchar[i+CMD_ESC_NORMAL.length] == '\u001b' ){
 						i += (CMD_ESC_NORMAL.length-1);
 						continue;
 					}
