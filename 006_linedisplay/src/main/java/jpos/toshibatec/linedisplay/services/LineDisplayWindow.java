@@ -1077,11 +1077,11 @@ public class LineDisplayWindow
     						marqueeViewAttr[i][j] = windowAttr[i+marqueeViewStartRow][j+marqueeViewStartColumn];
     					}else{
     						marqueeViewData[i][j]=' ';
-    						marqueeViewAttr[i][j].resetAttribute();
+    						marqueeViewAttr[i][j] = new LIUST53CharaAttr();
     					}
     				}else{
     					marqueeViewData[i][j]=' ';
-    					marqueeViewAttr[i][j].resetAttribute();
+    					marqueeViewAttr[i][j] = new LIUST53CharaAttr();
     				}
     			}
     		}
@@ -1093,8 +1093,8 @@ public class LineDisplayWindow
     
     /**
      * Builds one frame of a place-format marquee for marqueeType. UP reveals window rows
-     * 0..marqueeViewStartRow until the viewport is full, then shows rows from
-     * marqueeViewStartRow-1, or from marqueeViewStartRow for a one-row viewport in place format.
+     * 0..marqueeViewStartRow until the viewport is full, then shows the viewport's rows ending at
+     * row marqueeViewStartRow.
      * DOWN stops at row rows-viewportHeight and blanks top rows beyond it. LEFT and RIGHT do the
      * same by columns.
      */
@@ -1116,7 +1116,7 @@ public class LineDisplayWindow
     							&& viewportHeight == 1){
     							marqueeViewData[i][j]=windowData[marqueeViewStartRow+i][j];
     						}else{
-    							marqueeViewData[i][j]=windowData[marqueeViewStartRow+i-1][j];
+    							marqueeViewData[i][j]=windowData[marqueeViewStartRow-viewportHeight+i+1][j];
     						}
     					}
     					break;
@@ -1173,8 +1173,7 @@ public class LineDisplayWindow
     }
     
     /**
-     * Same as updateMarqueeViewPlace with attribute objects, except that UP always uses row
-     * marqueeViewStartRow-1 once the viewport is full.
+     * Same as updateMarqueeViewPlace, also copying attribute objects.
      */
     protected void updateMarqueeViewPlaceForLIUST53()
 	throws Exception{
@@ -1186,14 +1185,14 @@ public class LineDisplayWindow
     				if(marqueeViewStartRow<viewportHeight){
 						if(i>marqueeViewStartRow){
 							marqueeViewData[i][j]=' ';
-							marqueeViewAttr[i][j].resetAttribute();
+							marqueeViewAttr[i][j]=new LIUST53CharaAttr();
 						}else{
 							marqueeViewData[i][j]=windowData[i][j];
 							marqueeViewAttr[i][j]=windowAttr[i][j];
 						}
 					}else{
-						marqueeViewData[i][j]=windowData[marqueeViewStartRow+i-1][j];
-						marqueeViewAttr[i][j]=windowAttr[marqueeViewStartRow+i-1][j];
+						marqueeViewData[i][j]=windowData[marqueeViewStartRow-viewportHeight+i+1][j];
+						marqueeViewAttr[i][j]=windowAttr[marqueeViewStartRow-viewportHeight+i+1][j];
 					}
 					break;
 			
@@ -1201,7 +1200,7 @@ public class LineDisplayWindow
     				if(marqueeViewStartRow>(rows-viewportHeight)){/*Stop point*/
     					if(i<(marqueeViewStartRow-(rows-viewportHeight))){
 							marqueeViewData[i][j]=' ';
-							marqueeViewAttr[i][j].resetAttribute();
+							marqueeViewAttr[i][j]=new LIUST53CharaAttr();
 						}else{
 							marqueeViewData[i][j]=windowData[(rows-viewportHeight)+i][j];
 							marqueeViewAttr[i][j]=windowAttr[(rows-viewportHeight)+i][j];
@@ -1216,7 +1215,7 @@ public class LineDisplayWindow
     				if(marqueeViewStartColumn<viewportWidth){
 						if(j>marqueeViewStartColumn){
 							marqueeViewData[i][j]=' ';
-							marqueeViewAttr[i][j].resetAttribute();
+							marqueeViewAttr[i][j]=new LIUST53CharaAttr();
 						}else{
 							marqueeViewData[i][j]=windowData[i][j];
 							marqueeViewAttr[i][j]=windowAttr[i][j];
@@ -1231,7 +1230,7 @@ public class LineDisplayWindow
     				if(marqueeViewStartColumn>(columns-viewportWidth)){
 						if(j<(marqueeViewStartColumn-(columns-viewportWidth))){
 							marqueeViewData[i][j]=' ';
-							marqueeViewAttr[i][j].resetAttribute();
+							marqueeViewAttr[i][j]=new LIUST53CharaAttr();
 						}else{
 							marqueeViewData[i][j]=windowData[i][(columns-viewportWidth)+j];
 							marqueeViewAttr[i][j]=windowAttr[i][(columns-viewportWidth)+j];
@@ -1306,7 +1305,7 @@ public class LineDisplayWindow
     	for(int i=0;i<marqueeViewData.length;i++){
 			for(int j=0;j<marqueeViewData[0].length;j++){
 				marqueeViewData[i][j] = ' ';
-				marqueeViewAttr[i][j].resetAttribute();
+				marqueeViewAttr[i][j] = new LIUST53CharaAttr();
 			}
 		}
     }
@@ -1924,9 +1923,9 @@ public class LineDisplayWindow
 	    							row_off = marqueeViewStartRow+i;
 	    							column_off = j;
 	    						}else{
-	    							marqueeViewData[i][j]=windowData[marqueeViewStartRow+i-1][j];
-	    							char_type = (KanjiDataAttr[marqueeViewStartRow+i-1][j] & 0xf0000000);
-	    							row_off = marqueeViewStartRow+i-1;
+	    							marqueeViewData[i][j]=windowData[marqueeViewStartRow-viewportHeight+i+1][j];
+	    							char_type = (KanjiDataAttr[marqueeViewStartRow-viewportHeight+i+1][j] & 0xf0000000);
+	    							row_off = marqueeViewStartRow-viewportHeight+i+1;
 	    							column_off = j;
 	    						}
 	    					}
