@@ -329,9 +329,13 @@ public class MCRSTA10CheckHealth implements ICheckHealth, IJavaPOSEventListener,
     private void makeEventListner(final JDialog dialog) {
         dialog.addWindowListener(new java.awt.event.WindowAdapter() {
             public void windowClosing(final java.awt.event.WindowEvent spc) {
-                // Closing the window with the close box always reports Successful, whatever
-                // CheckResult holds.
-                MCRSTA10CheckHealth.this.propdata.setCheckHealthText("Interactive HCheck:Successful");
+                // Closing the window with the close box reports the outcome from CheckResult, as
+                // Fin does.
+                if (MCRSTA10CheckHealth.this.CheckResult) {
+                    MCRSTA10CheckHealth.this.propdata.setCheckHealthText("Interactive HCheck:Successful");
+                } else {
+                    MCRSTA10CheckHealth.this.propdata.setCheckHealthText("Interactive HCheck:Error");
+                }
                 MCRSTA10CheckHealth.this.chDialog.dispose();
                 MCRSTA10CheckHealth.this.chDialog = null;
             }
