@@ -334,8 +334,15 @@ public class MSRPKBST52CheckHealth implements ICheckHealth,IJavaPOSEventListener
 	{
 	        dialog.addWindowListener(new WindowAdapter() {
 	            public void windowClosing(WindowEvent windowEvent) {
-	            	// Closing the window this way reports Successful whatever CheckResult holds.
-	            	propdata.setCheckHealthText("Interactive HCheck:Successful");
+	            	// Closing the window this way reports the result that CheckResult holds.
+	            	if(CheckResult)
+	            	{
+	            		propdata.setCheckHealthText("Interactive HCheck:Successful");
+	            	}
+	            	else
+	            	{
+	            		propdata.setCheckHealthText("Interactive HCheck:Error");
+	            	}
 	            	
 	                chDialog.dispose();
 	                chDialog = null;
