@@ -274,7 +274,11 @@ public class MSRPKBST5xCheckHealth implements ICheckHealth,IJavaPOSEventListener
 		FDialog.addWindowListener(new java.awt.event.WindowAdapter() {
 	            @Override
 	            public void windowClosing(java.awt.event.WindowEvent e) {
-			    	propdata.setCheckHealthText("Interactive HCheck:Successful");
+			    	if(CheckResult == true){
+			    		propdata.setCheckHealthText("Interactive HCheck:Successful");
+			    	}else{
+			    		propdata.setCheckHealthText("Interactive HCheck:Error");
+			    	}
 			    	chDialog.dispose();
 			    	chDialog = null;
 			    }
