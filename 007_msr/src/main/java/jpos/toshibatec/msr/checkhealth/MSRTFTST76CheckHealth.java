@@ -349,7 +349,12 @@ public class MSRTFTST76CheckHealth
 		 */
 		dialog.addWindowListener(new WindowAdapter(){
 			public void windowClosing(WindowEvent e){
-				propdata.setCheckHealthText("Interactive HCheck:Successful");
+				if(CheckResult){
+					propdata.setCheckHealthText("Interactive HCheck:Successful");
+				}
+				else{
+					propdata.setCheckHealthText("Interactive HCheck:Error");
+				}
 				chDialog.dispose();	
 				chDialog = null;
 			}
