@@ -120,6 +120,7 @@ public class MCRSTA10PortHandler implements SerialPortConst,JposConst{
 			port.setDTR(true); //イベント発効
 			port.setRTS(false); //可否 送信出力	
 		} catch (Exception e) {
+			port.close();
 			logger.error("It failed in the setting of the serial port params.",e);
 			throw new JposException(JPOS_E_ILLEGAL,
 			"It failed in the setting of the serial port params.", e);
@@ -219,9 +220,9 @@ public class MCRSTA10PortHandler implements SerialPortConst,JposConst{
 			InputStream is = port.getInputStream();
 			byte tmpbuf[] = new byte[128];
 			
-			// Reads in 128-byte chunks until a zero-byte read or end of stream. cmdDataCard must
-			// have room for every byte received in that time.
-			while((numRead = is.read(tmpbuf)) > -1) {
+			// Reads in 128-byte chunks until a zero-byte read or end of stream. At most len bytes
+			// are stored in cmdDataCard.
+			while((numRead = is.read(tmpbuf, 0, Math.min(tmpbuf.length, len - pos))) > -1) {
                 if(numRead != 0) {
                     for(int i=0;i<numRead;i++) {
                         cmdDataCard[pos] = tmpbuf[i];
