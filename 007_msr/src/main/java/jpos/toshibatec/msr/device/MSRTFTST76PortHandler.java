@@ -50,7 +50,7 @@ public class MSRTFTST76PortHandler
 	// データ読み込み停止フラグ
 	private boolean readStop = true;
 	// コマンドレスポンスフラグ
-	private boolean commandRespFlag = false;
+	private volatile boolean commandRespFlag = false;
 
 	// TFTシングルトンオブジェクト宣言
 	static MSRTFTST76PortHandler uniqueInstance;
@@ -88,11 +88,11 @@ public class MSRTFTST76PortHandler
 								 int parity, 
 								 int Flow, byte block, byte time ){
 		comPort = port;
-		baudRate = 9600;
-		dataBit = 8;
-		stopBit  = 1;
-		parityBit = 0;
-		flowContorol = 0;
+		baudRate = baud;
+		dataBit = data;
+		stopBit  = stop;
+		parityBit = parity;
+		flowContorol = Flow;
 	}
 
 	/**
@@ -135,6 +135,7 @@ public class MSRTFTST76PortHandler
 
 			} catch (Exception e) {
 				logger.error("It failed in the setting of the serial port params.", e);
+				port.close();
 				throw new JposException(JPOS_E_FAILURE, "It failed in the setting of the serial port params.", e);
 			}
 			
@@ -206,6 +207,7 @@ public class MSRTFTST76PortHandler
 
 			} catch (Exception e) {
 				logger.error("It failed in the setting of the serial port params.", e);
+				port.close();
 				throw new JposException(JPOS_E_FAILURE, "It failed in the setting of the serial port params.", e);
 			}
 			
@@ -477,10 +479,9 @@ public class MSRTFTST76PortHandler
 
 			if (commandRespFlag) {
 				while (numRead > -1) {
-					// Reads in chunks of up to 128 bytes until read returns 0 or -1. data must
-					// hold every byte received, because an overrun throws inside the try and
-					// surfaces as JposException.
-					numRead = instream.read(data1);
+					// Reads in chunks of up to 128 bytes until read returns 0 or -1. At most num
+					// bytes are stored in data.
+					numRead = instream.read(data1, 0, Math.min(data1.length, num - Lencount));
 
 					//読み込み後のPointer位置設定
 					if (numRead <= -1) {
