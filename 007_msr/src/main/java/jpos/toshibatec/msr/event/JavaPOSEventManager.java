@@ -142,9 +142,12 @@ public class JavaPOSEventManager {
 			// one.
 			eventQue.add(0, specificData);
 			break;
+		case IJavaPOSEventListener.EVENT_DELETE_ALL: // 全破棄
+			eventQue.clear();
+			break;
 		case IJavaPOSEventListener.EVENT_DELETE: // 破棄
 		// EVENT_DELETE and any other value drop only this event and leave the queue unchanged.
-		// This includes EVENT_DELETE_ALL and EVENT_EXCEPTION.
+		// This includes EVENT_EXCEPTION.
 		default:
 			// 破棄
 			break;
