@@ -15,13 +15,13 @@ public class JavaPOSEventThread implements Runnable {
 	private IJavaPOSEventListener eventListener = null;
 
 	private Thread eventThread = null; 			// (マルチ)スレッドオブジェクト
-	private boolean killThread; 		// スレッドを終了させるためのフラグ
-    private boolean suspendFlag;		// スレッドを一時停止させるためのフラグ
+	private volatile boolean killThread; 		// スレッドを終了させるためのフラグ
+    private volatile boolean suspendFlag;		// スレッドを一時停止させるためのフラグ
     /**
      * Starts at 0, which matches no THREAD_* value, until run() sets it. beginThread waits for
      * startup only when restarting after THREAD_ENDED.
      */
-    private int threadState;			// スレッド状態
+    private volatile int threadState;			// スレッド状態
     
 	// LOGClass(debugLOG出力用)
 	private static Log logger = LogFactory.getLog(JavaPOSEventThread.class);
@@ -152,6 +152,7 @@ public class JavaPOSEventThread implements Runnable {
 		// KILL状態を解除する
 		logger.info("@ beginThread()"); 
 		this.killThread = false; 
+		this.suspendFlag = false;
 		// スレッド起動
 		logger.info("@ this.start()");
 		try {
