@@ -70,12 +70,12 @@ public class MSRPKBST52Setting implements ISetting ,MSRServiceConst {
 	    		// Only the single exact model string passes. Any other value, and a missing one,
 	    		// is replaced by the fixed fallback below.
 	    		if(!checkModelName(io_modelName)){
-	    			logger.debug("Model Name = MCRST-A10-5x" );
-	    			io_modelName = "MCRST-A10-5x" ;
+	    			logger.debug("Model Name = MSRPKBST-52" );
+	    			io_modelName = "MSRPKBST-52" ;
 	    		}
 	    	}else{
-	    		logger.debug("Model Name = MCRST-A10-5x" );
-	    		 io_modelName = "MCRST-A10-5x" ; //Default
+	    		logger.debug("Model Name = MSRPKBST-52" );
+	    		 io_modelName = "MSRPKBST-52" ; //Default
 	    	}
 	    	logger.debug("setModelName:" +  io_modelName );
 	    	setModelName(io_modelName);
@@ -86,12 +86,12 @@ public class MSRPKBST52Setting implements ISetting ,MSRServiceConst {
 			logger.debug("DeviceBus:"+ io_device_bus);
     		if(io_device_bus!=null ){
     			// checkDeviceBus accepts only "USB", exact case. Any other value, including a
-    			// missing one, is stored as "RS232".
+    			// missing one, is stored as "USB".
     			if(!checkDeviceBus(io_device_bus)){
-    				 io_device_bus = "RS232"; //Default
+    				 io_device_bus = "USB"; //Default
     			}
     		}else{
-     			 io_device_bus = "RS232"; //Default
+     			 io_device_bus = "USB"; //Default
     		}
     		setDeviceBus( io_device_bus );
     	}
