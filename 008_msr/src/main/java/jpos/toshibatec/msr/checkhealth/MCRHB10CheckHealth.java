@@ -329,9 +329,13 @@ public class MCRHB10CheckHealth implements ICheckHealth, IJavaPOSEventListener, 
     private void makeEventListner(final JDialog dialog) {
         dialog.addWindowListener(new java.awt.event.WindowAdapter() {
             public void windowClosing(final java.awt.event.WindowEvent spc) {
-                // Closing the window with the close box always reports Successful, whatever
-                // CheckResult holds.
-                MCRHB10CheckHealth.this.propdata.setCheckHealthText("Interactive HCheck:Successful");
+                // Closing the window with the close box reports the outcome from CheckResult, as
+                // Fin does.
+                if (MCRHB10CheckHealth.this.CheckResult) {
+                    MCRHB10CheckHealth.this.propdata.setCheckHealthText("Interactive HCheck:Successful");
+                } else {
+                    MCRHB10CheckHealth.this.propdata.setCheckHealthText("Interactive HCheck:Error");
+                }
                 MCRHB10CheckHealth.this.chDialog.dispose();
                 MCRHB10CheckHealth.this.chDialog = null;
             }
