@@ -864,25 +864,25 @@ public class MCRHB10DeviceManager implements IMSRDeviceManager, JposConst, MSRCo
                     logger.debug("Track1:Format A\u00ef\u00bf\u00bd@Checking");
                     pos++;
                     // Surname
-                    while (cTmp[pos] != 0x2F && pos < cTmp.length) {
+                    while (pos < cTmp.length && cTmp[pos] != 0x2F) {
                         Surname[surnameIdx] = cTmp[pos];
                         pos++;
                         surnameIdx++;
                     }
                     // When an expected separator is missing, the whole trimmed track is stored as
                     // discretionary data and the name fields stay empty.
-                    if (cTmp[pos] != 0x2F) {
+                    if (pos >= cTmp.length || cTmp[pos] != 0x2F) {
                         //Original Data
                         propData.setTrack1DiscretionaryData(cTmp);
                     } else {
                         pos++;
                         // FirstName
-                        while (cTmp[pos] != 0x20 && cTmp[pos] != 0x5F && pos < cTmp.length) {
+                        while (pos < cTmp.length && cTmp[pos] != 0x20 && cTmp[pos] != 0x5F) {
                             FirstName[firstNameIdx] = cTmp[pos];
                             pos++;
                             firstNameIdx++;
                         }
-                        if (cTmp[pos] != 0x20 && cTmp[pos] != 0x5F) {
+                        if (pos >= cTmp.length || (cTmp[pos] != 0x20 && cTmp[pos] != 0x5F)) {
                             propData.setTrack1DiscretionaryData(cTmp);
                             parseMode = 0;
                         }
@@ -891,19 +891,19 @@ public class MCRHB10DeviceManager implements IMSRDeviceManager, JposConst, MSRCo
                                 case 0x20:
                                     // Title
                                     pos++;
-                                    while (cTmp[pos] != 0x5F && pos < cTmp.length) {
+                                    while (pos < cTmp.length && cTmp[pos] != 0x5F) {
                                         Title[titleIdx] = cTmp[pos];
                                         pos++;
                                         titleIdx++;
                                     }
-                                    if (cTmp[pos] != 0x5F) {
+                                    if (pos >= cTmp.length || cTmp[pos] != 0x5F) {
                                         propData.setTrack1DiscretionaryData(cTmp);
                                     }
                                     break;
                                 default:
                                     break;
                             }
-                            if (cTmp[pos] == 0x5F) {
+                            if (pos < cTmp.length && cTmp[pos] == 0x5F) {
                                 // DiscretionaryData (Format A)
                                 for (; pos < cTmp.length; pos++) {
                                     DiscretionaryData[discretionaryDataIdx] = cTmp[pos];
@@ -932,10 +932,10 @@ public class MCRHB10DeviceManager implements IMSRDeviceManager, JposConst, MSRCo
                     // bytes.
                     pos++;
                     // PAN
-                    for (; cTmp[pos] != 0x5E && pos < cTmp.length && accountIdx < 19; pos++, accountIdx++) {
+                    for (; pos < cTmp.length && cTmp[pos] != 0x5E && accountIdx < 19; pos++, accountIdx++) {
                         AccountNumber[accountIdx] = cTmp[pos];
                     }
-                    if (cTmp[pos] != 0x5E) {
+                    if (pos >= cTmp.length || cTmp[pos] != 0x5E) {
                         //Original Data
                         propData.setTrack1DiscretionaryData(cTmp);
                     } else {
@@ -950,29 +950,29 @@ public class MCRHB10DeviceManager implements IMSRDeviceManager, JposConst, MSRCo
                             pos += 3;
                         }
                         // Surname
-                        while (cTmp[pos] != 0x2F && cTmp[pos] != 0x20 && cTmp[pos] != 0x5E && pos < cTmp.length) {
+                        while (pos < cTmp.length && cTmp[pos] != 0x2F && cTmp[pos] != 0x20 && cTmp[pos] != 0x5E) {
                             Surname[surnameIdx] = cTmp[pos];
                             pos++;
                             surnameIdx++;
                         }
                         // The name field may split at '/' (surname, then first name) or at ' '
                         // (surname followed by a suffix).
-                        if (cTmp[pos] != 0x2F && cTmp[pos] != 0x20) {
+                        if (pos >= cTmp.length || (cTmp[pos] != 0x2F && cTmp[pos] != 0x20)) {
                             propData.setTrack1DiscretionaryData(cTmp);
                             parseMode = 0;
                         } else if (cTmp[pos] == 0x20) {
                             pos++;
                             // Suffix
-                            while (cTmp[pos] != 0x2F && cTmp[pos] != 0x5E && pos < cTmp.length) {
+                            while (pos < cTmp.length && cTmp[pos] != 0x2F && cTmp[pos] != 0x5E) {
                                 Suffix[suffixIdx] = cTmp[pos];
                                 pos++;
                                 suffixIdx++;
                             }
-                            if (cTmp[pos] != 0x2F) {
+                            if (pos >= cTmp.length || cTmp[pos] != 0x2F) {
                                 // A suffix that runs straight into '^' with no '/' means the whole
                                 // field is moved into FirstName. Surname and Suffix are then
                                 // stored empty.
-                                if (cTmp[pos] == 0x5E) {
+                                if (pos < cTmp.length && cTmp[pos] == 0x5E) {
                                     // Surname,Suffix をFirstNameとして扱う
                                     firstNameMode = 0;
                                     for (int n = 0; n < surnameIdx; n++) {
@@ -1006,14 +1006,14 @@ public class MCRHB10DeviceManager implements IMSRDeviceManager, JposConst, MSRCo
                                 firstNameMode = 0;
                                 pos++;
                                 // FirstName
-                                while (cTmp[pos] != 0x5E && ((cTmp[pos] != 0x20) | (cTmp[pos + 1] != 0x20))
-                                        && pos < cTmp.length) {
+                                while (pos < cTmp.length && cTmp[pos] != 0x5E
+                                        && ((cTmp[pos] != 0x20) || (pos + 1 >= cTmp.length) || (cTmp[pos + 1] != 0x20))) {
                                     FirstName[firstNameIdx] = cTmp[pos];
                                     pos++;
                                     firstNameIdx++;
                                 }
                                 //Remove Space
-                                for (; cTmp[pos] != 0x5E && cTmp[pos] == 0x20 && pos < cTmp.length; pos++) {
+                                for (; pos < cTmp.length && cTmp[pos] != 0x5E && cTmp[pos] == 0x20; pos++) {
                                 }
                                 if (pos >= cTmp.length) {
                                     propData.setTrack1DiscretionaryData(cTmp);
@@ -1027,29 +1027,29 @@ public class MCRHB10DeviceManager implements IMSRDeviceManager, JposConst, MSRCo
                         if (parseMode == 1 && firstNameMode == 1) {
                             pos++;
                             // FirstName
-                            while (cTmp[pos] != 0x5E && cTmp[pos] != 0x20 && pos < cTmp.length) {
+                            while (pos < cTmp.length && cTmp[pos] != 0x5E && cTmp[pos] != 0x20) {
                                 FirstName[firstNameIdx] = cTmp[pos];
                                 pos++;
                                 firstNameIdx++;
                             }
-                            if (cTmp[pos] != 0x20 && cTmp[pos] != 0x5E) {
+                            if (pos >= cTmp.length || (cTmp[pos] != 0x20 && cTmp[pos] != 0x5E)) {
                                 propData.setTrack1DiscretionaryData(cTmp);
                                 parseMode = 0;
                             }
-                            switch (cTmp[pos]) {
+                            switch (pos < cTmp.length ? cTmp[pos] : 0) {
                                 case 0x20:
                                     pos++;
                                     //Remove Space
-                                    for (; cTmp[pos] != 0x5E && cTmp[pos] == 0x20 && pos < cTmp.length; pos++) {
+                                    for (; pos < cTmp.length && cTmp[pos] != 0x5E && cTmp[pos] == 0x20; pos++) {
                                     }
                                     // MiddleInitial
-                                    while (cTmp[pos] != 0x5E && cTmp[pos] != 0x20 && cTmp[pos] != 0x2E
-                                            && pos < cTmp.length) {
+                                    while (pos < cTmp.length && cTmp[pos] != 0x5E && cTmp[pos] != 0x20
+                                            && cTmp[pos] != 0x2E) {
                                         MiddleInitial[middleInitialIdx] = cTmp[pos];
                                         pos++;
                                         middleInitialIdx++;
                                     }
-                                    if (cTmp[pos] != 0x5E && cTmp[pos] != 0x20 && cTmp[pos] != 0x2E) {
+                                    if (pos >= cTmp.length || (cTmp[pos] != 0x5E && cTmp[pos] != 0x20 && cTmp[pos] != 0x2E)) {
                                         propData.setTrack1DiscretionaryData(cTmp);
                                         parseMode = 0;
                                     }
@@ -1062,13 +1062,13 @@ public class MCRHB10DeviceManager implements IMSRDeviceManager, JposConst, MSRCo
                                     case 0x20:
                                         pos++;
                                         //Remove Space
-                                        for (; cTmp[pos] != 0x5E && cTmp[pos] == 0x20 && pos < cTmp.length; pos++) {
+                                        for (; pos < cTmp.length && cTmp[pos] != 0x5E && cTmp[pos] == 0x20; pos++) {
                                         }
                                         break;
                                     case 0x2E:
                                         pos++;
                                         // Title
-                                        while (cTmp[pos] != 0x5E && pos < cTmp.length) {
+                                        while (pos < cTmp.length && cTmp[pos] != 0x5E) {
                                             Title[titleIdx] = cTmp[pos];
                                             pos++;
                                             titleIdx++;
@@ -1081,7 +1081,7 @@ public class MCRHB10DeviceManager implements IMSRDeviceManager, JposConst, MSRCo
                         }
                         // Fields after the name, including account number, expiry and service
                         // code, are stored only when the name ends exactly at '^'.
-                        if (parseMode == 1 && cTmp[pos] == 0x5E) {
+                        if (parseMode == 1 && pos < cTmp.length && cTmp[pos] == 0x5E) {
                             if (titleMode == 1 && firstNameMode == 1) {
                                 for (int n = 0; n < middleInitialIdx; n++) {
                                     Title[n] = MiddleInitial[n];
@@ -1092,7 +1092,7 @@ public class MCRHB10DeviceManager implements IMSRDeviceManager, JposConst, MSRCo
                             pos++;
                             int startPos = pos;
                             // ExpirationDate (YYMM)
-                            if (cTmp[pos] != 0x5E && pos + 4 < cTmp.length) {
+                            if (pos + 4 < cTmp.length && cTmp[pos] != 0x5E) {
                                 ExpirationDate[0] = cTmp[pos];
                                 ExpirationDate[1] = cTmp[pos + 1];
                                 ExpirationDate[2] = cTmp[pos + 2];
@@ -1114,7 +1114,7 @@ public class MCRHB10DeviceManager implements IMSRDeviceManager, JposConst, MSRCo
                             }
                             pos++;
                             // ServiceCode
-                            if (cTmp[pos] != 0x5E && pos + 3 < cTmp.length) {
+                            if (pos + 3 < cTmp.length && cTmp[pos] != 0x5E) {
                                 ServiceCode2[0] = cTmp[pos];
                                 ServiceCode2[1] = cTmp[pos + 1];
                                 ServiceCode2[2] = cTmp[pos + 2];
@@ -1263,13 +1263,13 @@ public class MCRHB10DeviceManager implements IMSRDeviceManager, JposConst, MSRCo
                 logger.debug("Track2 = " + new String(cTmp, 0, cTmp.length));
                 // The account number runs until '=' or '~' and holds at most 19 bytes. If no
                 // separator is found, the trimmed track becomes the discretionary data.
-                while ((cTmp[i] != 0x3D) && (cTmp[i] != 0x7E) && (i < 19) && (i < cTmp.length)) {
+                while ((i < cTmp.length) && (i < 19) && (cTmp[i] != 0x3D) && (cTmp[i] != 0x7E)) {
                     // PAN
                     AccountNumber[i] = cTmp[i];
                     i++;
                 }
 
-                if ((cTmp[i] != 0x3D) && (cTmp[i] != 0x7E)) {
+                if ((i >= cTmp.length) || ((cTmp[i] != 0x3D) && (cTmp[i] != 0x7E))) {
                     //original data
                     propData.setTrack2DiscretionaryData(cTmp);
                 } else {
@@ -1696,68 +1696,70 @@ public class MCRHB10DeviceManager implements IMSRDeviceManager, JposConst, MSRCo
                                         // before the failure. Card-level reporting, in the else
                                         // branch, only stops reading and reports a plain failure.
                                         if (propData.getErrorReportingType() == MSR_ERT_TRACK) {
+                                            byte[] foundNum = TrackxDataNum;
+                                            TrackxDataNum = new byte[4];
                                             switch (propData.getTracksToRead()) {
                                                 case MSR_TR_1:
-                                                    TrackxDataNum[3] &= (byte) 0xff;
+                                                    TrackxDataNum[3] = foundNum[3];
                                                     break;
                                                 case MSR_TR_2:
-                                                    TrackxDataNum[2] &= (byte) 0xff;
+                                                    TrackxDataNum[2] = foundNum[2];
                                                     break;
                                                 case MSR_TR_1_2:
-                                                    TrackxDataNum[2] &= (byte) 0xff;
-                                                    TrackxDataNum[3] &= (byte) 0xff;
+                                                    TrackxDataNum[2] = foundNum[2];
+                                                    TrackxDataNum[3] = foundNum[3];
                                                     break;
                                                 case MSR_TR_3:
-                                                    TrackxDataNum[1] &= (byte) 0xff;
+                                                    TrackxDataNum[1] = foundNum[1];
                                                     break;
                                                 case MSR_TR_1_3:
-                                                    TrackxDataNum[1] &= (byte) 0xff;
-                                                    TrackxDataNum[3] &= (byte) 0xff;
+                                                    TrackxDataNum[1] = foundNum[1];
+                                                    TrackxDataNum[3] = foundNum[3];
                                                     break;
                                                 case MSR_TR_2_3:
-                                                    TrackxDataNum[1] &= (byte) 0xff;
-                                                    TrackxDataNum[2] &= (byte) 0xff;
+                                                    TrackxDataNum[1] = foundNum[1];
+                                                    TrackxDataNum[2] = foundNum[2];
                                                     break;
                                                 case MSR_TR_1_2_3:
-                                                    TrackxDataNum[1] &= (byte) 0xff;
-                                                    TrackxDataNum[2] &= (byte) 0xff;
-                                                    TrackxDataNum[3] &= (byte) 0xff;
+                                                    TrackxDataNum[1] = foundNum[1];
+                                                    TrackxDataNum[2] = foundNum[2];
+                                                    TrackxDataNum[3] = foundNum[3];
                                                     break;
                                                 case MSR_TR_4:
-                                                    TrackxDataNum[0] &= (byte) 0xff;
+                                                    TrackxDataNum[0] = foundNum[0];
                                                     break;
                                                 case MSR_TR_1_4:
-                                                    TrackxDataNum[0] &= (byte) 0xff;
-                                                    TrackxDataNum[3] &= (byte) 0xff;
+                                                    TrackxDataNum[0] = foundNum[0];
+                                                    TrackxDataNum[3] = foundNum[3];
                                                     break;
                                                 case MSR_TR_2_4:
-                                                    TrackxDataNum[0] &= (byte) 0xff;
-                                                    TrackxDataNum[2] &= (byte) 0xff;
+                                                    TrackxDataNum[0] = foundNum[0];
+                                                    TrackxDataNum[2] = foundNum[2];
                                                     break;
                                                 case MSR_TR_1_2_4:
-                                                    TrackxDataNum[0] &= (byte) 0xff;
-                                                    TrackxDataNum[2] &= (byte) 0xff;
-                                                    TrackxDataNum[3] &= (byte) 0xff;
+                                                    TrackxDataNum[0] = foundNum[0];
+                                                    TrackxDataNum[2] = foundNum[2];
+                                                    TrackxDataNum[3] = foundNum[3];
                                                     break;
                                                 case MSR_TR_3_4:
-                                                    TrackxDataNum[0] &= (byte) 0xff;
-                                                    TrackxDataNum[1] &= (byte) 0xff;
+                                                    TrackxDataNum[0] = foundNum[0];
+                                                    TrackxDataNum[1] = foundNum[1];
                                                     break;
                                                 case MSR_TR_1_3_4:
-                                                    TrackxDataNum[0] &= (byte) 0xff;
-                                                    TrackxDataNum[1] &= (byte) 0xff;
-                                                    TrackxDataNum[3] &= (byte) 0xff;
+                                                    TrackxDataNum[0] = foundNum[0];
+                                                    TrackxDataNum[1] = foundNum[1];
+                                                    TrackxDataNum[3] = foundNum[3];
                                                     break;
                                                 case MSR_TR_2_3_4:
-                                                    TrackxDataNum[0] &= (byte) 0xff;
-                                                    TrackxDataNum[1] &= (byte) 0xff;
-                                                    TrackxDataNum[2] &= (byte) 0xff;
+                                                    TrackxDataNum[0] = foundNum[0];
+                                                    TrackxDataNum[1] = foundNum[1];
+                                                    TrackxDataNum[2] = foundNum[2];
                                                     break;
                                                 case MSR_TR_1_2_3_4:
-                                                    TrackxDataNum[0] &= (byte) 0xff;
-                                                    TrackxDataNum[1] &= (byte) 0xff;
-                                                    TrackxDataNum[2] &= (byte) 0xff;
-                                                    TrackxDataNum[3] &= (byte) 0xff;
+                                                    TrackxDataNum[0] = foundNum[0];
+                                                    TrackxDataNum[1] = foundNum[1];
+                                                    TrackxDataNum[2] = foundNum[2];
+                                                    TrackxDataNum[3] = foundNum[3];
                                                     break;
                                             }
 
@@ -1868,7 +1870,7 @@ public class MCRHB10DeviceManager implements IMSRDeviceManager, JposConst, MSRCo
                     logger.error("SerialPortEvent.other");
                     // Any event type other than 1 puts the device in JPOS_S_ERROR. With queued
                     // data, two clear errors are sent, input-data first. Without queued data, one
-                    // continue-input error is sent.
+                    // clear error is sent.
                     if (propData.getDataCount() > 0) {
                         propData.setState(JPOS_S_ERROR);
 
@@ -1890,7 +1892,7 @@ public class MCRHB10DeviceManager implements IMSRDeviceManager, JposConst, MSRCo
                                 JPOS_E_FAILURE,
                                 -1,
                                 JPOS_EL_INPUT,
-                                JPOS_ER_CONTINUEINPUT,
+                                JPOS_ER_CLEAR,
                                 "Serial Commnication Error:SerialPortEvent.other");
                     }
                     break;
