@@ -413,7 +413,7 @@ public class MCRSTA10DeviceManager implements IMSRDeviceManager, JposConst, MSRC
 	            	// Collects the bytes between STX and ETX into tempData. j counts only the
 	            	// current frame, because tempData is reused for every frame. The check below
 	            	// throws when no ETX is found before the end of the input.
-	            	for(;inArray[pos] != 0x03 && pos < inArray.length;j++,pos++)
+	            	for(;pos < inArray.length && inArray[pos] != 0x03;j++,pos++)
 	            		tempData[j] = inArray[pos];
 	            	if(pos >= inArray.length)
 	                    throw new JposException(JposConst.JPOS_E_ILLEGAL, " Data Format Error ");
@@ -518,7 +518,7 @@ public class MCRSTA10DeviceManager implements IMSRDeviceManager, JposConst, MSRC
 	            {
 	                int j = 0;
 	            	pos++;
-	            	for(;inArray[pos] != 0x03 && pos < inArray.length;j++,pos++)
+	            	for(;pos < inArray.length && inArray[pos] != 0x03;j++,pos++)
 	            		tempData[j] = inArray[pos];
 	            	if(pos >= inArray.length)
 	                    throw new JposException(JposConst.JPOS_E_ILLEGAL, " Data Format Error ");
@@ -718,12 +718,12 @@ public class MCRSTA10DeviceManager implements IMSRDeviceManager, JposConst, MSRC
                 {
                     logger.debug("Track1:Format B\u00ef\u00bf\u00bd@Checking");
                     countIn++;
-                    for(;inArray[countIn] != 0x5e && countIn < inArray.length
+                    for(;countIn < inArray.length && inArray[countIn] != 0x5e
                     	&& i5 < 19;i5++,countIn++)
                         AccountNumber[i5] = inArray[countIn];
                     // If no '^' is found within 19 characters, the whole track goes to
                     // discretionary data and no name or date fields are set.
-                    if(inArray[countIn] != 0x5e)
+                    if((countIn >= inArray.length) || (inArray[countIn] != 0x5e))
                     {
                         propData.setTrack1DiscretionaryData(inArray);
                     }
@@ -744,13 +744,13 @@ public class MCRSTA10DeviceManager implements IMSRDeviceManager, JposConst, MSRC
                             }
                         }
                         // The surname ends at '/', at a space, or at '^'.
-                        for(;inArray[countIn] != 0x2f && inArray[countIn] != 0x20
-                        	&& inArray[countIn] != 0x5e && countIn < inArray.length;i6++,countIn++)
+                        for(;countIn < inArray.length && inArray[countIn] != 0x2f && inArray[countIn] != 0x20
+                        	&& inArray[countIn] != 0x5e;i6++,countIn++)
                             Surname[i6] = inArray[countIn];
                         // A surname ending directly at '^' is treated like a malformed name. The
                         // whole track becomes discretionary data, and result1select stops any
                         // further parsing.
-                        if((inArray[countIn] != 0x2f) && (inArray[countIn] != 0x20))
+                        if((countIn >= inArray.length) || ((inArray[countIn] != 0x2f) && (inArray[countIn] != 0x20)))
                         {
                             propData.setTrack1DiscretionaryData(inArray);
                             result1select = false;
@@ -759,16 +759,16 @@ public class MCRSTA10DeviceManager implements IMSRDeviceManager, JposConst, MSRC
                         {
                             countIn++;
                             i9 = 0x0;
-                            for(;inArray[countIn] != 0x2f && inArray[countIn] != 0x5e
-                            	&& countIn < inArray.length;countIn++,i9++)
+                            for(;countIn < inArray.length && inArray[countIn] != 0x2f
+                            	&& inArray[countIn] != 0x5e;countIn++,i9++)
                                 TrackData1SuffixAry[i9] = inArray[countIn];
                             // After "surname space", the next part ends at '/' or '^'. If it ends
                             // at '^', the surname and that part are merged into the first name. If
                             // it ends at '/', the part stays as the suffix and the first name
                             // follows. Anything else is malformed.
-                            if(inArray[countIn] != 0x2f)
+                            if((countIn >= inArray.length) || (inArray[countIn] != 0x2f))
                             {
-                                if(inArray[countIn] == 0x5e)
+                                if((countIn < inArray.length) && (inArray[countIn] == 0x5e))
                                 {
                                 	// Track1:Format B：Surname+スペース+^の組み合わせ
                                     result1 = false;
@@ -810,13 +810,13 @@ public class MCRSTA10DeviceManager implements IMSRDeviceManager, JposConst, MSRC
                                 countIn++;
                                 // The first name ends at '^' or at two spaces in a row. A single
                                 // space inside the name is kept.
-                                for(;((inArray[countIn] != 0x5e) && (((inArray[countIn] != 0x20)|(inArray[countIn+1] != 0x20)))
-                                 && (countIn < inArray.length));countIn++,i14++)
+                                for(;((countIn < inArray.length) && (inArray[countIn] != 0x5e)
+                                 && (((inArray[countIn] != 0x20)||(countIn+1 >= inArray.length)||(inArray[countIn+1] != 0x20))));countIn++,i14++)
                                     FirstName[i14] = inArray[countIn];
                                 // Skips the padding spaces up to the '^'. Reaching the end of the
                                 // track without a '^' sends the whole track to discretionary data.
-                                for(;(inArray[countIn] != 0x5e) && (inArray[countIn] == 0x20)
-                                	&& (countIn < inArray.length);countIn++)
+                                for(;(countIn < inArray.length) && (inArray[countIn] != 0x5e)
+                                	&& (inArray[countIn] == 0x20);countIn++)
                                     ;
                                 if(countIn >= inArray.length)
                                 {
@@ -830,30 +830,30 @@ public class MCRSTA10DeviceManager implements IMSRDeviceManager, JposConst, MSRC
                         if((result1select == true) && (result1 == true))
                         {
                             countIn++;
-                            for(;inArray[countIn] != 0x5e && inArray[countIn] != 0x20
-                            	&& countIn < inArray.length;countIn++,i14++)
+                            for(;countIn < inArray.length && inArray[countIn] != 0x5e
+                            	&& inArray[countIn] != 0x20;countIn++,i14++)
                                 FirstName[i14] = inArray[countIn];
-                            if((inArray[countIn] != 0x20) && (inArray[countIn] != 0x5e))
+                            if((countIn >= inArray.length) || ((inArray[countIn] != 0x20) && (inArray[countIn] != 0x5e)))
                             {
                                 propData.setTrack1DiscretionaryData(inArray);
                                 result1select = false;
                             }
                             // A space after the first name leads into the middle initial. The
                             // initial ends at '^', at a space, or at '.'.
-                            switch(inArray[countIn])
+                            switch((countIn < inArray.length) ? inArray[countIn] : 0)
                             {
                                 case 0x20:
                                 	// スペースがきたら、入りすぎている文からイニシャルを抜き取る
                                     countIn++;
-                                    for(;inArray[countIn] != 0x5e && inArray[countIn] == 0x20
-                                    	&& countIn < inArray.length;countIn++)
+                                    for(;countIn < inArray.length && inArray[countIn] != 0x5e
+                                    	&& inArray[countIn] == 0x20;countIn++)
                                         ;
-                                    for(;inArray[countIn] != 0x5e && inArray[countIn] != 0x20
-                                    	&& inArray[countIn] != 0x2e && countIn < inArray.length;
+                                    for(;countIn < inArray.length && inArray[countIn] != 0x5e
+                                    	&& inArray[countIn] != 0x20 && inArray[countIn] != 0x2e;
                                         countIn++,i10++)
                                         TrackData1MiddleInitialAry[i10] = inArray[countIn];
-                                    if((inArray[countIn] != 0x5e) && (inArray[countIn] != 0x20)
-                                    	&& (inArray[countIn] != 0x2e))
+                                    if((countIn >= inArray.length) || ((inArray[countIn] != 0x5e) && (inArray[countIn] != 0x20)
+                                    	&& (inArray[countIn] != 0x2e)))
                                     { 
                                         propData.setTrack1DiscretionaryData(inArray);
                                         result1select = false;
@@ -871,14 +871,14 @@ public class MCRSTA10DeviceManager implements IMSRDeviceManager, JposConst, MSRC
                                     case 0x2e:
                                     	// Title_Nameの扱い
                                         countIn++;
-                                        for(;inArray[countIn] != 0x5e && countIn < inArray.length;countIn++,i11++)
+                                        for(;countIn < inArray.length && inArray[countIn] != 0x5e;countIn++,i11++)
                                             Title[i11] = inArray[countIn];
                                         break;
                                     case 0x20:
                                     	// 後続のスペースを読み飛ばす
                                         countIn++;
-                                        for(;inArray[countIn] != 0x5e && inArray[countIn] == 0x20
-                                        	&& countIn < inArray.length;countIn++)
+                                        for(;countIn < inArray.length && inArray[countIn] != 0x5e
+                                        	&& inArray[countIn] == 0x20;countIn++)
                                             ;
                                         break;
                                     default:
@@ -889,7 +889,7 @@ public class MCRSTA10DeviceManager implements IMSRDeviceManager, JposConst, MSRC
                         // Dates, service code and discretionary data are taken only when the name
                         // part ended on '^'. Otherwise the properties keep the empty values set by
                         // CardDataAnalyze.
-                        if((result1select == true) && (inArray[countIn] == 0x5e))
+                        if((result1select == true) && (countIn < inArray.length) && (inArray[countIn] == 0x5e))
                         {
                             if((i7 == 0x1) && (result1 == true))
                             {
@@ -902,7 +902,7 @@ public class MCRSTA10DeviceManager implements IMSRDeviceManager, JposConst, MSRC
                             int temp = countIn;
                             // Needs at least five bytes from countIn, so a track that ends right
                             // after the four date digits skips the date check.
-                            if((inArray[countIn] != 0x5e) && (countIn + 4 < inArray.length))
+                            if((countIn + 4 < inArray.length) && (inArray[countIn] != 0x5e))
                             {
                                 ExpirationDate[0] = inArray[countIn];
                                 ExpirationDate[1] = inArray[countIn+1];
@@ -922,7 +922,7 @@ public class MCRSTA10DeviceManager implements IMSRDeviceManager, JposConst, MSRC
                             else
                                 i12 = 0;
                             countIn++;
-                            if((inArray[countIn] != 0x5e) && (countIn + 3 < inArray.length))
+                            if((countIn + 3 < inArray.length) && (inArray[countIn] != 0x5e))
                             {
                                 ServiceCode[0] = inArray[countIn];
                                 ServiceCode[1] = inArray[countIn+1];
@@ -984,18 +984,18 @@ public class MCRSTA10DeviceManager implements IMSRDeviceManager, JposConst, MSRC
                 	// Track1:Format A Checking
                     logger.debug("Track1:Format A\u00ef\u00bf\u00bd@Checking");
                     countIn++;
-                    for(;inArray[countIn] != 0x2f && countIn < inArray.length;i17++,countIn++)
+                    for(;countIn < inArray.length && inArray[countIn] != 0x2f;i17++,countIn++)
                         Surname[i17] = inArray[countIn];
-                    if(inArray[countIn] != 0x2f)
+                    if((countIn >= inArray.length) || (inArray[countIn] != 0x2f))
                     {
                         propData.setTrack1DiscretionaryData(inArray);
                     }
                     else
                     {
                         countIn++;
-                        for(;(inArray[countIn] != 0x20) && (inArray[countIn] != 0x5f) && (countIn < inArray.length);countIn++,i13++)
+                        for(;(countIn < inArray.length) && (inArray[countIn] != 0x20) && (inArray[countIn] != 0x5f);countIn++,i13++)
                             FirstName[i13] = inArray[countIn];
-                        if((inArray[countIn] != 0x20) && (inArray[countIn] != 0x5f))
+                        if((countIn >= inArray.length) || ((inArray[countIn] != 0x20) && (inArray[countIn] != 0x5f)))
                         {
                             propData.setTrack1DiscretionaryData(inArray);
                             result1select = false;
@@ -1008,9 +1008,9 @@ public class MCRSTA10DeviceManager implements IMSRDeviceManager, JposConst, MSRC
                                 // sends the whole track to discretionary data.
                                 case 0x20:
                                     countIn++;
-                                    for(;inArray[countIn] != 0x5f && countIn < inArray.length;i9++,countIn++)
+                                    for(;countIn < inArray.length && inArray[countIn] != 0x5f;i9++,countIn++)
                                         TrackData1MiddleInitialAry[i9] = inArray[countIn];
-                                    if(inArray[countIn] != 0x5f)
+                                    if((countIn >= inArray.length) || (inArray[countIn] != 0x5f))
                                     {
                                         propData.setTrack1DiscretionaryData(inArray);
                                     }
@@ -1020,7 +1020,7 @@ public class MCRSTA10DeviceManager implements IMSRDeviceManager, JposConst, MSRC
                             }
                             // Fields are stored only when the '_' was reached. The discretionary
                             // data starts at the '_' itself, so it includes that byte.
-                            if(inArray[countIn] == 0x5f)
+                            if((countIn < inArray.length) && (inArray[countIn] == 0x5f))
                             {
                                 for(i16 = 0x0;countIn < inArray.length;countIn++,i16++)
                                     TrackData1DiscretionaryDataAry[i16] = inArray[countIn];
@@ -1107,11 +1107,11 @@ public class MCRSTA10DeviceManager implements IMSRDeviceManager, JposConst, MSRC
                 logger.debug("Track2 length = "+inArray.length);
                 // The track 2 account runs up to '=' (0x3d) or 0x7e, with at most 19 characters.
                 // If neither is found, the whole track is stored as discretionary data.
-                for(;inArray[CardDataLen] != 0x3d
-                	&& inArray[CardDataLen] != 0x7e && CardDataLen < 19
-                	&& CardDataLen < inArray.length;CardDataLen++)
+                for(;CardDataLen < inArray.length && inArray[CardDataLen] != 0x3d
+                	&& inArray[CardDataLen] != 0x7e
+                	&& CardDataLen < 19;CardDataLen++)
                     AccountNumber[CardDataLen] = inArray[CardDataLen];
-                if((inArray[CardDataLen] != 0x3d) && (inArray[CardDataLen] != 0x7e))
+                if((CardDataLen >= inArray.length) || ((inArray[CardDataLen] != 0x3d) && (inArray[CardDataLen] != 0x7e)))
                 {
                     propData.setTrack2DiscretionaryData(inArray);
                 }
@@ -1249,6 +1249,7 @@ public class MCRSTA10DeviceManager implements IMSRDeviceManager, JposConst, MSRC
 				pHandle.setParityBit(2);
 				pHandle.setFlowContorol(0);
 				int Aconv = 9600;
+				pHandle.setBaudRate(Aconv);
 			} else {
 				// RS-232CしかサポートしていないためJPOS_E_ILLEGALを投げる。
 				logger.error("setDevice error : Device is not RS232C -> " + this.setting.getSetting("deviceBus"));
@@ -1355,8 +1356,8 @@ public class MCRSTA10DeviceManager implements IMSRDeviceManager, JposConst, MSRC
             case SerialPortEvent.PE: /* parity error */
             	logger.error("PE or FE or OE");
                 // With queued data, two errors are added: input-data first, then input with
-                // JPOS_ER_CLEAR. With nothing queued, a single input error asks to continue input.
-                // In both cases State is set to JPOS_S_ERROR first.
+                // JPOS_ER_CLEAR. With nothing queued, a single input error with JPOS_ER_CLEAR is
+                // added. In both cases State is set to JPOS_S_ERROR first.
                 if(propData.getDataCount() > 0)
                 {
                     // The error state is set before the events are queued.
@@ -1367,7 +1368,7 @@ public class MCRSTA10DeviceManager implements IMSRDeviceManager, JposConst, MSRC
                 else
                 {
                     propData.setState(JposConst.JPOS_S_ERROR);
-                	eventMgr.addErrorEvent(discernment.getEventCallbacks(), JposConst.JPOS_E_FAILURE, -1, JposConst.JPOS_EL_INPUT     , JposConst.JPOS_ER_CONTINUEINPUT, "Serial Communication Error at receiving data");                	
+                	eventMgr.addErrorEvent(discernment.getEventCallbacks(), JposConst.JPOS_E_FAILURE, -1, JposConst.JPOS_EL_INPUT     , JposConst.JPOS_ER_CLEAR, "Serial Communication Error at receiving data");                	
                 }
                 break;
             case SerialPortEvent.CD: /* 	carrier detect */
@@ -1546,6 +1547,12 @@ public class MCRSTA10DeviceManager implements IMSRDeviceManager, JposConst, MSRC
                             // no track is good, it falls back to a plain JPOS_E_FAILURE.
                             if(propData.getErrorReportingType() == MSRConst.MSR_ERT_TRACK)
                             {
+                                // Tracks not in TracksToRead are not counted.
+                                int readTracks = propData.getTracksToRead();
+                                if((readTracks & MSRConst.MSR_TR_1) == 0) TrackxDataNum[3] = 0x0;
+                                if((readTracks & MSRConst.MSR_TR_2) == 0) TrackxDataNum[2] = 0x0;
+                                if((readTracks & MSRConst.MSR_TR_3) == 0) TrackxDataNum[1] = 0x0;
+                                if((readTracks & MSRConst.MSR_TR_4) == 0) TrackxDataNum[0] = 0x0;
                                 switch(propData.getTracksToRead())
                                 {
                                 	case 1:
@@ -1669,7 +1676,7 @@ public class MCRSTA10DeviceManager implements IMSRDeviceManager, JposConst, MSRC
                 else
                 {
                     propData.setState(JposConst.JPOS_S_ERROR);
-                	eventMgr.addErrorEvent(discernment.getEventCallbacks(), JposConst.JPOS_E_FAILURE, -1, JposConst.JPOS_EL_INPUT     , JposConst.JPOS_ER_CONTINUEINPUT, "Serial Commnication Error:SerialPortEvent.other");
+                	eventMgr.addErrorEvent(discernment.getEventCallbacks(), JposConst.JPOS_E_FAILURE, -1, JposConst.JPOS_EL_INPUT     , JposConst.JPOS_ER_CLEAR, "Serial Commnication Error:SerialPortEvent.other");
                 }
                 break;
         }    	
