@@ -131,6 +131,7 @@ public class MSRPKBST52DeviceManager
 
 	public void disableDevice() throws JposException {
 		this.pwrMonitor.destroy(this.hPower);
+		pMonCreated = false;
 		this.pHandle.close();
 	}
 
@@ -521,14 +522,14 @@ public class MSRPKBST52DeviceManager
 					//skip the start sentinel and the format code
 					locaddata++;
 					locaddata++;
-					while((trackdata[locaddata] != '/') && (locaddata < trackdata.length))
+					while((locaddata < trackdata.length) && (trackdata[locaddata] != '/'))
 					{
 						trackSurname[lengthSurname] = trackdata[locaddata];
 						locaddata++;
 						lengthSurname++;
 					}
 
-					if( trackdata[locaddata] != '/')
+					if((locaddata >= trackdata.length) || (trackdata[locaddata] != '/'))
 					{
 						byte[] DataforSet = new byte[trackdata.length - 2];
 						for(int trackIndex = 0;trackIndex < DataforSet.length ; trackIndex++) {
@@ -539,13 +540,13 @@ public class MSRPKBST52DeviceManager
 					else
 					{
 						locaddata++;
-						while((trackdata[locaddata] != ' ') && (trackdata[locaddata] != '_') && (locaddata < trackdata.length))
+						while((locaddata < trackdata.length) && (trackdata[locaddata] != ' ') && (trackdata[locaddata] != '_'))
 						{
 							trackFirstname[lengthfirst] = trackdata[locaddata];
 							locaddata++;
 							lengthfirst++;
 						}
-						if((trackdata[locaddata] != ' ') && (trackdata[locaddata] != '_'))
+						if((locaddata >= trackdata.length) || ((trackdata[locaddata] != ' ') && (trackdata[locaddata] != '_')))
 						{
 							byte[] DataforSet = new byte[trackdata.length - 2];
 							for(int trackIndex = 0;trackIndex < DataforSet.length ; trackIndex++) {
@@ -560,13 +561,13 @@ public class MSRPKBST52DeviceManager
 							{
 								case ' ':
 									locaddata++;
-									while((trackdata[locaddata] != '_') && (locaddata < trackdata.length))
+									while((locaddata < trackdata.length) && (trackdata[locaddata] != '_'))
 									{
 										trackTiteleName[lengthTitle] = trackdata[locaddata];
 										locaddata++;
 										lengthTitle++;
 									}
-									if(trackdata[locaddata] != '_')
+									if((locaddata >= trackdata.length) || (trackdata[locaddata] != '_'))
 									{
 										byte[] DataforSet = new byte[trackdata.length - 2];
 										for(int trackIndex = 0;trackIndex < DataforSet.length ; trackIndex++) {
@@ -578,7 +579,7 @@ public class MSRPKBST52DeviceManager
 								default:
 									break;
 							}
-							if(trackdata[locaddata] == '_')
+							if((locaddata < trackdata.length) && (trackdata[locaddata] == '_'))
 							{
 								for(; locaddata < trackdata.length; locaddata++) {
 									trackDiscretionaryData[lengthDiscretionaryData] = trackdata[locaddata];
@@ -614,11 +615,11 @@ public class MSRPKBST52DeviceManager
 					//skip the start sentinel and the format code
 					locaddata++;
 					locaddata++;
-					for(; (trackdata[locaddata] != '^') && (locaddata < trackdata.length) && (lengthPAN < 19); locaddata++, lengthPAN++)
+					for(; (locaddata < trackdata.length) && (trackdata[locaddata] != '^') && (lengthPAN < 19); locaddata++, lengthPAN++)
 					{
 						trackPAN[lengthPAN] = trackdata[locaddata];
 					}
-					if(trackdata[locaddata] != '^')
+					if((locaddata >= trackdata.length) || (trackdata[locaddata] != '^'))
 					{
 						byte[] DataforSet = new byte[trackdata.length - 2];
 						for(int trackIndex = 0;trackIndex < DataforSet.length ; trackIndex++) {
@@ -637,13 +638,13 @@ public class MSRPKBST52DeviceManager
 							trackCountryCode[2] = trackdata[locaddata + 2];
 							locaddata += 3;
 						}
-						while((trackdata[locaddata] != '/') && (trackdata[locaddata] != ' ') && (trackdata[locaddata] != '^') && (locaddata < trackdata.length))
+						while((locaddata < trackdata.length) && (trackdata[locaddata] != '/') && (trackdata[locaddata] != ' ') && (trackdata[locaddata] != '^'))
 						{
 							trackSurname[lengthSurname] = trackdata[locaddata];
 							locaddata++;
 							lengthSurname++;
 						}
-						if((trackdata[locaddata] != '/') && (trackdata[locaddata] != ' '))
+						if((locaddata >= trackdata.length) || ((trackdata[locaddata] != '/') && (trackdata[locaddata] != ' ')))
 						{
 							byte[] DataforSet = new byte[trackdata.length - 2];
 							for(int trackIndex = 0;trackIndex < DataforSet.length ; trackIndex++) {
@@ -655,15 +656,15 @@ public class MSRPKBST52DeviceManager
 						else if(trackdata[locaddata] == ' ')
 						{
 							locaddata++;
-							while((trackdata[locaddata] != '/') && (trackdata[locaddata] != '^') && (locaddata < trackdata.length))
+							while((locaddata < trackdata.length) && (trackdata[locaddata] != '/') && (trackdata[locaddata] != '^'))
 							{
 								trackSuffix[lengthsuffix] = trackdata[locaddata];
 								locaddata++;
 								lengthsuffix++;
 							}
-							if(trackdata[locaddata] != '/')
+							if((locaddata >= trackdata.length) || (trackdata[locaddata] != '/'))
 							{
-								if(trackdata[locaddata] == '^')
+								if((locaddata < trackdata.length) && (trackdata[locaddata] == '^'))
 								{
 									//name without '/': the whole name becomes the first name
 									parseNames = 0;
@@ -706,14 +707,14 @@ public class MSRPKBST52DeviceManager
 							{
 								parseNames = 0;
 								locaddata++;
-								while((trackdata[locaddata] != '^') && ((trackdata[locaddata] != ' ') | (trackdata[locaddata + 1] != ' '))
-									&& (locaddata < trackdata.length))
+								while((locaddata < trackdata.length) && (trackdata[locaddata] != '^')
+									&& ((trackdata[locaddata] != ' ') || (locaddata + 1 >= trackdata.length) || (trackdata[locaddata + 1] != ' ')))
 								{
 									trackFirstname[lengthfirst] = trackdata[locaddata];
 									locaddata++;
 									lengthfirst++;
 								}
-								for(; (trackdata[locaddata] != '^') && (trackdata[locaddata] == ' ') && (locaddata < trackdata.length); locaddata++) {
+								for(; (locaddata < trackdata.length) && (trackdata[locaddata] != '^') && (trackdata[locaddata] == ' '); locaddata++) {
 								}
 								if(locaddata >= trackdata.length)
 								{
@@ -729,30 +730,30 @@ public class MSRPKBST52DeviceManager
 						if((flag == 1) && (parseNames == 1))
 						{
 							locaddata++;
-							while((trackdata[locaddata] != '^') && (trackdata[locaddata] != ' ') && (locaddata < trackdata.length))
+							while((locaddata < trackdata.length) && (trackdata[locaddata] != '^') && (trackdata[locaddata] != ' '))
 							{
 								trackFirstname[lengthfirst] = trackdata[locaddata];
 								locaddata++;
 								lengthfirst++;
 							}
-							if((trackdata[locaddata] != ' ') && (trackdata[locaddata] != '^'))
+							if((locaddata >= trackdata.length) || ((trackdata[locaddata] != ' ') && (trackdata[locaddata] != '^')))
 							{
 								propData.setTrack1DiscretionaryData(trackdata);
 								flag = 0;
 							}
-							switch(trackdata[locaddata])
+							switch((locaddata < trackdata.length) ? trackdata[locaddata] : 0)
 							{
 								case ' ':
 									locaddata++;
-									for(; (trackdata[locaddata] != '^') && (trackdata[locaddata] == ' ') && (locaddata < trackdata.length); locaddata++) {
+									for(; (locaddata < trackdata.length) && (trackdata[locaddata] != '^') && (trackdata[locaddata] == ' '); locaddata++) {
 									}
-									while((trackdata[locaddata] != '^') && (trackdata[locaddata] != ' ') && (trackdata[locaddata] != '.') && (locaddata < trackdata.length))
+									while((locaddata < trackdata.length) && (trackdata[locaddata] != '^') && (trackdata[locaddata] != ' ') && (trackdata[locaddata] != '.'))
 									{
 										trackMiddiname[lengthMider] = trackdata[locaddata];
 										locaddata++;
 										lengthMider++;
 									}
-									if((trackdata[locaddata] != '^') && (trackdata[locaddata] != ' ') && (trackdata[locaddata] != '.'))
+									if((locaddata >= trackdata.length) || ((trackdata[locaddata] != '^') && (trackdata[locaddata] != ' ') && (trackdata[locaddata] != '.')))
 									{
 										byte[] DataforSet = new byte[trackdata.length - 2];
 										for(int trackIndex = 0;trackIndex < DataforSet.length ; trackIndex++) {
@@ -771,12 +772,12 @@ public class MSRPKBST52DeviceManager
 								{
 									case ' ':
 										locaddata++;
-										for(; (trackdata[locaddata] != '^') && (trackdata[locaddata] == ' ') && (locaddata < trackdata.length); locaddata++) {
+										for(; (locaddata < trackdata.length) && (trackdata[locaddata] != '^') && (trackdata[locaddata] == ' '); locaddata++) {
 										}
 										break;
 									case '.':
 										locaddata++;
-										while((trackdata[locaddata] != '^') && (locaddata < trackdata.length))
+										while((locaddata < trackdata.length) && (trackdata[locaddata] != '^'))
 										{
 											trackTiteleName[lengthTitle] = trackdata[locaddata];
 											locaddata++;
@@ -788,7 +789,7 @@ public class MSRPKBST52DeviceManager
 								}
 							}
 						}
-						if((flag == 1) && (trackdata[locaddata] == '^'))
+						if((flag == 1) && (locaddata < trackdata.length) && (trackdata[locaddata] == '^'))
 						{
 							if((middleAsTitle == 1) && (parseNames == 1))
 							{
@@ -802,7 +803,7 @@ public class MSRPKBST52DeviceManager
 							locaddata++;
 							int startlen = locaddata;
 							//expiration date YYMM
-							if((trackdata[locaddata] != '^') && (locaddata + 4 < trackdata.length))
+							if((locaddata + 4 < trackdata.length) && (trackdata[locaddata] != '^'))
 							{
 								trackExpirationDate[0] = trackdata[locaddata];
 								trackExpirationDate[1] = trackdata[locaddata + 1];
@@ -829,7 +830,7 @@ public class MSRPKBST52DeviceManager
 							}
 							locaddata++;
 							//service code
-							if((trackdata[locaddata] != '^') && (locaddata + 3 < trackdata.length))
+							if((locaddata + 3 < trackdata.length) && (trackdata[locaddata] != '^'))
 							{
 								trackserviceCode[0] = trackdata[locaddata];
 								trackserviceCode[1] = trackdata[locaddata + 1];
@@ -974,12 +975,12 @@ public class MSRPKBST52DeviceManager
 
 				logger.debug( "Track2 length = " + replacedata.length );
 
-				for(; (replacedata[locaddata] != '=') && (replacedata[locaddata] != '~')
-					&& (locaddata < 19) && (locaddata < replacedata.length); locaddata++)
+				for(locaddata = 1; (locaddata < replacedata.length) && (replacedata[locaddata] != '=') && (replacedata[locaddata] != '~')
+					&& (locaddata <= 19); locaddata++)
 				{
-					trackPAN[locaddata] = replacedata[locaddata];
+					trackPAN[locaddata - 1] = replacedata[locaddata];
 				}
-				if((replacedata[locaddata] != '=') && (replacedata[locaddata] != '~'))
+				if((locaddata >= replacedata.length) || ((replacedata[locaddata] != '=') && (replacedata[locaddata] != '~')))
 				{
 					byte[] DataforSet = new byte[replacedata.length - 2];
 					//get TrackData without Sentinals
@@ -991,8 +992,8 @@ public class MSRPKBST52DeviceManager
 				else
 				{
 					if(propData.getAccountNumber().equals("")) {
-						byte[] data = new byte[ locaddata ];
-						ByteBuffer.wrap(trackPAN).get(data, 0, locaddata);
+						byte[] data = new byte[ locaddata - 1 ];
+						ByteBuffer.wrap(trackPAN).get(data, 0, locaddata - 1);
 						propData.setAccountNumber( new String(data) );
 					}
 
@@ -1062,7 +1063,7 @@ public class MSRPKBST52DeviceManager
 				byte[] DataforSet1 = new byte[replacedata.length];
 				for(trackindex = 0;trackindex < DataforSet1.length ; trackindex++) {
 					DataforSet1[trackindex] =
-						( replacedata[trackindex]);
+						(byte)( replacedata[trackindex] - 0x30);
 				}
 				propData.setTrack3Data(DataforSet1);
 			}
@@ -1264,6 +1265,12 @@ public class MSRPKBST52DeviceManager
 						else {
 							logger.debug("propData.getErrorReportingType():" + propData.getErrorReportingType() );
 							if(propData.getErrorReportingType() == 1) {
+								//tracks not in TracksToRead are not counted
+								int readTracks = propData.getTracksToRead();
+								if((readTracks & MSR_TR_1) == 0) TrackxDataNum[3] = 0x00;
+								if((readTracks & MSR_TR_2) == 0) TrackxDataNum[2] = 0x00;
+								if((readTracks & MSR_TR_3) == 0) TrackxDataNum[1] = 0x00;
+								if((readTracks & MSR_TR_4) == 0) TrackxDataNum[0] = 0x00;
 								switch(propData.getTracksToRead()) {
 									case 1:
 										TrackxDataNum[3] = (byte)(TrackxDataNum[3] & 0xFF);
@@ -1409,7 +1416,7 @@ public class MSRPKBST52DeviceManager
 					propData.setState(JPOS_S_ERROR);
 					eventMgr.addErrorEvent(discernment.getEventCallbacks(),
 						JPOS_E_FAILURE, -1, JPOS_EL_INPUT,
-						JPOS_ER_CONTINUEINPUT, "TECPKBFilter Error:TECPKBFilter.other");
+						JPOS_ER_CLEAR, "TECPKBFilter Error:TECPKBFilter.other");
 				}
 			break;
 		}
