@@ -151,6 +151,7 @@ public class MSRPKBST5xDeviceManager implements IMSRDeviceManager, JposConst, MS
 
 	public void disableDevice() throws JposException {
 		pwrMonitor.destroy(hPower);
+		pMonCreated = false;
 		pHandle.close();
 
 	}
@@ -549,13 +550,13 @@ public class MSRPKBST5xDeviceManager implements IMSRDeviceManager, JposConst, MS
 					logger.debug("Track1:Format A\u00ef\u00bf\u00bd@Checking");
 					point++;
 					// Surname Check
-					while (TrackData[point] != 0x2f && point < TrackData.length) {
+					while (point < TrackData.length && TrackData[point] != 0x2f) {
 						surName[surNameLen] = TrackData[point];
 
 						point++;
 						surNameLen++;
 					}
-					if (TrackData[point] == 0x2f) {
+					if (point < TrackData.length && TrackData[point] == 0x2f) {
 						point++;
 					}else {
 						dataflag = 0;
@@ -563,13 +564,13 @@ public class MSRPKBST5xDeviceManager implements IMSRDeviceManager, JposConst, MS
 
 					if(dataflag == 1) {
 						// FirstName Check
-						while (TrackData[point] != 0x20 && TrackData[point] != 0x5f && point < TrackData.length) {
+						while (point < TrackData.length && TrackData[point] != 0x20 && TrackData[point] != 0x5f) {
 							FirstName[firstNameLen] = TrackData[point];
 							point++;
 							firstNameLen++;
 						}
 
-						if (TrackData[point] != 0x20 && TrackData[point] != 0x5f) {
+						if (point >= TrackData.length || (TrackData[point] != 0x20 && TrackData[point] != 0x5f)) {
 							propData.setTrack1DiscretionaryData(TrackData);
 							dataflag = 0;
 						}
@@ -579,13 +580,13 @@ public class MSRPKBST5xDeviceManager implements IMSRDeviceManager, JposConst, MS
 							switch (TrackData[point]) {
 								case 0x20:
 									point++;
-									while (TrackData[point] != 0x5f && point < TrackData.length) {
+									while (point < TrackData.length && TrackData[point] != 0x5f) {
 										Title[titleLen] = TrackData[point];
 										point++;
 										titleLen++;
 									}
 
-									if (TrackData[point] != 0x5f) {
+									if (point >= TrackData.length || TrackData[point] != 0x5f) {
 										propData.setTrack1DiscretionaryData(TrackData);
 									}
 									break;
@@ -593,7 +594,7 @@ public class MSRPKBST5xDeviceManager implements IMSRDeviceManager, JposConst, MS
 									break;
 							}
 							// 終端判定
-							if(TrackData[point] == 0x5f) {
+							if(point < TrackData.length && TrackData[point] == 0x5f) {
 								while(point < TrackData.length) {
 
 									Discretional[discretionalLen] = TrackData[point];
@@ -638,11 +639,11 @@ public class MSRPKBST5xDeviceManager implements IMSRDeviceManager, JposConst, MS
 					point++;
 
 					// Account Number Check
-					for(; TrackData[point] != 0x5e && point < TrackData.length && accountLen < 19; point++,accountLen++) {
+					for(; point < TrackData.length && TrackData[point] != 0x5e && accountLen < 19; point++,accountLen++) {
 						Account[accountLen] = TrackData[point];
 					}
 	
-					if(TrackData[point] != 0x5e) {
+					if(point >= TrackData.length || TrackData[point] != 0x5e) {
 						propData.setTrack1DiscretionaryData(TrackData);
 					} else {
 						point++;
@@ -658,7 +659,7 @@ public class MSRPKBST5xDeviceManager implements IMSRDeviceManager, JposConst, MS
 						}
 
 						// SurName Check
-						while (TrackData[point] != 0x2f && TrackData[point] != 0x20 && TrackData[point] != 0x5e && point < TrackData.length) {
+						while (point < TrackData.length && TrackData[point] != 0x2f && TrackData[point] != 0x20 && TrackData[point] != 0x5e) {
 							surName[surNameLen] = TrackData[point];
 							point++;
 							surNameLen++;
@@ -669,28 +670,28 @@ public class MSRPKBST5xDeviceManager implements IMSRDeviceManager, JposConst, MS
 						// surname and prefix are joined into FirstName and Surname is left empty.
 						// Both cases set parser to 0 so the generic first-name step below is
 						// skipped.
-						if (TrackData[point] == 0x2f || TrackData[point] == 0x20){
+						if (point < TrackData.length && (TrackData[point] == 0x2f || TrackData[point] == 0x20)){
 
 							if (TrackData[point] == 0x20) {
 								point++;
-								while (TrackData[point] != 0x2f && TrackData[point] != 0x5e && point < TrackData.length) {
+								while (point < TrackData.length && TrackData[point] != 0x2f && TrackData[point] != 0x5e) {
 									SurnamePrefix[surnamePrefixLen] = TrackData[point];
 									point++;
 									surnamePrefixLen++;
 								}
 
 								//姓−プレフィックスの終端判定
-								if(TrackData[point] == 0x2f) {
+								if(point < TrackData.length && TrackData[point] == 0x2f) {
 									parser = 0;
 									point++;
 									// The first name ends at '^' or at two spaces in a row, and
 									// those spaces are then skipped.
-									while (TrackData[point] != 0x5e && (TrackData[point] != 0x20 | TrackData[point + 1] != 0x20 ) && point < TrackData.length) {
+									while (point < TrackData.length && TrackData[point] != 0x5e && (TrackData[point] != 0x20 || point + 1 >= TrackData.length || TrackData[point + 1] != 0x20 )) {
 										FirstName[firstNameLen] = TrackData[point];
 										point++;
 										firstNameLen++;
 									}
-									while (TrackData[point] != 0x5e && TrackData[point] == 0x20  && point < TrackData.length) {
+									while (point < TrackData.length && TrackData[point] != 0x5e && TrackData[point] == 0x20) {
 										point++;
 									}
 									if(point < TrackData.length) {
@@ -698,7 +699,7 @@ public class MSRPKBST5xDeviceManager implements IMSRDeviceManager, JposConst, MS
 										propData.setTrack1DiscretionaryData(TrackData);
 										dataflag = 0;
 									}
-								}else if (TrackData[point] == 0x5e ) {
+								}else if (point < TrackData.length && TrackData[point] == 0x5e ) {
 									parser = 0;
 									// 姓とプレフィックスを名前として連結する
 									int pointplace = 0;
@@ -739,32 +740,32 @@ public class MSRPKBST5xDeviceManager implements IMSRDeviceManager, JposConst, MS
 
 							// 名前チェック
 							point++;
-							while (TrackData[point] != 0x5e && TrackData[point] != 0x20 && point < TrackData.length) {
+							while (point < TrackData.length && TrackData[point] != 0x5e && TrackData[point] != 0x20) {
 								FirstName[firstNameLen] = TrackData[point];
 								point++;
 								firstNameLen++;
 							}
 
-							if (TrackData[point] != 0x20 && TrackData[point] != 0x5e) {
+							if (point >= TrackData.length || (TrackData[point] != 0x20 && TrackData[point] != 0x5e)) {
 								propData.setTrack1DiscretionaryData(TrackData);
 								dataflag = 0;
 							}
 
 							// ミドルイニシャルチェック
-							switch (TrackData[point]) {
+							switch (point < TrackData.length ? TrackData[point] : 0) {
 								case 0x20:
 									point++;
-									while (TrackData[point] == 0x20 && point < TrackData.length) {
+									while (point < TrackData.length && TrackData[point] == 0x20) {
 										point++;
 									}
 
-									while (TrackData[point] != 0x5e && TrackData[point] != 0x20 && TrackData[point] != 0x2e && point < TrackData.length) {
+									while (point < TrackData.length && TrackData[point] != 0x5e && TrackData[point] != 0x20 && TrackData[point] != 0x2e) {
 										MiddleInitial[middleInitialLen] = TrackData[point];
 										point++;
 										middleInitialLen++;
 									}
 
-									if (TrackData[point] == 0x5e || TrackData[point] == 0x20 || TrackData[point] == 0x2e) {
+									if (point < TrackData.length && (TrackData[point] == 0x5e || TrackData[point] == 0x20 || TrackData[point] == 0x2e)) {
 									}else {
 										propData.setTrack1DiscretionaryData(TrackData);
 										dataflag = 0;
@@ -781,7 +782,7 @@ public class MSRPKBST5xDeviceManager implements IMSRDeviceManager, JposConst, MS
 									case 0x2e:
 										int titleFlag = 1;
 										point++;
-										while (TrackData[point] != 0x5e && point < TrackData.length) {
+										while (point < TrackData.length && TrackData[point] != 0x5e) {
 											Title[titleLen] = TrackData[point];
 											point++;
 											titleLen++;
@@ -789,7 +790,7 @@ public class MSRPKBST5xDeviceManager implements IMSRDeviceManager, JposConst, MS
 										break;
 									case 0x20:
 										point++;
-										while (TrackData[point] == 0x20 && point < TrackData.length) {
+										while (point < TrackData.length && TrackData[point] == 0x20) {
 											point++;
 										}
 									default:
@@ -802,7 +803,7 @@ public class MSRPKBST5xDeviceManager implements IMSRDeviceManager, JposConst, MS
 
 						if (dataflag ==1) {
 							// 名前部の終端判定
-							if(TrackData[point] == 0x5e) {
+							if(point < TrackData.length && TrackData[point] == 0x5e) {
 								if (Initial == 1 && parser ==1) {
 									for (int i =0;i < middleInitialLen;i++) {
 										Title[i] = MiddleInitial[i];
@@ -818,7 +819,7 @@ public class MSRPKBST5xDeviceManager implements IMSRDeviceManager, JposConst, MS
 
 								// An immediate '^' means there is no expiration date. Reading one
 								// also needs at least 5 bytes left.
-								if(TrackData[point] == 0x5e || point + 4 >= TrackData.length) {
+								if(point + 4 >= TrackData.length || TrackData[point] == 0x5e) {
 								} else {
 									ExperationDate[0] = TrackData[point];
 									ExperationDate[1] = TrackData[point + 1];
@@ -843,7 +844,7 @@ public class MSRPKBST5xDeviceManager implements IMSRDeviceManager, JposConst, MS
 								}
 								// Service Code - Return
 								point++;
-								if(TrackData[point] == 0x5e || point + 3 >= TrackData.length) {
+								if(point + 3 >= TrackData.length || TrackData[point] == 0x5e) {
 								} else {
 									// サービスコード返却
 									serviceCode[0] = TrackData[point];
@@ -1028,13 +1029,13 @@ public class MSRPKBST5xDeviceManager implements IMSRDeviceManager, JposConst, MS
 				logger.debug("Track2 = " +new String(TrackData, 0, TrackData.length));
 
 				// AccountNumber取得
-				while (TrackData[point] != 0x3D && TrackData[point] != 0x7E && point < 19 && point < TrackData.length) {
+				while (point < 19 && point < TrackData.length && TrackData[point] != 0x3D && TrackData[point] != 0x7E) {
 					// The account number ends at '=' or '~' and is at most 19 bytes.
 					Account[point] = TrackData[point];
 					point++;
 				}
 
-				if (TrackData[point] == 0x3D || TrackData[point] == 0x7E) {
+				if (point < TrackData.length && (TrackData[point] == 0x3D || TrackData[point] == 0x7E)) {
 					// Track 2 sets the account number only while it is still empty, so one taken
 					// from an earlier track 1 block in the same buffer is kept.
 					if (propData.getAccountNumber().equals("") == true) {
@@ -1352,71 +1353,75 @@ public class MSRPKBST5xDeviceManager implements IMSRDeviceManager, JposConst, MS
 							if(propData.getErrorReportingType()== MSR_ERT_TRACK )
 							{
 								//TracksToReadに合わせて読み取り対象トラックのデータ数を0xFFでマスクする
+								byte[] readMask = new byte[4];
 								switch (propData.getTracksToRead()) {
 									case 1:
-										TrackxDataNum[3] &= 0xff;
+										readMask[3] = (byte)0xff;
 										break;
 									case 2:
-										TrackxDataNum[2] &= 0xff;
+										readMask[2] = (byte)0xff;
 										break;
 									case 3:
-										TrackxDataNum[2] &= 0xff;
-										TrackxDataNum[3] &= 0xff;
+										readMask[2] = (byte)0xff;
+										readMask[3] = (byte)0xff;
 										break;
 									case 4:
-										TrackxDataNum[1] &= 0xff;
+										readMask[1] = (byte)0xff;
 										break;
 									case 5:
-										TrackxDataNum[1] &= 0xff;
-										TrackxDataNum[3] &= 0xff;
+										readMask[1] = (byte)0xff;
+										readMask[3] = (byte)0xff;
 										break;
 									case 6:
-										TrackxDataNum[1] &= 0xff;
-										TrackxDataNum[2] &= 0xff;
+										readMask[1] = (byte)0xff;
+										readMask[2] = (byte)0xff;
 										break;
 									case 7:
-										TrackxDataNum[1] &= 0xff;
-										TrackxDataNum[2] &= 0xff;
-										TrackxDataNum[3] &= 0xff;
+										readMask[1] = (byte)0xff;
+										readMask[2] = (byte)0xff;
+										readMask[3] = (byte)0xff;
 										break;
 									case 8:
-										TrackxDataNum[0] &= 0xff;
+										readMask[0] = (byte)0xff;
 										break;
 									case 9:
-										TrackxDataNum[0] &= 0xff;
-										TrackxDataNum[3] &= 0xff;
+										readMask[0] = (byte)0xff;
+										readMask[3] = (byte)0xff;
 										break;
 									case 10:
-										TrackxDataNum[0] &= 0xff;
-										TrackxDataNum[2] &= 0xff;
+										readMask[0] = (byte)0xff;
+										readMask[2] = (byte)0xff;
 										break;
 									case 11:
-										TrackxDataNum[0] &= 0xff;
-										TrackxDataNum[2] &= 0xff;
-										TrackxDataNum[3] &= 0xff;
+										readMask[0] = (byte)0xff;
+										readMask[2] = (byte)0xff;
+										readMask[3] = (byte)0xff;
 										break;
 									case 12:
-										TrackxDataNum[0] &= 0xff;
-										TrackxDataNum[1] &= 0xff;
+										readMask[0] = (byte)0xff;
+										readMask[1] = (byte)0xff;
 										break;
 									case 13:
-										TrackxDataNum[0] &= 0xff;
-										TrackxDataNum[1] &= 0xff;
-										TrackxDataNum[3] &= 0xff;
+										readMask[0] = (byte)0xff;
+										readMask[1] = (byte)0xff;
+										readMask[3] = (byte)0xff;
 										break;
 									case 14:
-										TrackxDataNum[0] &= 0xff;
-										TrackxDataNum[1] &= 0xff;
-										TrackxDataNum[2] &= 0xff;
+										readMask[0] = (byte)0xff;
+										readMask[1] = (byte)0xff;
+										readMask[2] = (byte)0xff;
 										break;
 									case 15:
-										TrackxDataNum[0] &= 0xff;
-										TrackxDataNum[1] &= 0xff;
-										TrackxDataNum[2] &= 0xff;
-										TrackxDataNum[3] &= 0xff;
+										readMask[0] = (byte)0xff;
+										readMask[1] = (byte)0xff;
+										readMask[2] = (byte)0xff;
+										readMask[3] = (byte)0xff;
 										break;
 									default:
 										break;
+								}
+								for (int t = 0; t < TrackxDataNum.length; t++) {
+									TrackxDataNum[t] &= readMask[t];
 								}
 
 
@@ -1483,7 +1488,7 @@ public class MSRPKBST5xDeviceManager implements IMSRDeviceManager, JposConst, MS
 				{
 					propData.setState(JPOS_S_ERROR);
 					// エラーイベント作成
-					eventMgr.addErrorEvent( discernment.getEventCallbacks(), JPOS_E_FAILURE, -1, JPOS_EL_INPUT, JPOS_ER_CONTINUEINPUT, "TECPKBFilter Error:TECPKBFilter.other");
+					eventMgr.addErrorEvent( discernment.getEventCallbacks(), JPOS_E_FAILURE, -1, JPOS_EL_INPUT, JPOS_ER_CLEAR, "TECPKBFilter Error:TECPKBFilter.other");
 					break;
 				}
 		}
