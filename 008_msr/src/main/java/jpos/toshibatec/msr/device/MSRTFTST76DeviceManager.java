@@ -455,19 +455,19 @@ public class MSRTFTST76DeviceManager
 				if (data[i]==0x41) {
 					logger.debug("Track1:Format A\ufffd@Checking");
 					i++;
-					while(data[i] != 0x2F && i < data.length){
+					while(i < data.length && data[i] != 0x2F){
 						SurName[SurNameDataIndex] = data[i];
 						i++;
 						SurNameDataIndex++;
 					}
-					if(data[i] == 0x2F) {
+					if(i < data.length && data[i] == 0x2F) {
 						i++;
-						while(data[i] != 0x20 && data[i] != 0x5F && i < data.length){
+						while(i < data.length && data[i] != 0x20 && data[i] != 0x5F){
 							FirstName[FisrtNameDataIndex] = data[i];
 							i++;
 							FisrtNameDataIndex++;
 						}
-						if(data[i] == 0x20 || data[i] == 0x5F ) {
+						if(i < data.length && (data[i] == 0x20 || data[i] == 0x5F )) {
 							errorflag = true;
 						}else{
 							errorflag = false;
@@ -482,19 +482,19 @@ public class MSRTFTST76DeviceManager
 						switch(data[i]) {
 						case 0x20:
 							i++;
-							while(data[i] != 0x5F && i < data.length){
+							while(i < data.length && data[i] != 0x5F){
 								Title[TitleDataIndex] = data[i];
 								i++;
 								TitleDataIndex++;
 							}
-							if(data[i] != 0x5F) {
+							if(i >= data.length || data[i] != 0x5F) {
 								this.propData.setTrack1DiscretionaryData(data);
 							}
 							break;
 						default:
 							break;
 						}
-						if(data[i] == 0x5F){
+						if(i < data.length && data[i] == 0x5F){
 							// the discretionary data keeps the leading '_'
 							while(i < data.length){
 								DiscretionaryData[DiscretionaryDataIndex] = data[i];
@@ -522,12 +522,12 @@ public class MSRTFTST76DeviceManager
 					logger.debug("Track1:Format B\ufffd@Checking");
 					i++;
 					// Format B: an account number of up to 19 bytes ending at '^'.
-					while(data[i] != 0x5E && i < data.length && AccountNumberDataIndex < 19 ){
+					while(i < data.length && data[i] != 0x5E && AccountNumberDataIndex < 19 ){
 						AccountNumber[AccountNumberDataIndex] = data[i];
 						i++;
 						AccountNumberDataIndex++;
 					}
-					if(data[i] == 0x5E){
+					if(i < data.length && data[i] == 0x5E){
 						i++;
 					}else{
 						errorflag = false;
@@ -544,39 +544,39 @@ public class MSRTFTST76DeviceManager
 						}
 						// The name ends at '/', a space or '^'. Reaching '^' here with no '/' or
 						// space leaves the track unparsed.
-						while(data[i] != 0x2F && data[i] != 0x20 && data[i] != 0x5E && i < data.length){
+						while(i < data.length && data[i] != 0x2F && data[i] != 0x20 && data[i] != 0x5E){
 							SurName[SurNameDataIndex] = data[i];
 							i++;
 							SurNameDataIndex++;
 						}
-						if(data[i] != 0x2F && data[i] != 0x20){
+						if(i >= data.length || (data[i] != 0x2F && data[i] != 0x20)){
 							errorflag = false;
 							this.propData.setTrack1DiscretionaryData(data);
 						}else if(data[i] == 0x20){
 							i++;
-							while(data[i] != 0x2F && data[i] != 0x5E  && i < data.length){
+							while(i < data.length && data[i] != 0x2F && data[i] != 0x5E){
 								Suffix[SuffixDataIndex] = data[i];
 								i++;
 								SuffixDataIndex++;
 							}
 							// After a suffix, '/' starts the first name, which ends at '^' or at
 							// two spaces in a row. Spaces before '^' are then skipped.
-							if(data[i] == 0x2F){
+							if(i < data.length && data[i] == 0x2F){
 								errorflagASupposition = false;
 								i++;
-								while(data[i] != 0x5E && (data[i]!=0x20 | data[i+1]!=0x20) && i < data.length){
+								while(i < data.length && data[i] != 0x5E && (data[i]!=0x20 || i+1 >= data.length || data[i+1]!=0x20)){
 									FirstName[FisrtNameDataIndex] = data[i];
 									i++;
 									FisrtNameDataIndex++;
 								}
-								while(data[i] != 0x5E && data[i]==0x20 && i < data.length){
+								while(i < data.length && data[i] != 0x5E && data[i]==0x20){
 									i++;
 								}
 								if (i >= data.length){
 									errorflag = false;
 									this.propData.setTrack1DiscretionaryData(data);
 								}
-							}else if(data[i] == 0x5E){
+							}else if(i < data.length && data[i] == 0x5E){
 								errorflagASupposition = false;
 								j = 0;
 								while(j < SurNameDataIndex){
@@ -607,29 +607,29 @@ public class MSRTFTST76DeviceManager
 						// initial after spaces, then an optional title after '.'.
 						if(errorflag == true && errorflagASupposition == true){
 							i++;
-							while(data[i] != 0x5E && data[i] != 0x20 && i < data.length){
+							while(i < data.length && data[i] != 0x5E && data[i] != 0x20){
 								FirstName[FisrtNameDataIndex] = data[i];
 								i++;
 								FisrtNameDataIndex++;
 							}
-							if(data[i] != 0x20 && data[i] != 0x5E){
+							if(i >= data.length || (data[i] != 0x20 && data[i] != 0x5E)){
 								this.propData.setTrack1DiscretionaryData(data);
 								errorflag = false;
 							}
-							switch(data[i]){
+							switch(i < data.length ? data[i] : 0){
 							case 0x20:
 								i++;
-								while(data[i] != 0x5E && data[i] == 0x20 && i < data.length){
+								while(i < data.length && data[i] != 0x5E && data[i] == 0x20){
 									i++;
 								}
-								while(data[i] != 0x5E && data[i] != 0x20
-										&& data[i] != 0x2E && i < data.length){
+								while(i < data.length && data[i] != 0x5E && data[i] != 0x20
+										&& data[i] != 0x2E){
 									MiddleName[MiddleNameDataIndex] = data[i];
 									i++;
 									MiddleNameDataIndex++;
 								}
-								if(data[i] != 0x5E && data[i] != 0x20
-										&& data[i] != 0x2E) {
+								if(i >= data.length || (data[i] != 0x5E && data[i] != 0x20
+										&& data[i] != 0x2E)) {
 									this.propData.setTrack1DiscretionaryData(data);
 									errorflag = false;
 								}
@@ -641,13 +641,13 @@ public class MSRTFTST76DeviceManager
 								switch(data[i]){
 								case 0x20:
 									i++;
-									while(data[i] != 0x5E && data[i] == 0x20 && i < data.length){
+									while(i < data.length && data[i] != 0x5E && data[i] == 0x20){
 										i++;
 									}
 									break;
 								case 0x2E:
 									i++;
-									while(data[i] != 0x5E && i < data.length){
+									while(i < data.length && data[i] != 0x5E){
 										Title[TitleDataIndex] = data[i];
 										i++;
 										TitleDataIndex++;
@@ -658,7 +658,7 @@ public class MSRTFTST76DeviceManager
 								}
 							}
 						}
-						if(errorflag == true && data[i] == 0x5E){
+						if(errorflag == true && i < data.length && data[i] == 0x5E){
 							if(ExistTitle == true && errorflagASupposition == true){
 								j = 0;
 								while(j < MiddleNameDataIndex){
@@ -672,7 +672,7 @@ public class MSRTFTST76DeviceManager
 							// k marks the first byte after the second '^', where discretionary
 							// data restarts when neither field is valid.
 							k = i;
-							if(data[i] != 0x5E){
+							if(i < data.length && data[i] != 0x5E){
 								if (i+4 < data.length) {
 									ExpirationDate[0] = data[i];
 									ExpirationDate[1] = data[i+1];
@@ -697,7 +697,7 @@ public class MSRTFTST76DeviceManager
 							}
 
 							i++;
-							if(data[i] != 0x5E){
+							if(i < data.length && data[i] != 0x5E){
 								if (i+3 < data.length) {
 									ServiceCode[0] = data[i];
 									ServiceCode[1] = data[i+1];
@@ -822,13 +822,13 @@ public class MSRTFTST76DeviceManager
 			logger.debug("Track2 length = " + data.length);
 			// The account number ends at 0x3D or 0x7E and holds at most 19 bytes. Without either
 			// separator, the whole track is stored as discretionary data.
-			while(data[i] != 0x3D && data[i] != 0x7E &&
-					i < AccountNumber.length && i < data.length ){
+			while(i < AccountNumber.length && i < data.length &&
+					data[i] != 0x3D && data[i] != 0x7E ){
 				AccountNumber[AccountNumberIndex] = data[i];
 				i++;
 				AccountNumberIndex++;
 			}
-			if(data[i] == 0x3D || data[i] == 0x7E){
+			if(i < data.length && (data[i] == 0x3D || data[i] == 0x7E)){
 
 				// Track 1's account number wins, and track 2 supplies it only when it is still
 				// empty. Records are handled in arrival order, so this holds only when the track 1
@@ -1202,6 +1202,12 @@ private void setDevice() throws JposException {
 		this.pHandle.readStop();
 		this.eventMgr.addErrorEvent(this.discernment.getEventCallbacks(), JPOS_E_FAILURE, 0, JPOS_EL_INPUT, JPOS_ER_CLEAR, "TrackError");
 		}else if(this.propData.getErrorReportingType() == MSR_ERT_TRACK){
+		// Tracks not in TracksToRead are not counted.
+		int readTracks = this.propData.getTracksToRead();
+		if((readTracks & MSR_TR_1) == 0) this.TrackxDataNum[3] = 0;
+		if((readTracks & MSR_TR_2) == 0) this.TrackxDataNum[2] = 0;
+		if((readTracks & MSR_TR_3) == 0) this.TrackxDataNum[1] = 0;
+		if((readTracks & MSR_TR_4) == 0) this.TrackxDataNum[0] = 0;
 		switch(this.propData.getTracksToRead()){
 		case 1:
 			this.TrackxDataNum[3] = (byte)(this.TrackxDataNum[3] & 0xff);
@@ -1302,7 +1308,7 @@ private void setDevice() throws JposException {
 		case (SerialPortEvent.PE):
 		case (SerialPortEvent.OE):
 		// Framing, parity and overrun errors set the error state. With queued data, two clearing
-		// errors are queued; otherwise one continue-input error.
+		// errors are queued; otherwise one clearing input error.
 		logger.error("PE or FE or OE");
 		if(this.propData.getDataCount()>0){
 		this.propData.setState(JPOS_S_ERROR);
@@ -1310,7 +1316,7 @@ private void setDevice() throws JposException {
 		this.eventMgr.addErrorEvent(this.discernment.getEventCallbacks(), JPOS_E_FAILURE, -1, JPOS_EL_INPUT, JPOS_ER_CLEAR, "Serial Communication Error at receiving data");
 		}else{
 		this.propData.setState(JPOS_S_ERROR);
-		this.eventMgr.addErrorEvent(this.discernment.getEventCallbacks(), JPOS_E_FAILURE, -1, JPOS_EL_INPUT, JPOS_ER_CONTINUEINPUT, "Serial Communication Error at receiving data");
+		this.eventMgr.addErrorEvent(this.discernment.getEventCallbacks(), JPOS_E_FAILURE, -1, JPOS_EL_INPUT, JPOS_ER_CLEAR, "Serial Communication Error at receiving data");
 		}
 		break;
 		case (SerialPortEvent.BI):
@@ -1324,7 +1330,7 @@ private void setDevice() throws JposException {
 		this.eventMgr.addErrorEvent(this.discernment.getEventCallbacks(), JPOS_E_FAILURE, -1, JPOS_EL_INPUT, JPOS_ER_CLEAR, "Serial Commnication Error:SerialPortEvent.other");
 		}else{
 		this.propData.setState(JPOS_S_ERROR);
-		this.eventMgr.addErrorEvent(this.discernment.getEventCallbacks(), JPOS_E_FAILURE, -1, JPOS_EL_INPUT, JPOS_ER_CONTINUEINPUT, "Serial Commnication Error:SerialPortEvent.other");
+		this.eventMgr.addErrorEvent(this.discernment.getEventCallbacks(), JPOS_E_FAILURE, -1, JPOS_EL_INPUT, JPOS_ER_CLEAR, "Serial Commnication Error:SerialPortEvent.other");
 		}
 		break;
 	}
