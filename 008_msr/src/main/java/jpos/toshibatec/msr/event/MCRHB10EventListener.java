@@ -146,7 +146,8 @@ public class MCRHB10EventListener implements IJavaPOSEventListener , JposConst ,
 					logger.debug( "CardAnalyzeError" );
 					int customtype = 0;
 					
-					propdata.setDataCount( propdata.getDataCount() - 1 );
+					if( retVal != 2 )
+						propdata.setDataCount( propdata.getDataCount() - 1 );
 					retVal = 2;
 				}
 			}
