@@ -978,7 +978,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 			logger.error(new StringBuffer().append("<<< setTracksToWrite(").append(valueText).append(") error. authority error(not Enabled).").toString());
 			throw new JposException(105, "authority error(not Enabled).");
 		}
-		if(deviceMgr.getCapWritableTracks()!=MSR_TR_NONE)
+		if((deviceMgr.getCapWritableTracks()==MSR_TR_NONE) && (tracksToWrite!=MSR_TR_NONE))
 		{
 			logger.error(new StringBuffer().append("<<< setTracksToWrite(").append(valueText).append(") error. not support.").toString());
 			throw new JposException(106, "not support.");
@@ -1095,6 +1095,8 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 			}
 			
 			/* Init propdata */
+			try
+			{
 			propdata.init();
 			
 			// Caches the device capabilities and identity so the property getters can answer from
@@ -1116,6 +1118,11 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 			propdata.setCapTransmitSentinels(deviceMgr.getCapTransmitSentinels());
 			propdata.setCapWritableTracks(deviceMgr.getCapWritableTracks());
 			propdata.setEncodingMaxLength(deviceMgr.getEncodingMaxLength());
+			}catch(Exception e)
+			{
+				deleteClass();
+				throw e;
+			}
 			
 			// Set last, so any failure above leaves the service closed and open can be retried.
 			ServiceOpened = true;
@@ -1224,6 +1231,11 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		        {
 		            logger.error("Device cannot be claimed now. Device Illegal.");
 		            OnProcess = false;
+		            this.propdata.setClaimed(false);
+		            synchronized(mutex)
+		            {
+		                DeviceClaimed = false;
+		            }
 		            throw new JposException(JPOS_E_ILLEGAL, "Device cannot be claimed now. Device Illegal");
 		            
 		        }
@@ -1396,7 +1408,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		if(!propdata.getClaimed())
 		{
 			logger.error("<<< clearInput() error. authority error(not Claimed).");
-			throw new JposException(JPOS_E_DISABLED, "authority error(not Claimed).");
+			throw new JposException(JPOS_E_NOTCLAIMED, "authority error(not Claimed).");
 		}
         
         // Queued events are cleared before DataCount is reset to 0, so the count matches the empty
@@ -1699,9 +1711,8 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		
 		String modelName = (String)entry.getPropertyValue("modelName");
 		
-		// modelName must be one of the listed models; a null value throws from equals rather than
-		// returning false.
-		if(!checkModelName(modelName))
+		// modelName must be one of the listed models; a null value is rejected the same way.
+		if((modelName == null) || !checkModelName(modelName))
         {
 			logger.error(new StringBuffer().append("modelname=\"").append(String.valueOf(modelName)).append("\"").append(" is not exist error.").toString());
             throw new JposException(109,"modelName is not exist error.");
