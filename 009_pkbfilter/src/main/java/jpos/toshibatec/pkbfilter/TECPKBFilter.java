@@ -302,13 +302,12 @@ public final class TECPKBFilter {
 
 		//Readarray
 		public int read(byte b[])throws IOException {	
-			InputBuffer = b.length;
     		return read(b, 0, b.length);
     	}
 	
 		public int read(byte b[], int off, int len) throws IOException {
 			DataAvailable = 0;
-			InputBuffer = b.length;
+			if (len == 0) return 0;
 			int iBufLength = b.length;
 			//Search MinimumValue
 			int searchArray[] = {b.length,InputBuffer,len};
@@ -384,14 +383,15 @@ public final class TECPKBFilter {
 		    	return;
 		}
 		TECPKBFilterEvent e = new TECPKBFilterEvent(this, type, data);
+		ITECPKBFilterListener l = listener;
 		switch(type) {
 		    case TECPKBFilterEvent.MSR_DATA_AVAILABLE:
 		    	logger.debug("TECPKBFilter sendEvent:Fire MSR Event");
-			if(listener != null) listener.FilterEvent(e);
+			if(l != null) l.FilterEvent(e);
 			break;
 		    case TECPKBFilterEvent.Keylock_DATA_AVAILABLE:
 		    	logger.debug("TECPKBFilter sendEvent:Fire Keylock Event");
-			if(listener !=  null)listener.FilterEvent(e);
+			if(l !=  null)l.FilterEvent(e);
 			break;
 		}
 		
