@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URISyntaxException;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -54,6 +55,14 @@ public class S3Structure implements TRSTA1xDeviceConst {
 
 	public boolean getOnSuspendFlag() {
 		return bOnSuspendFlag;
+	}
+
+	private String getResourceDir() throws IOException {
+		try {
+			return getClass().getClassLoader().getResource("").toURI().getPath();
+		} catch (URISyntaxException e) {
+			throw new IOException(e.toString());
+		}
 	}
 
 	public boolean InitBmp() {
@@ -208,7 +217,7 @@ public class S3Structure implements TRSTA1xDeviceConst {
 		DataOutputStream dos = null;
 		String tmpStr = "";
 
-		String bmpfileName = getClass().getClassLoader().getResource("").getPath() + File.separator + epName.substring(4) + "_" + "S3BMP" + ".CSV";
+		String bmpfileName = getResourceDir() + File.separator + epName.substring(4) + "_" + "S3BMP" + ".CSV";
 
 		if (bOnSuspendFlag == true)
 			return;
@@ -254,7 +263,7 @@ public class S3Structure implements TRSTA1xDeviceConst {
 
 	public void SaveTransToFile(String epName) throws Exception {
 
-		String transfileName = getClass().getClassLoader().getResource("").getPath() + File.separator + epName.substring(4) + "_"
+		String transfileName = getResourceDir() + File.separator + epName.substring(4) + "_"
 				+ "S3TRANS" + ".CSV";
 		File f2 = null;
 		DataOutputStream dos2 = null;
@@ -297,7 +306,7 @@ public class S3Structure implements TRSTA1xDeviceConst {
 
 	public void SavePredefToFile(String epName) throws Exception {
 
-		String predeffileName = getClass().getClassLoader().getResource("").getPath() + File.separator + epName.substring(4) + "_"
+		String predeffileName = getResourceDir() + File.separator + epName.substring(4) + "_"
 				+ "S3PREDEF" + ".CSV";
 		File f3 = null;
 		DataOutputStream dos3 = null;
@@ -337,7 +346,7 @@ public class S3Structure implements TRSTA1xDeviceConst {
 
 	public void ReadBMPFile(String epName) throws IOException {
 
-		String bmpfileName = getClass().getClassLoader().getResource("").getPath() + File.separator + epName.substring(4) + "_" + "S3BMP" + ".CSV";
+		String bmpfileName = getResourceDir() + File.separator + epName.substring(4) + "_" + "S3BMP" + ".CSV";
 		File f1 = null;
 		DataInputStream dis = null;
 
@@ -358,17 +367,9 @@ public class S3Structure implements TRSTA1xDeviceConst {
 				throw new IOException();
 			}
 
-			for (int index1 = 0; index1 < f1.length(); index1++) {
-				int data;
-				data = dis.read();
-				if (data > 0) {
-					if (index1 == 0) {
-						tmpStr = String.valueOf((char) data);
-					} else {
-						tmpStr = tmpStr + String.valueOf((char) data);
-					}
-				}
-			}
+			byte[] buf = new byte[(int) f1.length()];
+			dis.readFully(buf);
+			tmpStr = new String(buf);
 			dis.close();
 
 			for (index = 0; index < 11; index++) {
@@ -457,7 +458,7 @@ public class S3Structure implements TRSTA1xDeviceConst {
 	}
 
 	public void ReadTransFile(String epName) throws IOException {
-		String transfileName = getClass().getClassLoader().getResource("").getPath() + File.separator + epName.substring(4) + "_"
+		String transfileName = getResourceDir() + File.separator + epName.substring(4) + "_"
 				+ "S3TRANS" + ".CSV";
 		File f2 = null;
 		DataInputStream dis2 = null;
@@ -480,17 +481,9 @@ public class S3Structure implements TRSTA1xDeviceConst {
 			return;
 		}
 
-		for (int index1 = 0; index1 < f2.length(); index1++) {
-			int data;
-			data = dis2.read();
-			if (data > 0) {
-				if (index1 == 0) {
-					tmpRead = String.valueOf((char) data);
-				} else {
-					tmpRead = tmpRead + String.valueOf((char) data);
-				}
-			}
-		}
+		byte[] buf2 = new byte[(int) f2.length()];
+		dis2.readFully(buf2);
+		tmpRead = new String(buf2);
 		dis2.close();
 
 		while (true) {
@@ -521,7 +514,7 @@ public class S3Structure implements TRSTA1xDeviceConst {
 	}
 
 	public void ReadPredefFile(String epName) throws IOException {
-		String predeffileName = getClass().getClassLoader().getResource("").getPath() + File.separator + epName.substring(4) + "_"
+		String predeffileName = getResourceDir() + File.separator + epName.substring(4) + "_"
 				+ "S3PREDEF" + ".CSV";
 		File f3 = null;
 		DataInputStream dis3 = null;
@@ -544,17 +537,9 @@ public class S3Structure implements TRSTA1xDeviceConst {
 			return;
 		}
 
-		for (int index1 = 0; index1 < f3.length(); index1++) {
-			int data;
-			data = dis3.read();
-			if (data > 0) {
-				if (index1 == 0) {
-					tmpRead = String.valueOf((char) data);
-				} else {
-					tmpRead = tmpRead + String.valueOf((char) data);
-				}
-			}
-		}
+		byte[] buf3 = new byte[(int) f3.length()];
+		dis3.readFully(buf3);
+		tmpRead = new String(buf3);
 		dis3.close();
 
 		while (true) {
