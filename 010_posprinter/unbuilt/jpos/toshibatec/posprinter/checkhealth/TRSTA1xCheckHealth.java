@@ -156,10 +156,12 @@ public class TRSTA1xCheckHealth implements ICheckHealth, IDialogCallBacks, IJava
             propdata.setCheckHealthText(message);
             throw new JposException(JPOS_E_BUSY);
         }
+        JFrame owner = null;
         try {
             // The dialog must exist before checkDeviceState, which writes the initial status into
             // it.
-            chDialog = new POSPrinterCheckHealthDialog(new JFrame(), true);
+            owner = new JFrame();
+            chDialog = new POSPrinterCheckHealthDialog(owner, true);
             // TRST-C10BIでは両面印字ボタンを表示しない
             if (setting.getSetting("modelName").compareToIgnoreCase("TRST-C10BI") == 0) {
                 logger.info("Model Name " + setting.getSetting("modelName"));
@@ -179,6 +181,10 @@ public class TRSTA1xCheckHealth implements ICheckHealth, IDialogCallBacks, IJava
             chDialog.setVisible(true);
         } catch (Exception e) {
             throw new JposException(JPOS_E_FAILURE);
+        } finally {
+            if (owner != null) {
+                owner.dispose();
+            }
         }
     }
 
@@ -495,7 +501,9 @@ public class TRSTA1xCheckHealth implements ICheckHealth, IDialogCallBacks, IJava
                 }
 
                 // エラーメッセージの表示
-                chDialog.setStatusActive(message);
+                if (chDialog != null) {
+                    chDialog.setStatusActive(message);
+                }
             }
 
         } else {
