@@ -219,7 +219,7 @@ public class TRSTA1xSetting implements ISetting, POSPrinterServiceConst, JposCon
 		if (propName.equals("2STMinRecLength")) {
 			// At most five digits keeps parseInt from overflowing; the range check below then
 			// rejects values such as 99999.
-			if (value.length() > 5) {
+			if ((value.length() == 0) || (value.length() > 5)) {
 				return false;
 			}
 
@@ -335,8 +335,8 @@ public class TRSTA1xSetting implements ISetting, POSPrinterServiceConst, JposCon
 			}
 		}
 
-		// Rejects a value ending in a dot.
-		if (byteCnt == 0) {
+		// Rejects a value ending in a dot or not made of exactly four groups.
+		if ((byteCnt == 0) || (byteChar != 3)) {
 			return false;
 		}
 
