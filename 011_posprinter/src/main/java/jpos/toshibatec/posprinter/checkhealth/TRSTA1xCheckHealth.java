@@ -61,7 +61,7 @@ public class TRSTA1xCheckHealth implements ICheckHealth,
     /**
      * ハードウェアチェックのUIダイアログ.
      */
-    private POSPrinterCheckHealthDialog    chDialog   = null;
+    private volatile POSPrinterCheckHealthDialog    chDialog   = null;
 
     /**
      * TPS管理クラス.<br>
@@ -188,9 +188,11 @@ public class TRSTA1xCheckHealth implements ICheckHealth,
             throw new JposException(JPOS_E_BUSY);
         }
 
+        JFrame ownerFrame = null;
         try {
             // The dialog must exist before checkDeviceState, which writes its status text.
-            chDialog = new POSPrinterCheckHealthDialog(new JFrame(), true);
+            ownerFrame = new JFrame();
+            chDialog = new POSPrinterCheckHealthDialog(ownerFrame, true);
 
             // チェックボタンをActiveにする（状態が取得できたら）
             checkDeviceState();
@@ -203,6 +205,10 @@ public class TRSTA1xCheckHealth implements ICheckHealth,
 
         } catch (Exception e) {
             throw new JposException(JPOS_E_FAILURE);
+        } finally {
+            if (ownerFrame != null) {
+                ownerFrame.dispose();
+            }
         }
     }
 
@@ -480,7 +486,10 @@ public class TRSTA1xCheckHealth implements ICheckHealth,
                 statusString = "";
             }
             // チェックボタンをActiveにする（状態が取得できたら）
-            chDialog.setStatusActive(statusString);
+            POSPrinterCheckHealthDialog dialog = chDialog;
+            if (dialog != null) {
+                dialog.setStatusActive(statusString);
+            }
         }
 
         return 2;
