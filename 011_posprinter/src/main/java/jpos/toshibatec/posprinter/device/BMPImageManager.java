@@ -257,7 +257,7 @@ public class BMPImageManager extends JFrame implements JposConst, POSPrinterCons
 			break;
 		}
 	   	FileOutputStream fos = null;
-	   	// A failed write is ignored, and loading then reads whatever file has that name.
+	   	// A failed write is logged and reported to the caller as a failure.
 	   	try {
 			fos = new FileOutputStream(fileName);
 			fos.write(aData);
@@ -266,6 +266,8 @@ public class BMPImageManager extends JFrame implements JposConst, POSPrinterCons
 			fos = null;
 		}
 		catch (Exception e) {
+			logger.error("" + e.getClass() + "-" + e.getMessage());
+			throw new JposException(JPOS_E_FAILURE, "Cannot write image file:" + fileName);
 		}
 		dispImage = Jimi.getImage(fileName);
 		switch (width) {
@@ -725,7 +727,7 @@ public class BMPImageManager extends JFrame implements JposConst, POSPrinterCons
 	
 	/**
 	 * Returns the requested width (or the file width for PTR_BM_ASIS) and the height rounded up to
-	 * 24-dot bands, e.g. 50 becomes 72. The height is read without waiting for the scaled image to
+	 * 24-dot bands, e.g. 50 becomes 72. The height is read after waiting for the scaled image to
 	 * load.
 	 */
 	public SizeStruct getSizePrintBitmap(String fileName, int width, int maxSizeWidth){
@@ -742,6 +744,13 @@ public class BMPImageManager extends JFrame implements JposConst, POSPrinterCons
 			width = dispImage.getWidth(this);
 		}
 		dispResizeImage = dispImage.getScaledInstance(width,-1,Image.SCALE_SMOOTH);
+		MediaTracker tracker = new MediaTracker(this);
+		tracker.addImage(dispResizeImage,0);
+		try{
+			tracker.waitForAll();
+		} catch(InterruptedException e) {
+		}
+		tracker.removeImage(dispResizeImage,0);
 		printHight = (dispResizeImage.getHeight(this)+23)/24*24;
 		
 		return new SizeStruct(width,printHight,fileName);
