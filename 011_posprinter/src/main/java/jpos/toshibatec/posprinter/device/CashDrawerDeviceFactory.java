@@ -56,6 +56,9 @@ public class CashDrawerDeviceFactory implements CashDrawerServiceConst {
 					else if (deviceName.equals("LAN")) {
 						dev = new TRSTA1xLCashDrawerDeviceManager(csd);
 					}
+					if (dev == null) {
+						throw new IllegalArgumentException();
+					}
 					DataBox db = new DataBox(csd.getLogicalName(), csd.getEventCallbacks(), dev);
 					InstancesQue.add(db);
 					icd = (ICashDrawerDeviceManager)db.getTargetClass();
@@ -90,6 +93,9 @@ public class CashDrawerDeviceFactory implements CashDrawerServiceConst {
 					}
 					else if (deviceName.equals("LAN")) {
 						dev = new TRSTA1xLCashDrawerDeviceManager(csd);
+					}
+					if (dev == null) {
+						throw new IllegalArgumentException();
 					}
 					DataBox db = new DataBox(csd.getLogicalName(), csd.getEventCallbacks(), dev);
 					InstancesQueEx.add(db);
