@@ -604,7 +604,7 @@ public class LANCommManager implements IDeviceManagerEx, JposConst, POSPrinterCo
 	{
 		// Not reentrant: a second lock throws with code RW_LOCK_ALREADY, and unlocking a free flag
 		// throws RW_LOCK_NONE. The flag is static, so every instance shares it.
-		synchronized (readWriteCS) {
+		synchronized (LANCommManager.class) {
 			// 既にロックされているか
 			if (readWriteCS.equals(RW_LOCK_ON) == true) {
 				throw new JposException(RW_LOCK_ALREADY);
@@ -623,7 +623,7 @@ public class LANCommManager implements IDeviceManagerEx, JposConst, POSPrinterCo
   */
 	public void unlockReadWrite() throws JposException 
 	{
-		synchronized (readWriteCS) {
+		synchronized (LANCommManager.class) {
 			// 既にアンロックされているか
 			if (readWriteCS.equals(RW_LOCK_OFF) == true) {
 				throw new JposException(RW_LOCK_NONE);
@@ -642,7 +642,7 @@ public class LANCommManager implements IDeviceManagerEx, JposConst, POSPrinterCo
 	private void lockReadWriteUDP() throws JposException
 	{
 		// Same rules as lockReadWrite, but with a separate static flag for UDP.
-		synchronized (readWriteUDPCS) {
+		synchronized (LANCommManager.class) {
 			// 既にロックされているか
 			if (readWriteUDPCS.equals(RW_LOCK_ON) == true) {
 				throw new JposException(RW_LOCK_ALREADY);
@@ -661,7 +661,7 @@ public class LANCommManager implements IDeviceManagerEx, JposConst, POSPrinterCo
   */
 	private void unlockReadWriteUDP() throws JposException
 	{
-		synchronized (readWriteUDPCS) {
+		synchronized (LANCommManager.class) {
 			// 既にアンロックされているか
 			if (readWriteUDPCS.equals(RW_LOCK_OFF) == true) {
 				throw new JposException(RW_LOCK_NONE);
@@ -874,7 +874,10 @@ public class LANCommManager implements IDeviceManagerEx, JposConst, POSPrinterCo
 					}
 				}
 				catch(ConnectException ce){
-					// 接続待機中のため無処理
+					// ログとエラー処理
+					strMsg = "  ! LAN(TCP) channel finishConnect failure.(" + ce.toString() + ")";
+					logger.error(strMsg);
+					throw ce;
 				}
 				catch(ClosedChannelException ce){
 					// 接続待機中のため無処理
@@ -1129,6 +1132,17 @@ public class LANCommManager implements IDeviceManagerEx, JposConst, POSPrinterCo
 				}
 				retSock = null;
 			}
+			if(channelTCP.isOpen() == true)
+			{
+				try
+				{
+					channelTCP.close();
+				}
+				catch(Exception e)
+				{
+					// ログとエラー処理もなにもしない
+				}
+			}
 			channelTCP = null;
 		}
 		
@@ -1261,8 +1275,8 @@ public class LANCommManager implements IDeviceManagerEx, JposConst, POSPrinterCo
 		// 送信
 		////////////////////////////////
 		try {
-			 // write returns 0 once buf has no bytes left, which ends this loop.
-			 while ((sendLen = channelTCP.write(buf)) != 0){}
+			 // Loops until buf has no bytes left; write returns 0 while the send buffer is full.
+			 while (buf.hasRemaining()){ sendLen = channelTCP.write(buf); }
 		}
 		catch(Exception e){
 			// ログとエラー処理
@@ -1333,6 +1347,11 @@ public class LANCommManager implements IDeviceManagerEx, JposConst, POSPrinterCo
 			do{
 				readLen = channelTCP.read(buf);
 			}while(readLen == 0);
+			if(readLen < 0){
+				logger.error("  ! LAN(TCP) connection closed by device.");
+				setStatusLAN(LAN_STATUS_OFFLINE);
+				throw new JposException(JPOS_E_FAILURE, "200:LAN(TCP) connection closed.");
+			}
 
 			// 受信データ格納配列生成&コピー 
 			bData = new byte[readLen];
@@ -1400,7 +1419,7 @@ public class LANCommManager implements IDeviceManagerEx, JposConst, POSPrinterCo
 		// 送信
 		////////////////////////////////
 		try {
-			 while ((sendLen = channelUDP.send(buf, addressUDP)) != 0){}
+			 do { sendLen = channelUDP.send(buf, addressUDP); } while (sendLen == 0 && buf.hasRemaining());
 		}
 		catch(Exception e){
 			throw e;
