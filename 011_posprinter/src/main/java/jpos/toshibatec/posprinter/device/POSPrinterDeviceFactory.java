@@ -103,7 +103,8 @@ public class POSPrinterDeviceFactory
                 InstanceID_Info instanceInfo = (InstanceID_Info)InstancesQue.get(no);
                 if(discernment.getEventCallbacks() != instanceInfo.getEventCallbacks())
                     continue;
-                ((IPOSPrinterDeviceManager)instanceInfo.getTargetClass()).destructor();
+                if(instanceInfo.getTargetClass() != null)
+                    ((IPOSPrinterDeviceManager)instanceInfo.getTargetClass()).destructor();
                 tmpDevice = null;
                 // Removing inside the loop only works because break follows at once; otherwise the
                 // saved count would run past the end of the list.
