@@ -45,7 +45,8 @@ public class PageModePrintArea
      * Parses "posX,posY,width,height" and checks it against the maximum area from
      * getPageModeArea(), given as "maxWidth,maxHeight". Example: with a maximum of "512,832",
      * "0,0,512,400" is accepted, but "100,0,512,400" fails with 106 because 100 + 512 > 512.
-     * Non-numeric fields make Integer.parseInt throw NumberFormatException. On any failure the
+     * Fields with characters other than digits fail with 106; empty fields make Integer.parseInt
+     * throw NumberFormatException. On any failure the
      * current area and data list stay unchanged.
      */
     public void createPageModePrintArea(String strParams)
@@ -69,7 +70,7 @@ public class PageModePrintArea
         for(nDataIndex = 0; nDataIndex < nDataCount; nDataIndex++)
         {
             // Fewer than three commas throws 106. The fourth field takes everything after the
-            // third comma, so "1,2,3,4,5" gives "4,5", which parseInt rejects.
+            // third comma, so "1,2,3,4,5" gives "4,5", which the digit check rejects.
             nDelimiterIndex = strParams.indexOf(",", nOldDelimiterIndex);
             if(nDelimiterIndex == -1)
             {
@@ -93,7 +94,7 @@ public class PageModePrintArea
         for(nDataIndex = 0; nDataIndex < strDataParam.length; nDataIndex++)
         {
             for(int i = 0; i < strDataParam[nDataIndex].length(); i++)
-                if(strDataParam[nDataIndex].charAt(i) < '0' && strDataParam[nDataIndex].charAt(i) > '9')
+                if(strDataParam[nDataIndex].charAt(i) < '0' || strDataParam[nDataIndex].charAt(i) > '9')
                     throw new JposException(106, "");
 
         }
