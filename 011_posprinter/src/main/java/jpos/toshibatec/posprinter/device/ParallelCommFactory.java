@@ -64,6 +64,8 @@ public class ParallelCommFactory
     public static void deleteInstance(IDiscernment discernment, String pvDeviceName)
     {
         Object tmpDevice = null;
+        synchronized(AccessCountCS)
+        {
         if(InstancesQue == null)
             return;
         int quecount = InstancesQue.size();
@@ -79,6 +81,7 @@ public class ParallelCommFactory
             }
             InstancesQue.remove(no);
             break;
+        }
         }
 
     }
