@@ -111,6 +111,11 @@ public class ParallelCommManager
                         inputDevice = null;
                         outputDevice = null;
                     }
+                    try
+                    {
+                        pHandle.close();
+                    }
+                    catch(Exception e3) { }
                     logger.error("  ! It failed in the port Open.");
                     throw new JposException(106, "200:It failed in the port Open.", e);
                 }
@@ -280,7 +285,7 @@ public class ParallelCommManager
     public void lockReadWrite()
         throws JposException
     {
-        synchronized(readWriteCS)
+        synchronized(readWriteLock)
         {
             if(!readWriteCS.equals("lock"))
             {
@@ -298,7 +303,7 @@ public class ParallelCommManager
     public void unlockReadWrite()
         throws JposException
     {
-        synchronized(readWriteCS)
+        synchronized(readWriteLock)
         {
             if(!readWriteCS.equals("unlock"))
             {
@@ -490,6 +495,7 @@ public class ParallelCommManager
      * Static: one read/write flag shared by every ParallelCommManager.
      */
     private static String readWriteCS = "unlock";
+    private static final Object readWriteLock = new Object();
     static Class parallelCommManagerClass;
 
     static Class loadClass(String s)
