@@ -19,7 +19,7 @@ public class SerialCommFactory implements POSPrinterServiceConst {
     static List InstancesQue = null; // List that saves instance information
 
     /**
-     * This field is used only as the monitor for getInstance and getAccessInstance. Its contents
+     * This field is used only as the monitor for getInstance, deleteInstance and getAccessInstance. Its contents
      * do not matter.
      */
     private static String AccessCountCS = ""; // for the synchronization
@@ -96,6 +96,7 @@ public class SerialCommFactory implements POSPrinterServiceConst {
         IDeviceManagerEx device = null;
         InstanceID_Info ins = null;
 
+        synchronized (AccessCountCS) {
         // A null list means nothing has been registered yet, so there is nothing to delete.
         if (InstancesQue == null) {
             return;
@@ -126,6 +127,7 @@ public class SerialCommFactory implements POSPrinterServiceConst {
                 // remove() shifts the later indices and leaves count stale.
                 break;
             }
+        }
         }
 
     }
