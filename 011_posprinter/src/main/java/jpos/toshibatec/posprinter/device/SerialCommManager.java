@@ -156,6 +156,7 @@ public class SerialCommManager implements IDeviceManagerEx , JposConst , POSPrin
                     inputDevice = null;
                     outputDevice = null;
                 }
+                pHandle.close();
 
                 logger.error("  ! It failed in the port Open.");
                 throw new JposException(JPOS_E_ILLEGAL, "200:It failed in the port Open.", e);
@@ -175,6 +176,15 @@ public class SerialCommManager implements IDeviceManagerEx , JposConst , POSPrin
                 pHandle.setDTR(true);
 
             } catch (Exception e) {
+
+                try {
+                    inputDevice.close();
+                    outputDevice.close();
+                } catch (Exception e2) {
+                }
+                inputDevice = null;
+                outputDevice = null;
+                pHandle.close();
 
                 logger.error("  ! It failed in the registration of the SerialPortEventListener.");
                 throw new JposException(JPOS_E_ILLEGAL, "200:It failed in the registration of the SerialPortEventListener." ,e);
@@ -290,6 +300,8 @@ public class SerialCommManager implements IDeviceManagerEx , JposConst , POSPrin
                     }
                 }
 
+            } catch (JposException e) {
+                throw e;
             } catch (Exception e) {
 
                 String exceptionMessage = "300:write failure. " + e.getMessage();
@@ -345,7 +357,7 @@ public class SerialCommManager implements IDeviceManagerEx , JposConst , POSPrin
 
         // Not reentrant: a second lock, even from the same thread, fails until unlockReadWrite
         // runs.
-        synchronized (readWriteCS) {
+        synchronized (SerialCommManager.class) {
 
             if( readWriteCS.equals(RW_LOCK_ON) ) {
                 throw new JposException(RW_LOCK_ALREADY);
@@ -360,7 +372,7 @@ public class SerialCommManager implements IDeviceManagerEx , JposConst , POSPrin
      */
     public void unlockReadWrite() throws JposException {
 
-        synchronized (readWriteCS) {
+        synchronized (SerialCommManager.class) {
             if (readWriteCS.equals(RW_LOCK_OFF)) {
                 throw new JposException(RW_LOCK_NONE);
             }
