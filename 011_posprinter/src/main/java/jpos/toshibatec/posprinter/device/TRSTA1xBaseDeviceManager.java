@@ -18,6 +18,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -48,11 +49,11 @@ public class TRSTA1xBaseDeviceManager implements
 
 	private Thread asyncWriteThread;
 
-	private boolean killAWThread = false;
+	private volatile boolean killAWThread = false;
 
-	private boolean suspendFlag = false;
+	private volatile boolean suspendFlag = false;
 
-	private int stateAWThread = THREAD_ENDED;
+	private volatile int stateAWThread = THREAD_ENDED;
 	// AsyncWriteThread states end
 	
 	private TRSTA1xDeviceState deviceState;
@@ -101,7 +102,7 @@ public class TRSTA1xBaseDeviceManager implements
 
 	private Attribute rotateAttribute = null;
 
-	private List asyncList = null;
+	private volatile List asyncList = null;
 
 	private int flashROMMode = 0;
 
@@ -1161,6 +1162,7 @@ public class TRSTA1xBaseDeviceManager implements
 		try {
 			param = new Object[] { new Integer(verticalPos) };
 			printData("setPageModeVerticalPosition", param);
+			propdata.setPageModeVerticalPosition(verticalPos);
 		} catch (JposException j) {
 			logger.error(j.getMessage());
 			throw j;
@@ -4153,7 +4155,8 @@ public class TRSTA1xBaseDeviceManager implements
 
 			try
 			{
-				if( asyncList == null )
+				List queue = asyncList;
+				if( queue == null )
 				{
 					// no print request queue
 					propdata.setState( JPOS_S_IDLE );
@@ -4169,7 +4172,7 @@ public class TRSTA1xBaseDeviceManager implements
 					continue;
 				}
 
-				if( asyncList.size() == 0 )
+				if( queue.size() == 0 )
 				{
 					// empty of print request queue
 					propdata.setState( JPOS_S_IDLE );
@@ -4185,6 +4188,7 @@ public class TRSTA1xBaseDeviceManager implements
 
 				// There is a request
 				propdata.setState( JPOS_S_BUSY );
+				ActionQueueData head = (ActionQueueData) queue.get( 0 );
 
 				// Print data create
 				asyncData = convAsyncPrintData();
@@ -4213,9 +4217,9 @@ public class TRSTA1xBaseDeviceManager implements
 				}
 
 				// Send OutputCompleteEvent and delete request from queue
-				int outputID = ((ActionQueueData) asyncList.get( 0 )).getOutputID();
+				int outputID = head.getOutputID();
 				eventMgr.addOutputCompleteEvent( discernment.getEventCallbacks(), outputID, null );
-				asyncList.remove( 0 );
+				queue.remove( head );
 			} catch( JposException e )
 			{
 				logger.error(
@@ -6002,9 +6006,9 @@ public class TRSTA1xBaseDeviceManager implements
 		}
 
 		//幅の範囲取得(マッピングモード別)
-		if (setting.getSetting("paperWidthMode").equals("1")) {
-			// paperWidthMode "1" allows 72 mm (576 dots, 4082 twips, 2834/1000 in). Any other
-			// value allows 54 mm (432 dots, 3061 twips, 2125/1000 in).
+		if (!setting.getSetting("paperWidthMode").equals("1")) {
+			// A paperWidthMode other than "1" allows 72 mm (576 dots, 4082 twips, 2834/1000 in).
+			// "1" allows 54 mm (432 dots, 3061 twips, 2125/1000 in).
 			switch (propdata.getMapMode()) {
 			case 1:		//DOTS(dot)
 				limitMin = 1;
@@ -6354,7 +6358,9 @@ public class TRSTA1xBaseDeviceManager implements
 				logger
 						.info("    transactionList.add("
 								+ CommandName + ")");
-				rotateList.clear();
+				if (rotateList != null) {
+					rotateList.clear();
+				}
 
 				return;
 			} else if (CommandName.equalsIgnoreCase("pageModePrint")) {
@@ -6449,7 +6455,9 @@ public class TRSTA1xBaseDeviceManager implements
 				transactionList.add(actionList);
 				logger.info("    transactionListD.add("
 						+ CommandName + ")");
-				rotateList.clear();
+				if (rotateList != null) {
+					rotateList.clear();
+				}
 				return;
 			}
 		}
@@ -6472,7 +6480,9 @@ public class TRSTA1xBaseDeviceManager implements
 				return;
 			} else if (CommandName.equalsIgnoreCase("rotatePrint")) {
 				this.addAsyncData(CommandName, args, spObj, rotateList, attr);
-				rotateList.clear();
+				if (rotateList != null) {
+					rotateList.clear();
+				}
 				return;
 			} else if (CommandName
 					.equalsIgnoreCase("transactionPrint")) {
@@ -8326,7 +8336,7 @@ public class TRSTA1xBaseDeviceManager implements
      */
     private void createAsyncList() throws JposException {
         clearAsyncList();
-        asyncList = new ArrayList();
+        asyncList = Collections.synchronizedList(new ArrayList());
     }
 
     /**
@@ -8829,6 +8839,7 @@ public class TRSTA1xBaseDeviceManager implements
         BitmapInfo bmpInfo = null;
 
         if (bitmapInfo == null) {
+            bitmapInfo = new BitmapInfo[12];
             return;
         } else {
             for (n = 0; n < bitmapInfo.length; n++) {
