@@ -41,9 +41,9 @@ public class TRSTA1xLCashDrawerDeviceManager implements ICashDrawerDeviceManager
 	protected IDeviceManagerEx commMgr = null;
 	protected TRSTA1xLRecover commRecv = null;
 	private Thread deviceWatcherThread = null;;
-	private boolean killDWThread = false;
+	private volatile boolean killDWThread = false;
 	private boolean suspendFlag = false;
-	private int stateDWThread = THREAD_ENDED;
+	private volatile int stateDWThread = THREAD_ENDED;
 	private byte[] deviceStateData = new byte[4];
         
 	private Object RWthreadLock = new Object();
@@ -226,6 +226,7 @@ public class TRSTA1xLCashDrawerDeviceManager implements ICashDrawerDeviceManager
 		dispFuncTrace("enableDevice", LOG_TRACE_START, "");
 			
 		try {
+			ipAddress = setting.getSetting("IPAddress");
 			commRecv = TRSTA1xLRecover.getInstance(discernment, setting, ipAddress, commMgr, settingLAN);
 			this.commRecv.enableRecover();
 			
