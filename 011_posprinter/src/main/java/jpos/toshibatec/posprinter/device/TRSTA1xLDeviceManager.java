@@ -44,16 +44,16 @@ public class TRSTA1xLDeviceManager  implements IPOSPrinterDeviceManager, JposCon
 	
     // ステータス通知ｽﾚｯﾄﾞ ---->>>
 	private Thread				deviceWatcherThread		= null;		// ｽﾃｰﾀｽ通知スレッド
-	private boolean				killDWThread			= false;	// スレッド破棄通知フラグ
+	private volatile boolean	killDWThread			= false;	// スレッド破棄通知フラグ
 	private boolean				suspendFlag				= false;	// スレッド一時停止
-	private int					stateDWThread			= THREAD_ENDED;
+	private volatile int		stateDWThread			= THREAD_ENDED;
 																	// スレッド状態保持領域
 	private TRSTA1xBaseDeviceManager			baseDeviceMgr		    = null;     // プリンター共通ｸﾗｽ
 	/**
 	 * The last 4 status bytes seen, compared on each watcher cycle to detect a change.
 	 */
 	private byte[]				deviceStatebyte			= new byte[4];
-	private boolean				deviceStatusRead		= false;
+	private volatile boolean	deviceStatusRead		= false;
 	/**
 	 * waitACK and waitCR are set only by the init methods. At most one of them is true.
 	 */
@@ -134,7 +134,7 @@ public class TRSTA1xLDeviceManager  implements IPOSPrinterDeviceManager, JposCon
 	{
 		// Failure to open the LAN port, including a bad number in the settings, is swallowed and
 		// only leaves openFlg false. enableDevice opens the port later. Errors from the base
-		// manager still propagate.
+		// manager still propagate, after the port and its factory instance are released.
 		final String errmsg = "";
 		String ipAdrs = null;
 
@@ -159,7 +159,16 @@ public class TRSTA1xLDeviceManager  implements IPOSPrinterDeviceManager, JposCon
 			}catch(Exception e){
 				openFlg = false;
 			}
-			baseDeviceMgr.openDevice(null);
+			try {
+				baseDeviceMgr.openDevice(null);
+			} catch(JposException be) {
+				if( openFlg == true ) {
+					try { commMgr.closeDevice(); } catch(Exception ce) {}
+					openFlg = false;
+				}
+				LANCommFactory.deleteInstance(discernment, ipAdrs);
+				throw be;
+			}
 			ipAddress = ipAdrs;
 			// Each open restarts the UDP sequence numbers.
 			clearUDPSeqNo();
@@ -224,6 +233,7 @@ public class TRSTA1xLDeviceManager  implements IPOSPrinterDeviceManager, JposCon
 				commMgr.openDevice(settingLAN);
 				openFlg = true;
 			}
+			ipAddress = setting.getSetting("IPAddress");
 			commRecv = TRSTA1xLRecover.getInstance(		// 接続断障害復旧Factoryクラスからクラスインスタンス取得
 				discernment,
 				setting,
