@@ -57,18 +57,18 @@ public class TRSTA1xLRecover implements JposConst, TRSTA1xDeviceConst, POSPrinte
 	/** InstanceID_InfoList */
 	static List	InstancesQue = null;
 	/**  アクセスインスタンス数 */
-	private static int AccessCount = 0;
+	private int AccessCount = 0;
 	/** アクセスカウントCS */
 	private static Object AccessCountCS = new Object();
 
 	/** recoverThread */
 	private Thread recoverThread = null;
 	/** killRCThread */
-	private boolean killRCThread = false;
+	private volatile boolean killRCThread = false;
 	/** suspendFlag */
-	private boolean suspendFlag = false;
+	private volatile boolean suspendFlag = false;
 	/** stateRCThread */
-	private int stateRCThread = THREAD_ENDED;
+	private volatile int stateRCThread = THREAD_ENDED;
 	/** threadRCLock */
 	private static Object threadRCLock = new Object();
 
@@ -256,8 +256,9 @@ public class TRSTA1xLRecover implements JposConst, TRSTA1xDeviceConst, POSPrinte
 	 */
 	public void enableRecover() throws JposException {
 		synchronized(AccessCountCS) {
-			// AccessCount is static and shared by every instance. Only the enable that raises it
-			// from 0 starts a thread, and only the disable that brings it to 0 or below stops one.
+			// AccessCount belongs to this instance and is shared by the callers of its station. Only
+			// the enable that raises it from 0 starts a thread, and only the disable that brings it
+			// to 0 or below stops one.
 			if (AccessCount <= 0) {
 				beginRCThread();
 			}
