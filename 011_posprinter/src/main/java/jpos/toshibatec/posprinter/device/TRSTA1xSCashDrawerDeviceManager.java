@@ -42,11 +42,11 @@ public class TRSTA1xSCashDrawerDeviceManager implements ICashDrawerDeviceManager
     /**
      * Set by terminateDWThread and cleared by beginDWThread; run() checks it once per pass.
      */
-    private boolean killDWThread = false;       // deviceWatcherスレッド終了指示
+    private volatile boolean killDWThread = false;       // deviceWatcherスレッド終了指示
     /**
      * Starts as ENDED so that beginDWThread waits for run() to report BEGINING.
      */
-    private int stateDWThread = THREAD_ENDED;   // deviceWatcherスレッド状態
+    private volatile int stateDWThread = THREAD_ENDED;   // deviceWatcherスレッド状態
     private TRSTA1xDeviceState deviceState = null;  // デバイス状態
 
     /**
@@ -478,12 +478,14 @@ public class TRSTA1xSCashDrawerDeviceManager implements ICashDrawerDeviceManager
      */
     private void terminateDWThread(int timeout) {
         // Skipped when the watcher never started or has already ended. Otherwise killDWThread is
-        // raised and this waits, in 50 ms steps, until run() leaves its loop. That can take one
-        // 200 ms sleep plus one status exchange.
+        // raised and this waits, in 50 ms steps, until run() leaves its loop or timeout ms pass.
+        // That can take one 200 ms sleep plus one status exchange.
         if (getThreadState() != THREAD_ENDED) {
             killDWThread = true;
+            long limitTime = System.currentTimeMillis() + timeout;
             // スレッドの終了を待つ
-            while (getThreadState() != THREAD_ENDED) {
+            while (getThreadState() != THREAD_ENDED
+                    && System.currentTimeMillis() < limitTime) {
                 try {
                     Thread.sleep(50);
                 } catch (InterruptedException e) {
@@ -493,7 +495,9 @@ public class TRSTA1xSCashDrawerDeviceManager implements ICashDrawerDeviceManager
             try {
                 // join() waits for run() to return after its final log line before the reference
                 // is dropped.
-                deviceWatcherThread.join();
+                if (getThreadState() == THREAD_ENDED) {
+                    deviceWatcherThread.join();
+                }
             } catch (Exception e) {
                 // 何もしない
             }
