@@ -50,9 +50,9 @@ public class TRSTA1xSDeviceManager implements IPOSPrinterDeviceManager, JposCons
 	
     // デバイス監視用スレッド
     private Thread deviceWatcherThread = null;
-    private boolean killDWThread = false;
-	private boolean suspendFlag = false;
-	private int stateDWThread = THREAD_ENDED;
+    private volatile boolean killDWThread = false;
+	private volatile boolean suspendFlag = false;
+	private volatile int stateDWThread = THREAD_ENDED;
 	/**
 	 * The last valid 4-byte status. Each new valid reply is compared against it to decide whether
 	 * to update the base manager.
@@ -61,17 +61,17 @@ public class TRSTA1xSDeviceManager implements IPOSPrinterDeviceManager, JposCons
 	/**
 	 * Set by the watcher; waitForReadStatus spins on it.
 	 */
-	private boolean deviceStatusRead = false;
+	private volatile boolean deviceStatusRead = false;
 	/**
 	 * waitACK and waitCR switch the watcher from status polling to reply listening. At most one of
 	 * them is true.
 	 */
-	private boolean waitACK = false;
-	private boolean waitCR  = false;
+	private volatile boolean waitACK = false;
+	private volatile boolean waitCR  = false;
 	/**
 	 * Zero means no reply has been received yet.
 	 */
-	private byte rcvData = 0;
+	private volatile byte rcvData = 0;
 	/**
 	 * True only while setBitmap is running.
 	 */
@@ -159,7 +159,15 @@ public class TRSTA1xSDeviceManager implements IPOSPrinterDeviceManager, JposCons
 			// two in reverse order.
 			commMgr.openDevice(null);
 			
-			baseDeviceMgr.openDevice(null);
+			try {
+				baseDeviceMgr.openDevice(null);
+			} catch(JposException be) {
+				try {
+					commMgr.closeDevice();
+				} catch(Exception ce) {}
+				SerialCommFactory.deleteInstance(discernment, setting.getSetting("deviceBus"));
+				throw be;
+			}
     	}
 		catch(JposException je)
 		{
@@ -2239,6 +2247,7 @@ public class TRSTA1xSDeviceManager implements IPOSPrinterDeviceManager, JposCons
 
 		// スレッド動作フラグの初期化
 		killDWThread = false;
+		suspendFlag = false;
 
 		// スレッド生成
     	deviceWatcherThread = new Thread(this);
@@ -2254,8 +2263,7 @@ public class TRSTA1xSDeviceManager implements IPOSPrinterDeviceManager, JposCons
 		if(getThreadState() == THREAD_ENDED)
 		{
 			// Waits with no timeout for the watcher's first active pass. The watcher reaches
-			// THREAD_BEGINING only while suspendFlag is false, so this relies on no pause being
-			// pending.
+			// THREAD_BEGINING only while suspendFlag is false, which is why it is cleared above.
 			while(getThreadState() != THREAD_BEGINING)
 			{
 				try {
