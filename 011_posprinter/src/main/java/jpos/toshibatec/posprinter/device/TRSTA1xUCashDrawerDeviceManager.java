@@ -44,9 +44,9 @@ public class TRSTA1xUCashDrawerDeviceManager implements ICashDrawerDeviceManager
     // デバイス状態監視スレッド
     private Thread                    deviceWatcherThread    = null;
     /** 'deviceWatcherThread'のkill用フラグ。 */
-    private boolean                    killDWThread        = false;
+    private volatile boolean                    killDWThread        = false;
     /** 'deviceWatcherThread'の状態保持用。 */
-    private int                        stateDWThread        = TRSTA1xUCashDrawerDeviceManager.THREAD_ENDED;
+    private volatile int                        stateDWThread        = TRSTA1xUCashDrawerDeviceManager.THREAD_ENDED;
 
     private TRSTA1xDeviceState        deviceState            = null;
     /** 物理デバイス説明文字列。 */
@@ -399,16 +399,17 @@ public class TRSTA1xUCashDrawerDeviceManager implements ICashDrawerDeviceManager
         if(getThreadState() == THREAD_ENDED) {
             return;
         }else {
-            // The thread checks the flag only between passes. The code waits for THREAD_ENDED and
-            // then joins, so the thread has fully finished before the reference is cleared.
+            // The thread checks the flag only between passes. The code waits for THREAD_ENDED, or
+            // timeout ms, and joins only an ended thread before the reference is cleared.
             killDWThread = true;
+            long limitTime = System.currentTimeMillis() + timeout;
 
-            while (true) {
+            while (System.currentTimeMillis() < limitTime) {
                 if(getThreadState() == THREAD_ENDED) break;
                 try { Thread.sleep(50); } catch(InterruptedException e){}
             }
             try {
-                deviceWatcherThread.join();
+                if(getThreadState() == THREAD_ENDED) deviceWatcherThread.join();
             } catch(Exception e) {};
             deviceWatcherThread = null;
         }
@@ -686,6 +687,7 @@ public class TRSTA1xUCashDrawerDeviceManager implements ICashDrawerDeviceManager
         int readLen = 0;
         byte[] readData = new byte[8];
         byte[] ret = new byte[4];
+        int powerState;
 
         // This loops until a status response arrives or the power check fails. There is no retry
         // count, so a device that stays online but never sends a status response keeps the caller
