@@ -53,26 +53,26 @@ public class TRSTA1xUDeviceManager implements IPOSPrinterDeviceManager,
 	private Thread deviceWatcherThread = null;
 
 	// スレッド動作中止
-	private boolean killDWThread = false;
+	private volatile boolean killDWThread = false;
 
 	// 中断要求フラグ
-	private boolean suspendFlag = false;
+	private volatile boolean suspendFlag = false;
 
 	// プリンタースレッドの状態(THREAD_BEGINING/THREAD_SUSPEND/THREAD_ENDED)
-	private int stateDWThread = THREAD_ENDED;
+	private volatile int stateDWThread = THREAD_ENDED;
 
 	private TRSTA1xBaseDeviceManager baseDeviceMgr = null;
 
 	// カバーセンサー/カットセンサー情報一定期間保持
 	private byte[] deviceStatebyte = new byte[4];
 
-	private boolean deviceStatusRead = false;
+	private volatile boolean deviceStatusRead = false;
 
-	private boolean waitACK = false;
+	private volatile boolean waitACK = false;
 
-	private boolean waitCR = false;
+	private volatile boolean waitCR = false;
 
-	private byte rcvData = 0;
+	private volatile byte rcvData = 0;
 
 	private Object RWthreadLock = new Object(); // 機器Read/Writeロック用
 
@@ -153,7 +153,15 @@ public class TRSTA1xUDeviceManager implements IPOSPrinterDeviceManager,
 			} catch (Exception e) {
 				this.openFlg = false;
 			}
-			this.baseDeviceMgr.openDevice(null);
+			try {
+				this.baseDeviceMgr.openDevice(null);
+			} catch (JposException be) {
+				try {
+					closeDevice();
+				} catch (JposException ce) {
+				}
+				throw be;
+			}
 
 		} catch (JposException e) {
 			throw e;
@@ -1381,6 +1389,7 @@ public class TRSTA1xUDeviceManager implements IPOSPrinterDeviceManager,
 	// スレッド生成
 	private void beginDWThread() throws JposException {
 		killDWThread = false;
+		suspendFlag = false;
 
 		deviceWatcherThread = new Thread(this);
 		try {
@@ -1394,8 +1403,8 @@ public class TRSTA1xUDeviceManager implements IPOSPrinterDeviceManager,
 		}
 
 		// This waits with no time limit until the new thread reports THREAD_BEGINING. suspendFlag
-		// must be false here. Otherwise the thread parks in THREAD_SUSPEND and this loop does not
-		// end.
+		// was cleared above, so a pause left from before the last disable cannot park the new
+		// thread in THREAD_SUSPEND.
 		if (getThreadState() == THREAD_ENDED) {
 			do {
 				try {
