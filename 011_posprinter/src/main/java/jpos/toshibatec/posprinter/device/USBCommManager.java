@@ -28,7 +28,7 @@ public class USBCommManager implements IDeviceManagerEx, JposConst, POSPrinterCo
 
 	protected IDiscernment discernment = null;
 	protected ISetting setting = null;
-	private int openCnt = 0;
+	private static int openCnt = 0;
 	private static Object openCntCS = new Object();
 
 	private static String readWriteCS = RW_LOCK_OFF;
@@ -167,7 +167,7 @@ public class USBCommManager implements IDeviceManagerEx, JposConst, POSPrinterCo
      * and unlocking while unlocked throws RW_LOCK_NONE.
      */
     public void lockReadWrite() throws JposException{
-        synchronized(readWriteCS){
+        synchronized(USBCommManager.class){
             if(readWriteCS.equals(RW_LOCK_ON)){
                 throw new JposException(RW_LOCK_ALREADY);
             }
@@ -175,7 +175,7 @@ public class USBCommManager implements IDeviceManagerEx, JposConst, POSPrinterCo
         }
     }
     public void unlockReadWrite() throws JposException{
-        synchronized(readWriteCS){
+        synchronized(USBCommManager.class){
             if(readWriteCS.equals(RW_LOCK_OFF)){
                 throw new JposException(RW_LOCK_NONE);
             }
