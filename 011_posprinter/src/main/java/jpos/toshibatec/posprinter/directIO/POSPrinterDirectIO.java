@@ -125,9 +125,9 @@ public class POSPrinterDirectIO implements IDirectIO,JposConst,POSPrinterConst,P
             msg = POSPrinterServiceDiscernment.makeExcMsg("000","parameter error.(object not String)", "?????");
             throw new JposException(JPOS_E_ILLEGAL,msg);
         }
-        // An empty array throws ArrayIndexOutOfBoundsException and a null first element throws
-        // NullPointerException, not JposException.
-        if ( ((String [])object)[0].equals("") ) {
+        // An empty array or a null first element is rejected with JPOS_E_ILLEGAL, like an empty
+        // first element.
+        if ( ((String [])object).length == 0 || ((String [])object)[0] == null || ((String [])object)[0].equals("") ) {
             msg = POSPrinterServiceDiscernment.makeExcMsg("000","parameter error(object is null string).", "?????");
             throw new JposException(JPOS_E_ILLEGAL,msg);
         }
