@@ -23,8 +23,7 @@ public class CashDrawerEventManagerFactory implements CashDrawerServiceConst {
 
     /**
      * Finds or creates the manager for this discernment. A new manager has no listener, and
-     * addEvent calls the listener without a guard, so setEventListener must run before any add
-     * call.
+     * addEvent queues events unjudged until setEventListener has run.
      */
     static public JavaPOSEventManager getInstance(CashDrawerServiceDiscernment discernment) {
         DataBox box;

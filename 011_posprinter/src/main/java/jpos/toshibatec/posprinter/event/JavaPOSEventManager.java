@@ -100,6 +100,8 @@ public class JavaPOSEventManager implements IProduct {
      */
     private synchronized void addEvent(EventQueueData eventData) {
         if (null == eventListener) {
+            eventQue.add(eventData);
+            return;
         }
         // Decision conditions
         int durNum = eventListener.changeEventState(IJavaPOSEventListener.REQUEST_ADD, eventData);
