@@ -23,13 +23,13 @@ public class JavaPOSEventThread implements Runnable {
      * Set by the control methods and read by run() once per pass. run() only notices a change at
      * its next loop check, which can be up to one 50 ms sleep later.
      */
-    private boolean killThread;
-    private boolean suspendFlag;
+    private volatile boolean killThread;
+    private volatile boolean suspendFlag;
 
     /**
      * Starts as THREAD_ENDED; beginThread waits for startup only when it sees this state.
      */
-    private int threadState = THREAD_ENDED;
+    private volatile int threadState = THREAD_ENDED;
 
     public JavaPOSEventThread(IJavaPOSEventListener listener, JavaPOSEventManager evMgr) {
         super();
@@ -139,6 +139,7 @@ public class JavaPOSEventThread implements Runnable {
     public void beginThread() {
         eventThread = new Thread(this);
         killThread = false;
+        suspendFlag = false;
 
         try {
             eventThread.start();
