@@ -143,6 +143,7 @@ public final class POSPrinterPropData extends BasePropData implements POSPrinter
 		// Current cartridge is reset to 0 on the journal, receipt and slip stations alike.
 		setJrnCurrentCartridge(0);
 		/* Receipt Properties */
+		setRecLetterQuality(false);
 		setRecEmpty(false);
 		setRecNearEnd(false);
 		setRecCartridgeState(268435456);
