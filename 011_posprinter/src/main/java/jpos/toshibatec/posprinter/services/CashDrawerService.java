@@ -430,7 +430,7 @@ public class CashDrawerService implements JavaPOSServiceIF, CashDrawerService111
         logger.info(">>> close()");
 
         //--- This instance is closed? ------------------
-        if (this.propdata.getState() == JPOS_S_CLOSED) {
+        if (this.propdata == null || this.propdata.getState() == JPOS_S_CLOSED) {
             logger.info("<<< close() successful(already closed).");
             return;
         }
@@ -516,7 +516,9 @@ public class CashDrawerService implements JavaPOSServiceIF, CashDrawerService111
                Thread.sleep(200);
             }
             catch (InterruptedException we) {
-
+                Thread.currentThread().interrupt();
+                logger.error("<<< claim(" + timeout + ") error. " + "000:" + "interrupted.");
+                throw new JposException(JPOS_E_FAILURE, "000:interrupted.", we);
             }
             if (timeout != -1 && System.currentTimeMillis() - t1 > timeout) {
                 logger.error("<<< claim(" + timeout + ") error. " + "000:" + "timeout.");
@@ -981,14 +983,16 @@ public class CashDrawerService implements JavaPOSServiceIF, CashDrawerService111
         boolean dev = this.discernment.getLogicalName().equals("TECCashDrawer");
         // The static lock is created lazily by the first instance that opens each drawer kind.
         // Later instances reuse it.
-        if (dev) {
-            if (mutex == null) {
-                mutex = new Object();
+        synchronized (CashDrawerService.class) {
+            if (dev) {
+                if (mutex == null) {
+                    mutex = new Object();
+                }
             }
-        }
-        else if (this.discernment.getLogicalName().equals("TECCashDrawerEx")) {
-            if (mutexEx == null) {
-                mutexEx = new Object();
+            else if (this.discernment.getLogicalName().equals("TECCashDrawerEx")) {
+                if (mutexEx == null) {
+                    mutexEx = new Object();
+                }
             }
         }
 
