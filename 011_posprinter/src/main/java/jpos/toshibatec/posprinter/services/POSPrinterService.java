@@ -88,10 +88,12 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 		// The lock and the claim list are static and created by the first instance, and later
 		// instances reuse them. Claims from every instance of this class in the JVM therefore meet
 		// in the same lock and list.
-		if (mutex == null)
-			mutex = new Object();
-		if (claimQue == null)
-			claimQue = new ArrayList();
+		synchronized (POSPrinterService.class) {
+			if (mutex == null)
+				mutex = new Object();
+			if (claimQue == null)
+				claimQue = new ArrayList();
+		}
 		onProcess = false;
 	}
 
@@ -164,11 +166,11 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 				errtext = POSPrinterServiceDiscernment.makeExcMsg("000", param, "The setting of jpos.xml is confirmed.");
 				throw new JposException(JPOS_E_NOEXIST, errtext);
 			}
+			// The flag is set before createClass, so the error paths call deleteClass also when
+			// createClass fails partway. deleteClass skips fields that were never built.
+			createClassflag = true;// create class flag
 			// Serviceオブジェクト生成
 			createClass(physicalDeviceName, callbacks);
-			// The flag records that createClass returned, so the error paths call deleteClass only
-			// for objects that were built.
-			createClassflag = true;// create class flag
 			// Serviceの初期化
 			propdata.init();
 			propdata.setDeviceServiceDescription(DS_DESCRIPTION);
@@ -310,14 +312,20 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 					// wait while the same logical device is claimed elsewhere
 					boolean _claimQue = false;
 					// A logical name already in claimQue means another instance holds that device,
-					// and the loop sleeps and tries again. A name not in the list lets this
+					// and the loop gives the shared flag back, sleeps and tries again. A name not in the list lets this
 					// instance leave the loop while still holding deviceClaimed.
-					int size = claimQue.size();
-					for (int i = 0; i < size; i = i + 1) {
-						String _queueName = (String) claimQue.get(i);
-						if (_queueName.equals(logicalDeviceName)) {
-							_claimQue = true;
-							break;
+					synchronized (mutex) {
+						int size = claimQue.size();
+						for (int i = 0; i < size; i = i + 1) {
+							String _queueName = (String) claimQue.get(i);
+							if (_queueName.equals(logicalDeviceName)) {
+								_claimQue = true;
+								break;
+							}
+						}
+						if (_claimQue) {
+							deviceClaimed = false;
+							onProcess = false;
 						}
 					}
 					if (!_claimQue) {// 自身のdeviceClaimedは入っていない場合break
@@ -342,8 +350,11 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 				}
 			}
 			if (_waitFlag) {// time out case
-				if (deviceClaimed) {
-					deviceClaimed = false;// return flase
+				synchronized (mutex) {
+					if (onProcess) {
+						deviceClaimed = false;// return flase
+						onProcess = false;
+					}
 				}
 				errtext = POSPrinterServiceDiscernment.makeExcMsg("000",
 						"Device cannot be claimed now. Claim() did the time-out.", "?????");
@@ -354,19 +365,35 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 				// claimQue, so a failure in either leaves the list unchanged. The shared flag is
 				// cleared on both paths.
 				deviceMgr.openDevice(null);
-				eventThread.setEventListener(eventListener);
-				eventThread.beginThread();
-				
-				if (deviceClaimed) {
-					deviceClaimed = false;// return flase
+				try {
+					eventThread.setEventListener(eventListener);
+					eventThread.beginThread();
 				}
-				// From here the logical name blocks other claims of the same device until release
-				// removes it.
-				claimQue.add(logicalDeviceName);
-			}
-			catch (JposException e1) {
-				if (deviceClaimed) {
+				catch (Exception e2) {
+					// The device opened above is closed again before the error is passed on.
+					try {
+						deviceMgr.closeDevice();
+					}
+					catch (Exception e3) {
+						logger.error("    closeDevice after failed claim: " + e3.getMessage());
+					}
+					throw e2;
+				}
+				
+				synchronized (mutex) {
 					deviceClaimed = false;// return flase
+					onProcess = false;
+					// From here the logical name blocks other claims of the same device until release
+					// removes it.
+					claimQue.add(logicalDeviceName);
+				}
+			}
+			catch (Exception e1) {
+				synchronized (mutex) {
+					if (onProcess) {
+						deviceClaimed = false;// return flase
+						onProcess = false;
+					}
 				}
 				throw e1;
 			}
@@ -454,10 +481,15 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 			logger.error("<<< " + METHOD + "() error. " + "[" + excstr + "]");
 			throw jposException;
 		}
-		// The instance and shared flags are reset and Claimed drops only after the device, thread
+		// The instance flag, and the shared flag only while this instance holds it, are reset under
+		// the lock, and Claimed drops only after the device, thread
 		// and list have been cleaned up. An exception above leaves Claimed true.
-		onProcess = false;
-		deviceClaimed = false;
+		synchronized (mutex) {
+			if (onProcess) {
+				deviceClaimed = false;
+			}
+			onProcess = false;
+		}
 		propdata.setClaimed(false);// flag down
 		logger.info("<<< " + METHOD + "()Successful");
 	}
@@ -2206,13 +2238,18 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 							if (roBase == PTR_RP_RIGHT90  && !propdata.getCapRecRight90()) {
 								// throws JposException.
 								String logmsg = POSPrinterServiceDiscernment.makeExcMsg("000", "not support(RIGHT90).", procName);
-								// Only RIGHT90 and LEFT90 have a station capability test. A
-								// ROTATE180 base goes straight to the flag checks.
+								// RIGHT90, LEFT90 and ROTATE180 each have a station capability
+								// test before the flag checks.
 								throw new JposException (JPOS_E_ILLEGAL, logmsg);
 							}
 							if (roBase == PTR_RP_LEFT90   && !propdata.getCapRecLeft90()) {
 								// throws JposException.
 								String logmsg = POSPrinterServiceDiscernment.makeExcMsg("000", "not support(LEFT90).", procName);
+								throw new JposException (JPOS_E_ILLEGAL, logmsg);
+							}
+							if (roBase == PTR_RP_ROTATE180 && !propdata.getCapRecRotate180()) {
+								// throws JposException.
+								String logmsg = POSPrinterServiceDiscernment.makeExcMsg("000", "not support(ROTATE180).", procName);
 								throw new JposException (JPOS_E_ILLEGAL, logmsg);
 							}
 							// check flags
@@ -2301,6 +2338,11 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 							if (roBase == PTR_RP_LEFT90  && !propdata.getCapSlpLeft90()) {
 								// throws JposException.
 								String logmsg = POSPrinterServiceDiscernment.makeExcMsg("000", "not support(LEFT90).", procName);
+								throw new JposException (JPOS_E_ILLEGAL, logmsg);
+							}
+							if (roBase == PTR_RP_ROTATE180 && !propdata.getCapSlpRotate180()) {
+								// throws JposException.
+								String logmsg = POSPrinterServiceDiscernment.makeExcMsg("000", "not support(ROTATE180).", procName);
 								throw new JposException (JPOS_E_ILLEGAL, logmsg);
 							}
 							// check flags
@@ -6030,7 +6072,7 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 	/**
 	 * <p>[JavaPOS]PageModeHorizontalPosition属性データ取得</p>
 	 *
-	 * @return ドット単位に変換した PageModeHorizontalPosition 値
+	 * @return マッピングモード単位に変換した PageModeHorizontalPosition 値
 	 * @throws JposException {@link JposException}
 	 */
 	public int getPageModeHorizontalPosition()
@@ -6038,11 +6080,11 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 
 		int ret_pageModeHorigontalPosAddr = 0; // 戻り値格納変数
 
-		// This getter converts toward dots with convMapModeToDots, the opposite direction from the
+		// This getter converts from dots with convMapModeFromDots, the same direction as the
 		// area and line getters. It uses axis 0 (X).
 		ret_pageModeHorigontalPosAddr = propdata.getPageModeHorizontalPosition(); // プロパティ値をそのまま取得して格納
-		// propdataの現在の pageModeHorizontalPosition 値をドット単位に変換して格納
-		ret_pageModeHorigontalPosAddr = POSPrinterServiceDiscernment.convMapModeToDots(propdata.getMapMode(), ret_pageModeHorigontalPosAddr, 0);
+		// propdataの現在の pageModeHorizontalPosition 値を単位変換して格納
+		ret_pageModeHorigontalPosAddr = POSPrinterServiceDiscernment.convMapModeFromDots(propdata.getMapMode(), ret_pageModeHorigontalPosAddr, 0);
 
 		return ret_pageModeHorigontalPosAddr;
 	}
@@ -6113,7 +6155,7 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 	/**
 	 * <p>[JavaPOS]PageModeVerticalPosition属性データ取得</p>
 	 *
-	 * @return ドット単位に変換した PageModeVerticalPosition 値
+	 * @return マッピングモード単位に変換した PageModeVerticalPosition 値
 	 * @throws JposException {@link JposException}
 	 */
 	public int getPageModeVerticalPosition()
@@ -6121,11 +6163,11 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 
 		int ret_pageModeVerticalPosAddr = 0; // 戻り値格納変数
 
-		// This getter also converts toward dots with convMapModeToDots, here along axis 1 (Y),
+		// This getter also converts from dots with convMapModeFromDots, here along axis 1 (Y),
 		// matching the horizontal getter on axis 0.
 		ret_pageModeVerticalPosAddr = propdata.getPageModeVerticalPosition(); // プロパティ値をそのまま取得して格納
-		// propdataの現在の pageModeVerticalPosition 値をドット単位に変換して格納
-		ret_pageModeVerticalPosAddr = POSPrinterServiceDiscernment.convMapModeToDots(propdata.getMapMode(), ret_pageModeVerticalPosAddr, 1);
+		// propdataの現在の pageModeVerticalPosition 値を単位変換して格納
+		ret_pageModeVerticalPosAddr = POSPrinterServiceDiscernment.convMapModeFromDots(propdata.getMapMode(), ret_pageModeVerticalPosAddr, 1);
 
 		return ret_pageModeVerticalPosAddr;
 	}
@@ -6683,9 +6725,9 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 	public int getSlpPrintSide()
 	throws JposException{
 
-		// 「SlpSidewaysMaxLines」と実装が同じ
+		// 「SlpPrintSide」のプロパティ値をそのまま返却する
 
-		return propdata.getSlpSidewaysMaxLines();
+		return propdata.getSlpPrintSide();
 	}
 
 	/**
@@ -7181,7 +7223,7 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
         // sent to the device.
         try {
             //変更があるか判定
-            if (pageModeHorizontalPosition != propdata.getPageModeHorizontalPosition()) {
+            if (pageModeHorizontalPosition != getPageModeHorizontalPosition()) {
                 //変更あり
 
                 //PageModeStationにより、SLIP+PageMode,RECEIPT+PageModeに振り分け処理
@@ -7215,7 +7257,7 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
                 }
 
                 //引数からの変換 (0: 横方向)
-                int chkPageModeHorizontalPosition = POSPrinterServiceDiscernment.convMapModeFromDots(propdata.getMapMode(), pageModeHorizontalPosition, 0);
+                int chkPageModeHorizontalPosition = POSPrinterServiceDiscernment.convMapModeToDots(propdata.getMapMode(), pageModeHorizontalPosition, 0);
 
                 //Deviceに設定
                 deviceMgr.setPageModeHorizontalPosition(chkPageModeHorizontalPosition);
@@ -7576,7 +7618,7 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
         // support on the current PageModeStation before it is converted and sent.
         try {
             //変更があるか判定
-            if (pageModeVerticalPosition != propdata.getPageModeVerticalPosition()) {
+            if (pageModeVerticalPosition != getPageModeVerticalPosition()) {
                 //変更あり
 
                 //PageModeStationにより、SLIP+PageMode,RECEIPT+PageModeに振り分け処理
@@ -7606,7 +7648,7 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
                 }
 
                 //引数からの変換 (1: 縦方向)
-                int chkPageModeVertivalPosition = POSPrinterServiceDiscernment.convMapModeFromDots(propdata.getMapMode(), pageModeVerticalPosition, 1);
+                int chkPageModeVertivalPosition = POSPrinterServiceDiscernment.convMapModeToDots(propdata.getMapMode(), pageModeVerticalPosition, 1);
 
                 //Deviceに設定
                 deviceMgr.setPageModeVerticalPosition(chkPageModeVertivalPosition);
@@ -7929,7 +7971,7 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 		    }
 	        
             // This compares the caller's value in MapMode units, before any conversion to dots.
-            if( y == propdata.getJrnLineHeight() )
+            if( y == getJrnLineHeight() )
             {
                 // 同値なので取りやめ
                 logger.info ("<<< " + sMethod + "(" + dqjb + ") successful.(same value)");
@@ -8017,7 +8059,7 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 		    	throw e;
 		    }
 	        
-            if( y == propdata.getJrnLineSpacing() )
+            if( y == getJrnLineSpacing() )
             {
                 // 同値なので取りやめ
                 logger.info ("<<< " + sMethod + "(" + dqjb + ") successful.(same value)");
@@ -8411,7 +8453,7 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 		    	throw e;
 		    }
 	        
-            if( y == propdata.getRecLineHeight() )
+            if( y == getRecLineHeight() )
             {
                 // 同値なので取りやめ
                 logger.info ("<<< " + sMethod + "(" + dqjb + ") successful.(same value)");
@@ -8501,7 +8543,7 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 			}
 
 			/** 既に値が設定されている場合、同値をセットした場合は、処理しない */
-			if (recLineSpacing == propdata.getRecLineSpacing()) {
+			if (recLineSpacing == getRecLineSpacing()) {
 				// This return comes before the capability check, so repeating the current value
 				// succeeds even when no receipt station is present.
 				logger.info("<<< "+method+"("+param+") successful.(same value)");
@@ -8519,8 +8561,8 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 			/** マップモードの値をドットに変換する */
 			int dots = POSPrinterServiceDiscernment.convMapModeToDots(propdata.getMapMode(), recLineSpacing, 1);
 			// The device receives the dot count, not the argument. The same-value check above
-			// compares the argument before conversion, and the result depends on the current map
-			// mode.
+			// compares the argument before conversion with the current spacing in the same map mode
+			// units.
 			deviceMgr.setRecLineSpacing(dots);
 
 		} catch (JposException posex) {
@@ -8838,7 +8880,7 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 			}
 
 			/** 既に値が設定されている場合、同値をセットした場合は、処理しない */
-			if (slpLineHeight == propdata.getSlpLineHeight()) {
+			if (slpLineHeight == getSlpLineHeight()) {
 				logger.info("<<< "+method+"("+param+") successful.(same value)");
 				return;
 			}
@@ -8908,7 +8950,7 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 			}
 
 			/** 既に値が設定されている場合、同値をセットした場合は、処理しない */
-			if (slpLineSpacing == propdata.getSlpLineSpacing()) {
+			if (slpLineSpacing == getSlpLineSpacing()) {
 				logger.info("<<< "+method+"("+param+") successful.(same value)");
 				return;
 			}
