@@ -406,7 +406,7 @@ public class POSPrinterServiceDiscernment implements IDiscernment,POSPrinterCons
                 int csvtempi = 0;
 
                 // 一度に分割文字列を取得
-                csvtemp = new String[(csv.length() / 2) + 1];
+                csvtemp = new String[csv.length() + 1];
 
                 if (csv.equals("") || comma.equals("")) { // データ部記述なし
                         return null;
@@ -415,7 +415,7 @@ public class POSPrinterServiceDiscernment implements IDiscernment,POSPrinterCons
                         i2 = 0;
                         while ( (i = csv.indexOf(comma, i2)) != -1) {
                                 csvtemp[csvtempi++] = csv.substring(i2, i);
-                                i2 = i + 1;
+                                i2 = i + comma.length();
                         }
                         csvtemp[csvtempi++] = csv.substring(i2);
 
@@ -461,7 +461,7 @@ public class POSPrinterServiceDiscernment implements IDiscernment,POSPrinterCons
                 int csvtempi = 0;
 
                 // 一度に分割文字列を取得
-                csvtemp = new String[(csv.length() / 2) + 1];
+                csvtemp = new String[csv.length() + 1];
 
                 if (csv.equals("") || comma.equals("")) { // データ部記述なし
                         return null;
@@ -470,7 +470,7 @@ public class POSPrinterServiceDiscernment implements IDiscernment,POSPrinterCons
                         i2 = 0;
                         while ( (i = csv.indexOf(comma, i2)) != -1) {
                                 csvtemp[csvtempi++] = csv.substring(i2, i);
-                                i2 = i + 1;
+                                i2 = i + comma.length();
                         }
                         csvtemp[csvtempi++] = csv.substring(i2);
 
