@@ -566,7 +566,7 @@ public class TRSTA1xSetting implements ISetting, POSPrinterServiceConst, JposCon
         }
         
         // 最後の文字がドットでは却下
-        if (countChar == 0)
+        if (countChar == 0 || DotNum != 3)
         {
             return false;
         }
