@@ -248,18 +248,22 @@ public class HS530RSScannerCheckHealth implements ICheckHealth, IJavaPOSEventLis
     	
     	//Event Closing
     	Dlg.addWindowListener(new java.awt.event.WindowAdapter() {
-    		// Closing the window always records Successful, whatever CountNG holds, unlike the End
-    		// button.
+    		// Closing the window records the same result as the End button, based on CountNG.
     		public void windowClosing(java.awt.event.WindowEvent e) {
     		
+    			//End of HealthCheck
+    			if (CountNG != 0){
+    				propdata.setCheckHealthText("Interactive HCheck:Error");
+    			}
+    			else{
+    				propdata.setCheckHealthText("Interactive HCheck:Successful");
+    			}
+    			
     			//Initialize
     			MasterData = "";
     			CountOK = 0;
     			CountNG = 0;
         		txtBarCode.setText("");
-        		
-    			//End of HealthCheck
-    			propdata.setCheckHealthText("Interactive HCheck:Successful");
     			
     			//Dialog end
         		chDialog.dispose();
