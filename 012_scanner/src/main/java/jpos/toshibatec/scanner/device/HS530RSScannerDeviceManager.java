@@ -660,6 +660,7 @@ public class HS530RSScannerDeviceManager implements IScannerDeviceManager,JposCo
 					}while(true);
 				}catch(Exception exRecv){
 					logger.error("The error occurred by receiving data.",exRecv);
+					scanDataLength=0;
 
 					if(propData.getDataCount() > 0){//既にデータがある場合
 						propData.setState(JPOS_S_ERROR);
@@ -700,11 +701,11 @@ public class HS530RSScannerDeviceManager implements IScannerDeviceManager,JposCo
 				scanDataLength=0;
 				if(propData.getDataCount() > 0){//既にデータがある場合
 					propData.setState(JPOS_S_ERROR);
-					eventMgr.addErrorEvent(discernment.getEventCallbacks(), 111, -1, 3, 12, "Serial Communication Error at receiving data");
+					eventMgr.addErrorEvent(discernment.getEventCallbacks(), 111, -1, 3, 13, "Serial Communication Error at receiving data");
 					eventMgr.addErrorEvent(discernment.getEventCallbacks(), 111, -1, 2, 12, "Serial Communication Error at receiving data");
 				}else{//データがない場合
 					propData.setState(JPOS_S_ERROR);
-					eventMgr.addErrorEvent(discernment.getEventCallbacks(), 111, -1, 2, 13, "Serial Communication Error at receiving data");
+					eventMgr.addErrorEvent(discernment.getEventCallbacks(), 111, -1, 2, 12, "Serial Communication Error at receiving data");
 				}
 				break;
 			default:
