@@ -188,6 +188,8 @@ public class HS530RSScannerPortHandler implements SerialPortConst ,JposConst
 		catch (Exception e)
 		{
 			logger.error("It failed in the setting of the serial port params.",e);
+			port.close();
+			port = null;
 			throw new JposException(106, "It failed in the setting of the serial port params." , e);
 		}
 
