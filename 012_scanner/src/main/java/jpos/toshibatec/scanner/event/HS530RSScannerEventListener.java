@@ -107,8 +107,6 @@ public class HS530RSScannerEventListener implements IJavaPOSEventListener, JposC
                 try {
                     // The scan data is parsed before the event fires. If parsing throws, the event
                     // is dropped without being delivered, but the count is still decremented.
-                    ScannerDevice.ScanDataAnalyze(((EventQueueData)event).getSpecificData());
-                    DEvent = new DataEvent(eventCallbacks.getEventSource(), 0);
                     propdata.setDataCount(propdata.getDataCount() - 1);
                     // Input is re-enabled below the limit only if the application still has the
                     // device enabled.
@@ -119,10 +117,11 @@ public class HS530RSScannerEventListener implements IJavaPOSEventListener, JposC
                             } catch (Exception e2) {}
                         }
                     }
+                    ScannerDevice.ScanDataAnalyze(((EventQueueData)event).getSpecificData());
+                    DEvent = new DataEvent(eventCallbacks.getEventSource(), 0);
                     rtnval = IJavaPOSEventListener.EVENT_DELETE;
                     eventCallbacks.fireDataEvent(DEvent);
                 } catch (Exception e) {
-                    propdata.setDataCount(propdata.getDataCount() - 1);
                     rtnval = IJavaPOSEventListener.EVENT_DELETE;
                 }
                 return rtnval;
