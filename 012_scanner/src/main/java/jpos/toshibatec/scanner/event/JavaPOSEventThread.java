@@ -17,9 +17,9 @@ public class JavaPOSEventThread implements Runnable {
     private JavaPOSEventManager eventMgr = null;
     private IJavaPOSEventListener eventListener = null;
     private Thread eventThread = null;
-    private boolean killThread;
-    private boolean suspendFlag;
-    private int threadState;
+    private volatile boolean killThread;
+    private volatile boolean suspendFlag;
+    private volatile int threadState;
 
     public JavaPOSEventThread(IJavaPOSEventListener eventListener, JavaPOSEventManager eventMgr) {
         this.eventListener = eventListener;
@@ -124,6 +124,7 @@ public class JavaPOSEventThread implements Runnable {
 
         logger.info("@ beginThread()");
         this.killThread = false;
+        this.suspendFlag = false;
         logger.info("@ this.start()");
         try {
             this.eventThread.start();
