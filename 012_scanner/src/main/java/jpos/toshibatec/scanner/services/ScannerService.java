@@ -851,7 +851,7 @@ public class ScannerService implements JavaPOSServiceIF, ScannerService111, Jpos
 		}
 		if (propdata.getClaimed() == false) {
 			logger.error("<<< clearInput() error. authority error(not Claimed).");
-			throw new JposException(JposConst.JPOS_E_DISABLED,
+			throw new JposException(JposConst.JPOS_E_NOTCLAIMED,
 					"authority error(not Claimed).");
 		}
 
