@@ -408,8 +408,13 @@ public class MSRPanel extends JPanel implements DataListener, ErrorListener {
             dispMes("<<<OPEN SUCCESS");
             i++;
             runFlag=true;
-            dsVerLB.setText(""+msr.getDeviceServiceVersion());
-            descriptionLB.setText(msr.getDeviceServiceDescription());
+            try{
+                dsVerLB.setText(""+msr.getDeviceServiceVersion());
+                descriptionLB.setText(msr.getDeviceServiceDescription());
+            }catch(JposException e){
+                dispMes("!!!GET_SERVICE_INFO ERROR : "+main.getErrorMes(e.getErrorCode()));
+                return;
+            }
             msr.addDataListener(this);
             msr.addErrorListener(this);
             dispMes(">>>CLAIM START");
