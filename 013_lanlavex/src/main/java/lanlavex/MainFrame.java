@@ -249,7 +249,7 @@ public class MainFrame extends javax.swing.JFrame implements WindowListener,
         CardLayout cl = (CardLayout) jPanelDisplay.getLayout();
         DefaultMutableTreeNode node = (DefaultMutableTreeNode)jTree1.getLastSelectedPathComponent();
         
-        if (node == null)
+        if (node == null || node.getParent() == null)
         {
             return;
         }
