@@ -149,19 +149,19 @@ public class PrinterPanel extends JPanel implements jpos.POSPrinterConst
     public void setBmpNLogo()
     {
         // The catch block chooses its message from the value q has when the exception is thrown. q
-        // is incremented only after every call in the try has returned.
+        // is incremented once the two setLogo calls have returned.
         int q=0;
         try{
               // setLogo only stores the text on the service and prints nothing. recFront and
               // recDS1Front print it with ESC|tL and ESC|bL.
               printer.setLogo(jpos.POSPrinterConst.PTR_L_TOP,"Receipt No: 0251" );
               printer.setLogo(jpos.POSPrinterConst.PTR_L_BOTTOM,"CANTEEN-------------------------Receipt No: 0251" );
+              q++;
               // Bitmaps 3 and 4 are stored at full receipt line width and centred. recFront prints
               // number 3 and recBack prints number 4, so these numbers must match the ESC|nB
               // sequences there.
               printer.setBitmap(3,PTR_S_RECEIPT, "logo1.bmp", printer.getRecLineWidth(), jpos.POSPrinterConst.PTR_BM_CENTER);
               printer.setBitmap(4,PTR_S_RECEIPT, "logo2.bmp", printer.getRecLineWidth(), jpos.POSPrinterConst.PTR_BM_CENTER);
-              q++;
               dispMes("!!!Setting Bitmap and Logo Finished! : ");
         }
         catch(JposException e)
@@ -217,12 +217,12 @@ public class PrinterPanel extends JPanel implements jpos.POSPrinterConst
               RecStr+=String.valueOf(temp1B);
               RecStr+="|bL\n\n";
               printer.printNormal(PTR_S_RECEIPT, RecStr);
+              q++;
               // The arguments are station, data, symbology, height, width, alignment and text
               // position. 104 is a raw symbology code in the place of a PTR_BCS_ constant, and 150
               // and 200 are in the units of the printer's MapMode.
               printer.printBarCode(PTR_S_RECEIPT, "123456789012", 104, 150,200, PTR_BC_CENTER
                                           , jpos.POSPrinterConst.PTR_BC_TEXT_NONE);
-              q++;
         }
         catch(JposException e)
         {
@@ -268,9 +268,9 @@ public class PrinterPanel extends JPanel implements jpos.POSPrinterConst
               RecStr+=String.valueOf(temp1B);
               RecStr+="|bL\n\n";
               printer.printNormal(PTR_S_RECEIPT, RecStr);
+              q++;
               printer.printBarCode(PTR_S_RECEIPT, "123456789012", 104, 150,200, PTR_BC_CENTER
                                           , jpos.POSPrinterConst.PTR_BC_TEXT_NONE);
-              q++;
         }
         catch(JposException e)
         {
@@ -295,10 +295,9 @@ public class PrinterPanel extends JPanel implements jpos.POSPrinterConst
               // supplies the side-2 content in the two-sided flows.
               tempStr+="|4B";
               printer.printNormal(PTR_S_RECEIPT,tempStr);
-          
+              q++;
               printer.printBarCode(PTR_S_RECEIPT, "123456789012", 104, 150,200, PTR_BC_CENTER
                                           , jpos.POSPrinterConst.PTR_BC_TEXT_BELOW);
-              q++;
         }
         catch(JposException e)
         {
@@ -824,8 +823,8 @@ public class PrinterPanel extends JPanel implements jpos.POSPrinterConst
            // or typed in.
            printer.open(deviceNameTB.getText());
            dispMes("<<<OPEN SUCCESS");
-           // Once open has succeeded, a later failure lands in case 1 or case 2, and both call
-           // stopDevice so the device does not stay open.
+           // Once open has succeeded, a failure before enable lands in case 1 or case 2, and both
+           // call stopDevice so the device does not stay open.
            i++;
            runFlag=true;
            dsVerLB.setText(""+printer.getDeviceServiceVersion());
@@ -879,6 +878,9 @@ public class PrinterPanel extends JPanel implements jpos.POSPrinterConst
              case 2:
               dispMes("!!!DeviceEnable ERROR : "+main.getErrorMes(e.getErrorCode()));
               stopDevice();
+             break;
+             case 3:
+              dispMes("!!!Status ERROR : "+main.getErrorMes(e.getErrorCode()));
              break;
           }
           
@@ -937,18 +939,18 @@ public class PrinterPanel extends JPanel implements jpos.POSPrinterConst
 
     private void SetBmpButton2ActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_SetBmpButton2ActionPerformed
     {//GEN-HEADEREND:event_SetBmpButton2ActionPerformed
-       // The catch block picks its message from q, which is incremented only after both calls have
+       // The catch block picks its message from q, which is incremented once setBitmap has
        // returned.
        int q=0;
        try{
            // Bitmap 1 is stored at full line width and printed straight away with ESC|1B. Another
            // setBitmap with number 1 replaces it.
            printer.setBitmap(1,PTR_S_RECEIPT, "logo1.bmp", printer.getRecLineWidth(), jpos.POSPrinterConst.PTR_BM_CENTER);
+           q++;
            tempStr="";
            tempStr=String.valueOf(temp1B);
            tempStr+="|1B";
            printer.printNormal(PTR_S_RECEIPT,tempStr);
-           q++;
        }
        catch(JposException e)
        {
@@ -997,10 +999,12 @@ public class PrinterPanel extends JPanel implements jpos.POSPrinterConst
     {//GEN-HEADEREND:event_DS1Button1ActionPerformed
       // x selects the message in the catch block.
       int x=0;
+      boolean inTrans=false;
       try{
           // Everything from here to the PTR_TP_NORMAL call, including the feed and the cut, is
           // sent as one transaction.
           printer.transactionPrint(PTR_S_RECEIPT, PTR_TP_TRANSACTION1);
+          inTrans=true;
           // recDS1Front and FdCut catch and report their own JposException. Only the
           // transactionPrint calls and the blank-line print can reach this catch.
           recDS1Front();
@@ -1009,6 +1013,7 @@ public class PrinterPanel extends JPanel implements jpos.POSPrinterConst
           printer.printNormal(PTR_S_RECEIPT, tempStr);
           FdCut();
           x++;
+          inTrans=false;
           printer.transactionPrint(PTR_S_RECEIPT,PTR_TP_NORMAL);//Finalize transaction print
       }
       catch(JposException e){
@@ -1020,16 +1025,19 @@ public class PrinterPanel extends JPanel implements jpos.POSPrinterConst
             dispMes("!!!PrintNormal ERROR : "+main.getErrorMes(e.getErrorCode()));
           break;
          }
+         if(inTrans)endTransaction();
       }  
     }//GEN-LAST:event_DS1Button1ActionPerformed
 
     private void DS2Button1ActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_DS2Button1ActionPerformed
     {//GEN-HEADEREND:event_DS2Button1ActionPerformed
        int x=0;
+       boolean inTrans=false;
        try{
            // Two-sided sequence: front on side 1, back on side 2, then back to side 1 before the
            // transaction is closed.
            printer.transactionPrint(PTR_S_RECEIPT,PTR_TP_TRANSACTION2);
+           inTrans=true;
            // x is reassigned between calls, and the catch block maps its value to the message
            // shown.
            x=0;
@@ -1045,6 +1053,7 @@ public class PrinterPanel extends JPanel implements jpos.POSPrinterConst
            x=1;
            // The transaction is closed before the feed and cut, so those go out as ordinary
            // prints.
+           inTrans=false;
            printer.transactionPrint(PTR_S_RECEIPT,PTR_TP_NORMAL);  
            x=0;
            tempStr="\n\n\n\n";
@@ -1064,6 +1073,7 @@ public class PrinterPanel extends JPanel implements jpos.POSPrinterConst
             dispMes("!!!PrintNormal ERROR : "+main.getErrorMes(e.getErrorCode()));
           break;
          }
+         if(inTrans)endTransaction();
        }
     }//GEN-LAST:event_DS2Button1ActionPerformed
 
@@ -1072,11 +1082,15 @@ public class PrinterPanel extends JPanel implements jpos.POSPrinterConst
        int x=0;
        int[] tempArrayInt = new int[1];
        tempArrayInt[0] = 1;
+       boolean inTrans=false;
+       boolean swapOn=false;
        try{
            //Directio
            printer.directIO(TPTR_2STCMD_SWAPPRINTINGSIDE, tempArrayInt, null);
+           swapOn=true;
            x=3;
            printer.transactionPrint(PTR_S_RECEIPT,PTR_TP_TRANSACTION2);
+           inTrans=true;
            x=0;
            printer.changePrintSide(1);
            x=1;
@@ -1086,11 +1100,13 @@ public class PrinterPanel extends JPanel implements jpos.POSPrinterConst
            recBack();
            printer.changePrintSide(1);
            x=1;
+           inTrans=false;
            printer.transactionPrint(PTR_S_RECEIPT,PTR_TP_NORMAL);
            x=0;
            //Directio
            tempArrayInt[0] = 0; 
            // Element 0 is now 0, the value sent after the two-sided transaction has ended.
+           swapOn=false;
            printer.directIO(TPTR_2STCMD_SWAPPRINTINGSIDE, tempArrayInt, null);
            x=3;
            // Eight line feeds here, against four in DS2Button1ActionPerformed.
@@ -1113,6 +1129,16 @@ public class PrinterPanel extends JPanel implements jpos.POSPrinterConst
           case 3:
             dispMes("!!!DirectIO ERROR : "+main.getErrorMes(e.getErrorCode()));
           break;
+         }
+         if(inTrans)endTransaction();
+         if(swapOn){
+            try{
+               tempArrayInt[0] = 0;
+               printer.directIO(TPTR_2STCMD_SWAPPRINTINGSIDE, tempArrayInt, null);
+            }
+            catch(JposException e2){
+               dispMes("!!!DirectIO ERROR : "+main.getErrorMes(e2.getErrorCode()));
+            }
          }
        }
     }//GEN-LAST:event_RevDS2Button1ActionPerformed
@@ -1146,10 +1172,12 @@ public class PrinterPanel extends JPanel implements jpos.POSPrinterConst
 
     private void DefPredefButton1ActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_DefPredefButton1ActionPerformed
     {//GEN-HEADEREND:event_DefPredefButton1ActionPerformed
+        boolean inTrans=false;
         try{
            // Prints sent between PTR_TP_PREDEFINE and PTR_TP_NORMAL make up the predefined data.
            // Here that is bitmap 3, a barcode, bitmap 4 and a second barcode.
            printer.transactionPrint(PTR_S_RECEIPT,PTR_TP_PREDEFINE);//declare for predefine data 
+           inTrans=true;
            tempStr="";
            tempStr=String.valueOf(temp1B);
            tempStr+="|3B";
@@ -1164,28 +1192,44 @@ public class PrinterPanel extends JPanel implements jpos.POSPrinterConst
            printer.printNormal(PTR_S_RECEIPT,tempStr);
            printer.printBarCode(PTR_S_RECEIPT, "210987654321", 101, 75, printer.getRecLineWidth(), PTR_BC_CENTER
                                           , jpos.POSPrinterConst.PTR_BC_TEXT_BELOW);
+           inTrans=false;
            printer.transactionPrint(PTR_S_RECEIPT, PTR_TP_NORMAL);//Finalize transaction printing
            dispMes("!!!Defining Predifene Data Success!");
         }
         catch(JposException e){
            dispMes("!!!Defining Predifene Data ERROR : "+main.getErrorMes(e.getErrorCode()));       
+           if(inTrans)endTransaction();
         }
     }//GEN-LAST:event_DefPredefButton1ActionPerformed
 
     private void DelPredefButton1ActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_DelPredefButton1ActionPerformed
     {//GEN-HEADEREND:event_DelPredefButton1ActionPerformed
+        boolean inTrans=false;
         try{
             printer.transactionPrint(PTR_S_RECEIPT,PTR_TP_PREDEFINE);//declare for predefine data 
+            inTrans=true;
             // An empty print inside the PTR_TP_PREDEFINE transaction leaves the predefined data
             // empty, which this panel reports as deleting it.
             printer.printNormal(PTR_S_RECEIPT,"");
+            inTrans=false;
             printer.transactionPrint(PTR_S_RECEIPT,PTR_TP_NORMAL);//Finalize transaction printing 
             dispMes("!!!Deleting Predifene Data Success!");
         }
         catch(JposException e){
            dispMes("!!!Deleting Predifene Data ERROR : "+main.getErrorMes(e.getErrorCode()));
+           if(inTrans)endTransaction();
         }
     }//GEN-LAST:event_DelPredefButton1ActionPerformed
+
+    private void endTransaction()
+    {
+        try{
+            printer.transactionPrint(PTR_S_RECEIPT,PTR_TP_NORMAL);
+        }
+        catch(JposException e){
+            dispMes("!!!TransactionPrint ERROR : "+main.getErrorMes(e.getErrorCode()));
+        }
+    }
     /**
      * Ignores the event's status value and rereads the cover and paper properties. A JposException
      * from those reads is dropped, and the labels keep their previous text.
