@@ -623,8 +623,7 @@ public class LIUPanel extends javax.swing.JPanel implements LineDisplayConst, St
 
     /**
      * The isSelected check skips the event for a button being deselected. Device errors are
-     * swallowed, so the radio button can show a level the device did not accept, and nothing is
-     * logged.
+     * logged, but the radio button can still show a level the device did not accept.
      */
     private void jRadioButton3ActionPerformed(ActionEvent evt) {
       // Brightness 100% radio button
@@ -632,6 +631,7 @@ public class LIUPanel extends javax.swing.JPanel implements LineDisplayConst, St
         try {
           liu.setDeviceBrightness(100);
         } catch (JposException e) {
+          dispMes("!!!DeviceBrightness ERROR : "+ main.getErrorMes(e.getErrorCode()));
         }        
       }
     }
@@ -640,8 +640,9 @@ public class LIUPanel extends javax.swing.JPanel implements LineDisplayConst, St
       // Brightness 50% radio button
       if (jRadioButton2.isSelected()) {
         try {
-          liu.setDeviceBrightness(60);
+          liu.setDeviceBrightness(50);
         } catch (JposException e) {
+          dispMes("!!!DeviceBrightness ERROR : "+ main.getErrorMes(e.getErrorCode()));
         }                
       }
     }
@@ -652,6 +653,7 @@ public class LIUPanel extends javax.swing.JPanel implements LineDisplayConst, St
         try {
           liu.setDeviceBrightness(0);
         } catch (JposException e) {
+          dispMes("!!!DeviceBrightness ERROR : "+ main.getErrorMes(e.getErrorCode()));
         }                
       }
     }
@@ -660,7 +662,7 @@ public class LIUPanel extends javax.swing.JPanel implements LineDisplayConst, St
      * Lights every descriptor in ascending order, then turns them off in descending order (1 = on,
      * 0 = off). getDeviceDescriptors is re-read on each loop test. With 0 descriptors both loops
      * do nothing. An exception stops the sequence where it happened, can leave some descriptors
-     * lit, and is not logged.
+     * lit, and is logged.
      */
     private void startDescBtnActionPerformed(ActionEvent evt) {
       // Descriptor Start button
@@ -674,6 +676,7 @@ public class LIUPanel extends javax.swing.JPanel implements LineDisplayConst, St
           liu.setDescriptor(i,0);
         }
       } catch (JposException je) {
+        dispMes("!!!Descriptor ERROR : "+ main.getErrorMes(je.getErrorCode()));
       }
     }
 
