@@ -669,21 +669,25 @@ public class LIUPanel extends JPanel  implements LineDisplayConst, StatusUpdateL
 
     /**
      * Each brightness handler acts only when its button ends up selected. Any JposException,
-     * including one from a device that is not open, is dropped with no log line.
+     * including one from a device that is not open, is logged.
      */
     private void jRadioButton3ActionPerformed(ActionEvent evt) {
         if(jRadioButton3.isSelected()) {
             try {
                 liu.setDeviceBrightness(100);
-            }catch(JposException e) { }
+            }catch(JposException e) {
+                dispMes("!!!DeviceBrightness ERROR : " + main.getErrorMes(e.getErrorCode()));
+            }
         }
     }
 
     private void jRadioButton2ActionPerformed(ActionEvent evt) {
         if(jRadioButton2.isSelected()) {
             try {
-                liu.setDeviceBrightness(60);
-            }catch(JposException e) { }
+                liu.setDeviceBrightness(50);
+            }catch(JposException e) {
+                dispMes("!!!DeviceBrightness ERROR : " + main.getErrorMes(e.getErrorCode()));
+            }
         }
     }
 
@@ -691,7 +695,9 @@ public class LIUPanel extends JPanel  implements LineDisplayConst, StatusUpdateL
         if(jRadioButton1.isSelected()) {
             try {
                 liu.setDeviceBrightness(0);
-            }catch(JposException e) { }
+            }catch(JposException e) {
+                dispMes("!!!DeviceBrightness ERROR : " + main.getErrorMes(e.getErrorCode()));
+            }
         }
     }
 
@@ -699,7 +705,7 @@ public class LIUPanel extends JPanel  implements LineDisplayConst, StatusUpdateL
      * Descriptors are numbered 0 to getDeviceDescriptors()-1. They are lit in ascending order,
      * then turned off in descending order; with 3 descriptors that is on 0, 1, 2, then off 2, 1,
      * 0. With zero descriptors neither loop runs, and there is no pause between the loops. An
-     * exception stops the sequence where it is, leaving any descriptors already lit, and is not
+     * exception stops the sequence where it is, leaving any descriptors already lit, and is
      * logged.
      */
     private void startDescBtnActionPerformed(ActionEvent evt) {
@@ -712,6 +718,7 @@ public class LIUPanel extends JPanel  implements LineDisplayConst, StatusUpdateL
                 liu.setDescriptor(i, 0);
             }
         }catch(JposException je){
+            dispMes("!!!Descriptor ERROR : " + main.getErrorMes(je.getErrorCode()));
         }
     }
 
