@@ -434,6 +434,9 @@ public class PKBST5xCheckHealth implements ICheckHealth, IJavaPOSEventListener,J
 				}else if (state == 2) {
 					// Both fields are read again from the shared property data, not from the event
 					// itself.
+					if (txtPositionCount == null) {
+						return 2;
+					}
 					txtPositionNumber.setText(Integer.toString(propdata.getKeyPosition()));
 					txtPositionCount.setText(Integer.toString(propdata.getPositionCount()));
 					return 2;
