@@ -577,6 +577,9 @@ public class IBUTTONCheckHealth
         
         }
         
+        if ( txtCRCCode == null ) {
+            return;
+        }
         txtFamilyCode.setText( wk1 );
         txtSerialNumber.setText( wk2 );
         txtCRCCode.setText( wk3 );
