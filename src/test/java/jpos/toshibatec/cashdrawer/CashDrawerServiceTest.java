@@ -122,6 +122,25 @@ public class CashDrawerServiceTest {
         assertTrue(shown.toString("UTF-8"), shown.toString("UTF-8").contains("drawer 1 beep 1000 Hz 200 ms, delay 100 ms"));
     }
 
+    /** Disabling the drawer from another thread ends a wait for an open drawer, after the beep too. */
+    @Test(timeout = 10000)
+    public void disablingEndsWaitForDrawerClose() throws Exception {
+        openAndSeeOpened();
+        new Thread(() -> {
+            try {
+                Thread.sleep(800);
+                drawer.setDeviceEnabled(false);
+            } catch (Exception e) {
+            }
+        }).start();
+        try {
+            drawer.waitForDrawerClose(100, 1000, 200, 100);
+            fail("returned with the drawer open");
+        } catch (JposException e) {
+            assertEquals(JposConst.JPOS_E_DISABLED, e.getErrorCode());
+        }
+    }
+
     @Test(timeout = 10000)
     public void internalAndExternalCheckHealthAreIllegal() throws Exception {
         assertIllegal("internal", () -> drawer.checkHealth(JposConst.JPOS_CH_INTERNAL));
