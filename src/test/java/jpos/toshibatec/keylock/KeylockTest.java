@@ -174,6 +174,27 @@ public class KeylockTest {
         assertEquals(JposConst.JPOS_S_CLOSED, keylock.getState());
     }
 
+    /** A StatusUpdateListener that throws does not leave close refused as "event fire actioned". */
+    @Test(timeout = 20000)
+    public void closeWorksAfterAListenerThrew() throws Exception {
+        StatusUpdateListener failing = e -> {
+            events.add(e);
+            throw new IllegalStateException("application handler fails");
+        };
+        keylock.open("Keylock");
+        keylock.addStatusUpdateListener(failing);
+        try {
+            keylock.setDeviceEnabled(true);
+            StandIns.run("key 7");
+            nextStatus();
+            sleep(300);
+        } finally {
+            keylock.removeStatusUpdateListener(failing);
+        }
+        keylock.close();
+        assertEquals(JposConst.JPOS_S_CLOSED, keylock.getState());
+    }
+
     /** Presses the button of the modal check health dialog once it shows. */
     private static void pressInDialog(String button) {
         new Thread(() -> {
