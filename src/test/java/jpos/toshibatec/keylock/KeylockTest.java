@@ -18,8 +18,12 @@ import jpos.JposConst;
 import jpos.JposException;
 import jpos.Keylock;
 import jpos.KeylockConst;
+import jpos.config.JposEntry;
+import jpos.config.JposEntryRegistry;
+import jpos.config.simple.SimpleEntry;
 import jpos.events.StatusUpdateEvent;
 import jpos.events.StatusUpdateListener;
+import jpos.loader.JposServiceLoader;
 import standin.StandIns;
 
 import org.junit.After;
@@ -172,6 +176,25 @@ public class KeylockTest {
         assertEquals(null, events.poll(500, TimeUnit.MILLISECONDS));
         keylock.close();
         assertEquals(JposConst.JPOS_S_CLOSED, keylock.getState());
+    }
+
+    /** An electronic keylock entry without familyCodes takes every key, as familyCodes "*" does. */
+    @Test(timeout = 20000)
+    public void entryWithoutFamilyCodesTakesEveryKey() throws Exception {
+        JposEntryRegistry registry = JposServiceLoader.getManager().getEntryRegistry();
+        JposEntry entry = ((SimpleEntry) registry.getJposEntry("ElectronicKeylock")).copy();
+        entry.removeProperty("familyCodes");
+        entry.modifyPropertyValue(JposEntry.LOGICAL_NAME_PROP_NAME, "ElectronicKeylockAnyFamily");
+        registry.addJposEntry(entry);
+        try {
+            StandIns.run("ibutton off");
+            openEnabled("ElectronicKeylockAnyFamily");
+            StandIns.run("ibutton 0100001D2C3B4A59");
+            nextStatus();
+            assertEquals("0100001D2C3B4A59", new String(keylock.getElectronicKeyValue(), "US-ASCII"));
+        } finally {
+            registry.removeJposEntry(entry);
+        }
     }
 
     /** A StatusUpdateListener that throws does not leave close refused as "event fire actioned". */
