@@ -58,7 +58,7 @@ public interface LineDisplayServiceConst {
     public static final byte[] CMD_FORM_FEED = {0x0C};
     public static final byte[] CMD_CARRIAGE_RETURN = {0x0D};
     public static final byte[] CMD_CLEAR_DISPLAY = {0x1B, 0x5B, 0x32, 0x4A};
-    public static final byte[] CMD_HOME_POSITION = {0x1B, 0x5B, 0x48, 0x27};
+    public static final byte[] CMD_HOME_POSITION = {0x1B, 0x5B, 0x48};
     public static final byte[] CMD_DELETE_TO_END_OF_LINE = {0x1B, 0x5B, 0x30, 0x4B};
     /**
      * Indexed by cursor type; only the last byte differs between entries.
