@@ -214,6 +214,13 @@ public class LineDisplayServiceTest implements JposConst, LineDisplayConst {
     }
 
     @Test(timeout = 30000)
+    public void textEndingWithAnAttributeEscapeOnLiust53() throws Exception {
+        LineDisplay d = enable("LIUST-53");
+        d.displayTextAt(0, 0, "AB\u001b|N", DISP_DT_NORMAL);
+        assertEquals("AB", display("LIUST-53").row(0));
+    }
+
+    @Test(timeout = 30000)
     public void readCharacterAtCursorIsNotSupported() throws Exception {
         for (String model : new String[] {"LIUST-53", "LIUST-A10", "WD-111", "LIUST-C10BI"}) {
             LineDisplay d = enable(model);
