@@ -8,6 +8,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
@@ -287,6 +288,39 @@ public class LineDisplayServiceTest implements JposConst, LineDisplayConst {
             assertIllegal(model, () -> d.checkHealth(JPOS_CH_INTERACTIVE));
             assertEquals("HCheck:Illegal", d.getCheckHealthText());
             d.release();
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void interactiveCheckClosedByTheWindowButtonStopsTheScroll() throws Exception {
+        for (String model : new String[] {"LIUST-53", "LIUST-A10"}) {
+            LineDisplay d = enable(model);
+            Thread ok = new Thread(() -> pressWhenShown("OK"));
+            ok.start();
+            d.checkHealth(JPOS_CH_INTERACTIVE);
+            ok.join();
+            // the second check scrolls ANK codes and is then closed with the window button
+            Thread close = new Thread(() -> {
+                pressWhenShown("Indicates ANK Code");
+                try {
+                    Thread.sleep(700);
+                    for (Window w : Window.getWindows()) {
+                        if (w instanceof JDialog && w.isShowing()) {
+                            EventQueue.invokeAndWait(() -> w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)));
+                        }
+                    }
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            close.start();
+            d.checkHealth(JPOS_CH_INTERACTIVE);
+            close.join();
+            assertEquals(model, "", d.getCheckHealthText());
+            Thread.sleep(200);
+            int m = mark(model);
+            Thread.sleep(1000);
+            assertEquals(model + " still scrolling " + since(model, m), m, mark(model));
         }
     }
 
