@@ -161,6 +161,31 @@ public class LineDisplayServiceTest implements JposConst, LineDisplayConst {
     }
 
     @Test(timeout = 30000)
+    public void placeMarqueeUpOnAThreeRowViewport() throws Exception {
+        LineDisplay d = enable("LIUST-53");
+        d.createWindow(0, 0, 3, 42, 5, 42);
+        d.setMarqueeType(DISP_MT_INIT);
+        d.setMarqueeFormat(DISP_MF_PLACE);
+        d.setMarqueeUnitWait(20);
+        d.setMarqueeRepeatWait(20);
+        for (int r = 0; r < 5; r++) {
+            d.displayTextAt(r, 0, "ROW" + r, DISP_DT_NORMAL);
+        }
+        int m = mark("LIUST-53");
+        d.setMarqueeType(DISP_MT_UP);
+        // once the viewport is full, each frame moves on one row: rows 1-3, then rows 2-4
+        while (!since("LIUST-53", m).contains("row 0: ROW2")) {
+            Thread.sleep(10);
+        }
+        d.setMarqueeType(DISP_MT_NONE);
+        List<String> shown = since("LIUST-53", m);
+        int top = shown.indexOf("row 0: ROW1");
+        assertTrue(shown.toString(), top >= 0 && top < shown.indexOf("row 0: ROW2"));
+        assertEquals(shown.toString(), "row 1: ROW2", shown.get(top + 1));
+        assertEquals(shown.toString(), "row 2: ROW3", shown.get(top + 2));
+    }
+
+    @Test(timeout = 30000)
     public void scrollTextWindowsAndCursor() throws Exception {
         for (String model : new String[] {"LIUST-53", "LIUST-A10", "LIUST-C10BI"}) {
             LineDisplay d = enable(model);
