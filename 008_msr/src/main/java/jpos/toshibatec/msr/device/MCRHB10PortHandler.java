@@ -162,11 +162,10 @@ public class MCRHB10PortHandler implements SerialPortConst, JposConst, TorraTraC
 	  		if(DataLength == 3)
 	  			return 0;
 
-	  		for(int i=0;i<DataLength;i++)
+	  		for(int i=0;i<DataLength && i<length;i++)
 	  		{
 	  			// Each char keeps only its low 8 bits; for example, 0x01FF is stored as
-	  			// (byte)0xFF. readBuf must hold at least DataLength bytes, or the index error
-	  			// comes back as a JposException.
+	  			// (byte)0xFF. At most length bytes are stored in readBuf.
 	  			readBuf[i] = (byte)PacketData.charAt(i);
 	  		}
 
@@ -180,7 +179,7 @@ public class MCRHB10PortHandler implements SerialPortConst, JposConst, TorraTraC
         if(readStop) {
         	return 0;
         } else {
-        	return PacketData.length();
+        	return Math.min(PacketData.length(), length);
         }
     }
 
