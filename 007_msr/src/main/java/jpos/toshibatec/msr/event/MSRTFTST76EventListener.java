@@ -119,12 +119,14 @@ public class MSRTFTST76EventListener implements IJavaPOSEventListener, JposConst
 			case JavaPOSEventManager.EVENT_KIND_DATA: // データイベントの場合
 				// データイベントメイン
 				int changeCode = 0;
+				boolean countDecremented = false;
 				try { 
 					// データイベントに変換(RawData->MSR意味データ)
 					changeCode = MSRDevice.CardDataAnalyze(((EventQueueData)eventData).getSpecificData());
 					DataEvent event = new DataEvent(eventCallbacks.getEventSource(), changeCode);
 					// データイベントを発生させるのでDataCountを減らす
 					propdata.setDataCount(propdata.getDataCount()-1); // DataCountデクリメント
+					countDecremented = true;
 					// Cleared before firing, so each enable lets through a single DataEvent and the
 					// handler can enable again.
 					propdata.setDataEventEnabled(false);
@@ -137,7 +139,9 @@ public class MSRTFTST76EventListener implements IJavaPOSEventListener, JposConst
 					// A failed analysis fires nothing. It still decrements to balance the
 					// increment made on add.
 					changeCode = 0;
-					propdata.setDataCount(propdata.getDataCount()-1); // DataCountデクリメント
+					if(!countDecremented){
+						propdata.setDataCount(propdata.getDataCount()-1); // DataCountデクリメント
+					}
 					return IJavaPOSEventListener.EVENT_DELETE;
 				}
 			case JavaPOSEventManager.EVENT_KIND_ERROR: // Error
