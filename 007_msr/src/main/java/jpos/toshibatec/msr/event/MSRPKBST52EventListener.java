@@ -120,6 +120,7 @@ public class MSRPKBST52EventListener implements IJavaPOSEventListener, JposConst
             // event fire
             if( data == 1 ){
                 int dataLength = 0;
+                boolean decremented = false;
                 try{
                     // The queued DataEvent is not fired; a new one is built from the length
                     // CardDataAnalyze returns.
@@ -128,6 +129,7 @@ public class MSRPKBST52EventListener implements IJavaPOSEventListener, JposConst
                     dataevent = new DataEvent(eventCallbacks.getEventSource(), dataLength );
                     DataCount[0] = propdata.getDataCount() - 1;
                     propdata.setDataCount( DataCount[0] );
+                    decremented = true;
                     // Cleared before firing, so each enable lets through a single DataEvent and the
                     // handler can enable again.
                     propdata.setDataEventEnabled(false);
@@ -139,8 +141,10 @@ public class MSRPKBST52EventListener implements IJavaPOSEventListener, JposConst
                     logger.debug("CardAnalyzeError");
 
                     dataLength = 0;
-                    DataCount[0] = propdata.getDataCount() - 1;
-                    propdata.setDataCount( DataCount[0] );
+                    if( !decremented ){
+                        DataCount[0] = propdata.getDataCount() - 1;
+                        propdata.setDataCount( DataCount[0] );
+                    }
                     return 2;
                 }
             }else if( data == 4 ){
