@@ -70,12 +70,12 @@ public class MSRPKBST5xSetting implements ISetting ,MSRServiceConst {
 	    		// Either of the two exact model strings passes. Anything else, and a missing
 	    		// value, becomes the fixed fallback below.
 	    		if(!checkModelName(io_modelName)){
-	    			logger.debug("Model Name = MCRST-A10-5x" );
-	    			io_modelName = "MCRST-A10-5x" ;
+	    			logger.debug("Model Name = MSRPKBST-5x" );
+	    			io_modelName = "MSRPKBST-5x" ;
 	    		}
 	    	}else{
-	    		logger.debug("Model Name = MCRST-A10-5x" );
-	    		 io_modelName = "MCRST-A10-5x" ; //Default
+	    		logger.debug("Model Name = MSRPKBST-5x" );
+	    		 io_modelName = "MSRPKBST-5x" ; //Default
 	    	}
 	    	logger.debug("setModelName:" +  io_modelName );
 	    	setModelName(io_modelName);
@@ -86,12 +86,12 @@ public class MSRPKBST5xSetting implements ISetting ,MSRServiceConst {
 			logger.debug("DeviceBus:"+ io_device_bus);
     		if(io_device_bus!=null ){
     			// checkDeviceBus accepts only "PS2", exact case. Any other value, including a
-    			// missing one, is stored as "RS232".
+    			// missing one, is stored as "PS2".
     			if(!checkDeviceBus(io_device_bus)){
-    				 io_device_bus = "RS232"; //Default
+    				 io_device_bus = "PS2"; //Default
     			}
     		}else{
-     			 io_device_bus = "RS232"; //Default
+     			 io_device_bus = "PS2"; //Default
     		}
     		setDeviceBus( io_device_bus );
     	}
