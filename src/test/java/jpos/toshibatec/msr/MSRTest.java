@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
@@ -16,6 +18,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
@@ -276,6 +279,48 @@ public class MSRTest {
             assertEquals(m[0], "[false, false]", seen.toString());
             msr.close();
         }
+    }
+
+    /** Closing the interactive check with the close box after a bad read reports the error. */
+    @Test(timeout = 60000)
+    public void closingInteractiveCheckHealthAfterABadReadReportsError() throws Exception {
+        MSR msr = start("MCRST-A10-5x");
+        Thread tester = new Thread(() -> {
+            try {
+                JDialog dialog = null;
+                while (dialog == null) {
+                    Thread.sleep(100);
+                    for (Window w : Window.getWindows()) {
+                        if (w instanceof JDialog && w.isShowing()
+                                && "MSR Interactive CheckHealth".equals(((JDialog) w).getTitle())) {
+                            dialog = (JDialog) w;
+                        }
+                    }
+                }
+                JDialog d = dialog;
+                SwingUtilities.invokeAndWait(() -> button(d, "Start").doClick());
+                StandIns.run("swipe a10 ! ! -");
+                Thread.sleep(1000);
+                SwingUtilities.invokeLater(() -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)));
+            } catch (Exception e) {
+            }
+        });
+        tester.start();
+        msr.checkHealth(JposConst.JPOS_CH_INTERACTIVE);
+        assertEquals("Interactive HCheck:Error", msr.getCheckHealthText());
+    }
+
+    private static AbstractButton button(Container c, String text) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText())) {
+                return (AbstractButton) k;
+            }
+            AbstractButton b = k instanceof Container ? button((Container) k, text) : null;
+            if (b != null) {
+                return b;
+            }
+        }
+        return null;
     }
 
     private interface Check {
