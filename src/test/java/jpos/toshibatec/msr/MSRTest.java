@@ -22,6 +22,8 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
+import gnu.io.CommPort;
+import gnu.io.CommPortIdentifier;
 import jpos.JposConst;
 import jpos.JposException;
 import jpos.MSR;
@@ -321,6 +323,25 @@ public class MSRTest {
             }
         }
         return null;
+    }
+
+    /** A claim that fails because another program holds the port does not block later claims. */
+    @Test(timeout = 30000)
+    public void claimSucceedsAfterAFailedClaim() throws Exception {
+        MSR msr = new MSR();
+        msr.open("MCRST-A10-5x");
+        opened.add(msr);
+        CommPort held = CommPortIdentifier.getPortIdentifier("COM5").open("other program", 1000);
+        try {
+            msr.claim(1000);
+            fail();
+        } catch (JposException e) {
+            assertEquals(JposConst.JPOS_E_ILLEGAL, e.getErrorCode());
+        } finally {
+            held.close();
+        }
+        msr.claim(1000);
+        assertTrue(msr.getClaimed());
     }
 
     private interface Check {
