@@ -344,6 +344,25 @@ public class MSRTest {
         assertTrue(msr.getClaimed());
     }
 
+    /** With per-track errors, a good track that was not asked for does not count as data. */
+    @Test(timeout = 60000)
+    public void badReadOfTheOnlyTrackToReadGivesNoData() throws Exception {
+        for (String[] m : new String[][] {{"MCRST-A10-5x", "a10"}, {"MSRTFTST-76", "tft76"}, {"MCR-HB10", "hb10"},
+                {"MSRPKBST-5x", "pkb"}, {"MSRPKBST-52", "pkb52"}}) {
+            MSR msr = start(m[0]);
+            msr.setErrorReportingType(MSRConst.MSR_ERT_TRACK);
+            msr.setTracksToRead(MSRConst.MSR_TR_1);
+            StandIns.run("swipe " + m[1] + " ! " + T2 + " -");
+            JposEvent e = next();
+            assertTrue(m[0], e instanceof ErrorEvent);
+            assertEquals(m[0], JposConst.JPOS_E_FAILURE, ((ErrorEvent) e).getErrorCode());
+            assertEquals(m[0], JposConst.JPOS_EL_INPUT, ((ErrorEvent) e).getErrorLocus());
+            assertNull(m[0], events.poll(1000, TimeUnit.MILLISECONDS));
+            msr.close();
+            events.clear();
+        }
+    }
+
     private interface Check {
         boolean ok() throws Exception;
     }
