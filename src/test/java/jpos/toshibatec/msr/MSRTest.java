@@ -363,6 +363,18 @@ public class MSRTest {
         }
     }
 
+    /** A short track 2 without a separator still gives a DataEvent. */
+    @Test(timeout = 60000)
+    public void shortTrack2WithoutSeparatorGivesDataOnEachModel() throws Exception {
+        for (String[] m : MODELS) {
+            MSR msr = start(m[0]);
+            StandIns.run("swipe " + m[1] + " - 12345 -");
+            assertTrue(m[0], next() instanceof DataEvent);
+            assertEquals(m[0], "12345", new String(msr.getTrack2Data()));
+            msr.close();
+        }
+    }
+
     private interface Check {
         boolean ok() throws Exception;
     }
