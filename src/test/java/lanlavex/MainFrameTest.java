@@ -112,6 +112,11 @@ public class MainFrameTest {
     }
 
     @Test(timeout = 30000)
+    public void selectingTheRootNodeThrowsNothing() throws Exception {
+        select("POS Device Entry");
+    }
+
+    @Test(timeout = 30000)
     public void configuredDeviceShowsTheRegistryRows() throws Exception {
         assertEquals(ConfiguredDevicePanel.class, select("Configured Device").getClass());
         List<String> rows = new ArrayList<String>();
