@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -17,6 +18,7 @@ import java.util.function.BooleanSupplier;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import jpos.JposConst;
 import jpos.JposException;
@@ -251,6 +253,48 @@ public class ScannerServiceTest {
         closer.start();
         scanner.checkHealth(JposConst.JPOS_CH_INTERACTIVE);
         assertEquals("Interactive HCheck:Successful", scanner.getCheckHealthText());
+    }
+
+    @Test(timeout = 20000)
+    public void interactiveCheckHealthClosedByTheWindowAfterAMismatchIsAnError() throws Exception {
+        claimEnable();
+        Thread closer = new Thread(() -> {
+            try {
+                JDialog d = null;
+                while (d == null) {
+                    Thread.sleep(50);
+                    for (Window w : Window.getWindows()) {
+                        if (w instanceof JDialog && w.isShowing()) {
+                            d = (JDialog) w;
+                        }
+                    }
+                }
+                JDialog dialog = d;
+                // the first scan is the master, the second one does not match it
+                StandIns.run("scan A 036000291452");
+                await(() -> texts(dialog).contains("A036000291452"));
+                StandIns.run("scan F 4006381333931");
+                await(() -> texts(dialog).contains("F4006381333931"));
+                SwingUtilities.invokeLater(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+            } catch (InterruptedException e) {
+            }
+        });
+        closer.start();
+        scanner.checkHealth(JposConst.JPOS_CH_INTERACTIVE);
+        assertEquals("Interactive HCheck:Error", scanner.getCheckHealthText());
+    }
+
+    private static String texts(Container c) {
+        StringBuilder s = new StringBuilder();
+        for (Component k : c.getComponents()) {
+            if (k instanceof JTextComponent) {
+                s.append(((JTextComponent) k).getText()).append('\n');
+            }
+            if (k instanceof Container) {
+                s.append(texts((Container) k));
+            }
+        }
+        return s.toString();
     }
 
     private static JButton find(Container c, String text) {
