@@ -301,6 +301,34 @@ public class POSPrinterTest implements POSPrinterConst {
     }
 
     @Test(timeout = 30000)
+    public void waitingClaimDoesNotBlockAnotherPrinter() throws Exception {
+        openEnabled("POSPrinter");
+        POSPrinter second = new POSPrinter();
+        POSPrinter other = new POSPrinter();
+        second.open("POSPrinter");
+        other.open("POSPrinterRS232");
+        // a second instance waits for the claimed printer (and times out)
+        Thread waiter = new Thread(() -> {
+            try {
+                second.claim(2500);
+            } catch (JposException e) {
+                return;
+            }
+        });
+        try {
+            waiter.start();
+            Thread.sleep(300);
+            // meanwhile another printer can be claimed
+            other.claim(1000);
+            assertTrue(other.getClaimed());
+        } finally {
+            waiter.join();
+            other.close();
+            second.close();
+        }
+    }
+
+    @Test(timeout = 30000)
     public void openToPrintOverRS232AndUSB() throws Exception {
         for (String name : new String[] {"POSPrinterRS232", "POSPrinterUSB"}) {
             mark();
