@@ -426,7 +426,7 @@ public class TRSTA1xCashDrawerSetting implements ISetting, CashDrawerServiceCons
 				return false;
 			}
 		}
-		if (octetCount == 0) return false;
+		if ((octetCount == 0) || (dotCount != 3)) return false;
 
 		return true;
 	}
