@@ -46,16 +46,16 @@ public class TRSTA1xPDeviceManager implements IPOSPrinterDeviceManager
     /**
      * Cleared by beginDWThread, set by terminateDWThread, tested by run() once per loop.
      */
-    private boolean                  killDWThread     = false;		// 監視スレッド終了通知
+    private volatile boolean         killDWThread     = false;		// 監視スレッド終了通知
     /**
      * Guarded by RWthreadLock. Set by suspendDWThread and by run() itself when a reply arrives;
-     * cleared only by resumeDWThread.
+     * cleared by resumeDWThread and beginDWThread.
      */
-    private boolean                  suspendFlag      = false;		// 一時停止通知
+    private volatile boolean         suspendFlag      = false;		// 一時停止通知
     /**
      * Written only through setThreadState. Stays THREAD_ENDED until run() first passes its loop.
      */
-    private int                      stateDWThread    = THREAD_ENDED;	// 監視スレッドの状態
+    private volatile int             stateDWThread    = THREAD_ENDED;	// 監視スレッドの状態
 
     //== デバイスデータ ==
     private TRSTA1xBaseDeviceManager baseDeviceMgr    = null;		// 基底デバイスマネージャ
@@ -63,19 +63,19 @@ public class TRSTA1xPDeviceManager implements IPOSPrinterDeviceManager
      * Last accepted 4-byte status, used to tell whether a new status differs.
      */
     private byte[] deviceStatebyte                    = new byte[4];	// プリンタ状態(4byte)
-    private boolean deviceStatusRead                  = false;		// プリンタ状態読み取り通知
+    private volatile boolean deviceStatusRead         = false;		// プリンタ状態読み取り通知
 
     /**
      * At most one of waitACK and waitCR is true. While either is set, the watcher reads replies
      * instead of polling status.
      */
-    private boolean                  waitACK          = false;		// ACK/NAK受信待ち
-    private boolean                  waitCR           = false;		// CR受信待ち
+    private volatile boolean         waitACK          = false;		// ACK/NAK受信待ち
+    private volatile boolean         waitCR           = false;		// CR受信待ち
     /**
      * 0 means no reply yet. Set by the watcher; cleared by initwaitForReadAckOrNak and
      * initwaitForReadCR.
      */
-    private byte                     rcvData          = 0;			// 受信データ
+    private volatile byte            rcvData          = 0;			// 受信データ
 
     //== ロック ==
     private Object                   RWthreadLock     = new Object();	// 読み書きスレッドロック
@@ -146,7 +146,22 @@ public class TRSTA1xPDeviceManager implements IPOSPrinterDeviceManager
             commMgr.openDevice(null);
             //
             // 基底デバイスをオープン
-            baseDeviceMgr.openDevice(null);
+            try
+            {
+                baseDeviceMgr.openDevice(null);
+            }
+            catch(JposException be)
+            {
+                try
+                {
+                    commMgr.closeDevice();
+                }
+                catch(Exception ce)
+                {
+                }
+                ParallelCommFactory.deleteInstance(discernment,setting.getSetting("deviceBus"));
+                throw be;
+            }
         }
         catch(JposException e)
         {
@@ -1654,6 +1669,7 @@ public class TRSTA1xPDeviceManager implements IPOSPrinterDeviceManager
 	    //
         // 終了通知消去
         killDWThread = false;
+        suspendFlag = false;
         // スレッド生成
         deviceWatcherThread = new Thread(this);
         //
@@ -1676,7 +1692,7 @@ public class TRSTA1xPDeviceManager implements IPOSPrinterDeviceManager
         if (getThreadState() == THREAD_ENDED)
         {
             // Waits only when starting from THREAD_ENDED, polling every 50 ms until run() first
-            // reports THREAD_BEGINING. suspendFlag must be false here, since a flagged watcher
+            // reports THREAD_BEGINING. suspendFlag was cleared above, since a flagged watcher
             // only ever reports THREAD_SUSPEND.
             while (getThreadState() != THREAD_BEGINING)
             {
