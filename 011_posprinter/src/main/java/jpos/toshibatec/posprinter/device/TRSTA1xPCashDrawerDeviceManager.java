@@ -36,8 +36,8 @@ public class TRSTA1xPCashDrawerDeviceManager implements ICashDrawerDeviceManager
 	protected CashDrawerServiceDiscernment discernment = null;	// 識別用クラス
 	protected ISetting setting = null;							// 設定情報
 	private Thread deviceWatcherThread= null;		// デバイス監視スレッド
-	private boolean killDWThread= false;			// デバイス監視スレッドに対して終了を要求する
-	private int stateDWThread = THREAD_ENDED;		// デバイス監視スレッドの状態
+	private volatile boolean killDWThread= false;	// デバイス監視スレッドに対して終了を要求する
+	private volatile int stateDWThread = THREAD_ENDED;	// デバイス監視スレッドの状態
 	private TRSTA1xDeviceState deviceState =null;	// デバイス状態情報
 	private String deviceDescription ="";			// 物理デバイスの説明を保持
 	private String deviceName="";					// 物理デバイス名を保持
