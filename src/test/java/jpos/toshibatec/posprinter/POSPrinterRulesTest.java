@@ -104,4 +104,15 @@ public class POSPrinterRulesTest implements POSPrinterConst {
         fails(JposConst.JPOS_E_BUSY, 0, () -> ptr.checkHealth(JposConst.JPOS_CH_EXTERNAL));
         assertEquals("External HCheck: Busy", ptr.getCheckHealthText());
     }
+
+    @Test(timeout = 30000)
+    public void bitmapAfterReleaseAndClaimAgain() throws Exception {
+        ptr.open("POSPrinter");
+        ptr.claim(3000);
+        ptr.release();
+        ptr.claim(3000);
+        ptr.setDeviceEnabled(true);
+        ptr.setBitmap(1, PTR_S_RECEIPT, "logo1.bmp", PTR_BM_ASIS, PTR_BM_CENTER);
+        ptr.printNormal(PTR_S_RECEIPT, "\u001b|1B");
+    }
 }
