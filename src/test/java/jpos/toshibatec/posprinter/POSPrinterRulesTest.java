@@ -115,4 +115,19 @@ public class POSPrinterRulesTest implements POSPrinterConst {
         ptr.setBitmap(1, PTR_S_RECEIPT, "logo1.bmp", PTR_BM_ASIS, PTR_BM_CENTER);
         ptr.printNormal(PTR_S_RECEIPT, "\u001b|1B");
     }
+
+    @Test(timeout = 30000)
+    public void rotate180InTransactionAndAsync() throws Exception {
+        ptr.open("POSPrinter");
+        ptr.claim(3000);
+        ptr.setDeviceEnabled(true);
+        ptr.transactionPrint(PTR_S_RECEIPT, PTR_TP_TRANSACTION);
+        ptr.rotatePrint(PTR_S_RECEIPT, PTR_RP_ROTATE180);
+        ptr.printNormal(PTR_S_RECEIPT, "Upside down\n");
+        ptr.rotatePrint(PTR_S_RECEIPT, PTR_RP_NORMAL);
+        ptr.transactionPrint(PTR_S_RECEIPT, PTR_TP_NORMAL);
+        ptr.setAsyncMode(true);
+        ptr.rotatePrint(PTR_S_RECEIPT, PTR_RP_ROTATE180);
+        ptr.rotatePrint(PTR_S_RECEIPT, PTR_RP_NORMAL);
+    }
 }
