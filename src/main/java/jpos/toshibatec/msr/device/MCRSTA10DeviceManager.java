@@ -1248,8 +1248,8 @@ public class MCRSTA10DeviceManager implements IMSRDeviceManager, JposConst, MSRC
 				pHandle.setStopBit(1);
 				pHandle.setParityBit(2);
 				pHandle.setFlowContorol(0);
-				int Aconv = 9600;
-				pHandle.setBaudRate(Aconv);
+				int baudRate = 9600;
+				pHandle.setBaudRate(baudRate);
 			} else {
 				// RS-232CしかサポートしていないためJPOS_E_ILLEGALを投げる。
 				logger.error("setDevice error : Device is not RS232C -> " + this.setting.getSetting("deviceBus"));
@@ -1321,8 +1321,8 @@ public class MCRSTA10DeviceManager implements IMSRDeviceManager, JposConst, MSRC
 				String devBaudrate = this.setting.getSetting("baudrate");
 				// A non-numeric baudrate throws NumberFormatException before the port is opened.
 				// openDevice does not wrap that exception in JposException.
-				int Aconv = Integer.parseInt(devBaudrate);
-				pHandle.setBaudRate(Aconv);
+				int baudRate = Integer.parseInt(devBaudrate);
+				pHandle.setBaudRate(baudRate);
 			} else {
 				// RS-232CしかサポートしていないためJPOS_E_ILLEGALを投げる。
 				logger.error("setDevice error : Device is not RS232C -> " + this.setting.getSetting("deviceBus"));
