@@ -13,16 +13,16 @@ public class MCRHB10DirectIO extends MSRDirectIO
 	public MCRHB10DirectIO(){}
 
 	// supported directIO
-	public int IsSupport(String command,int xdata,int[] xobj,Object str)
+	public int IsSupport(String openName,int command,int[] data,Object object)
 	{
-		return super.IsSupport(command,xdata,xobj,str);
+		return super.IsSupport(openName,command,data,object);
 	}
 
 	// directIO operation program
-	public void directIOAction(String command, int xdata, int[] xobj, Object str) throws JposException
+	public void directIOAction(String openName, int command, int[] data, Object object) throws JposException
 	{
 		try{
-			super.directIOAction(command,xdata,xobj,str);
+			super.directIOAction(openName,command,data,object);
 		}catch(JposException e){
 			throw e;
 		}

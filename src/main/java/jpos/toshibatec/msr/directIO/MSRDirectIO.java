@@ -10,13 +10,13 @@ public class MSRDirectIO implements IDirectIO
 	public MSRDirectIO(){}
 
 	// supported directIO
-	public int IsSupport(String command,int xdata,int[] xobj,Object str)
+	public int IsSupport(String openName,int command,int[] data,Object object)
 	{
 		return IDirectIO.COMMAND_NOT_SUPPORT;
 	}
 
 	// directIO operation program
-	public void directIOAction(String command, int xdata, int[] xobj, Object str) throws JposException
+	public void directIOAction(String openName, int command, int[] data, Object object) throws JposException
 	{
 	}
 }
