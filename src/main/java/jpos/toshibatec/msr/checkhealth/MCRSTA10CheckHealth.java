@@ -416,8 +416,6 @@ public class MCRSTA10CheckHealth implements ICheckHealth, IJavaPOSEventListener,
                 // is still answered with 2.
                 if (this.AlreadyStart) {
 
-                    final byte[] work = new byte[((byte[]) (((EventQueueData) eventdata)
-                            .getSpecificData())).length];
                     final byte[] data = (byte[]) (((EventQueueData) eventdata).getSpecificData());
 
                     final byte[] revdata = new byte[256];

@@ -416,7 +416,6 @@ public class MSRPKBST52CheckHealth implements ICheckHealth,IJavaPOSEventListener
 	           	// Data that arrives before Start is pressed is ignored.
 	           	if(AlreadyStart)
 	           	{
-		           	byte[] tmpByte = new byte[((byte[])((EventQueueData)data).getSpecificData()).length];
 		           	byte[] dataStr = ((byte[])((EventQueueData)data).getSpecificData());
 		           	
 					byte tmpDataSet[] = new byte[256];

@@ -351,8 +351,7 @@ public class MSRPKBST5xCheckHealth implements ICheckHealth,IJavaPOSEventListener
 				// Card data arriving before Start is pressed is ignored.
 				if( AlreadyStart == true ){
 			    		/* input data acquisition from MSR */
-			    	byte CheckHealth[] = new byte[((byte[])((EventQueueData)eventData).getSpecificData()).length];
-			    	CheckHealth = (byte[])((EventQueueData)eventData).getSpecificData();
+			    	byte CheckHealth[] = (byte[])((EventQueueData)eventData).getSpecificData();
 			    	byte track[] = new byte[256];
 				    // Tracks missing from this swipe keep "No Data" and leave CheckResult
 				    // unchanged.

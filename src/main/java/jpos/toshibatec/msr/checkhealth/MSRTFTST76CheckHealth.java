@@ -468,7 +468,6 @@ public class MSRTFTST76CheckHealth
 				// changing the dialog.
 				if(AlreadyStart){
 
-		    		byte[] inputData = new byte[((byte[])((EventQueueData)queueData).getSpecificData()).length];
 		    		byte[] data = (byte[])((EventQueueData)queueData).getSpecificData();
 		    		byte[] ISOtrack = new byte[256];
 		    		int y = 0;

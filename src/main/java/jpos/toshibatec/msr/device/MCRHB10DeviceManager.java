@@ -591,7 +591,6 @@ public class MCRHB10DeviceManager implements IMSRDeviceManager, JposConst, MSRCo
 
         //data area
         int i, k;
-        byte[] track;
         byte[] cTmp;
 
         for (i = 0; i < 4; i++) {
@@ -626,7 +625,6 @@ public class MCRHB10DeviceManager implements IMSRDeviceManager, JposConst, MSRCo
         propData.setTrack4Data(new byte[]{});
 
         i = 0;
-        track = new byte[((byte[]) data).length];
         // data must be a byte[], otherwise the cast throws ClassCastException.
         cTmp = (byte[]) data;
         // cTmp - data, trackData - track data
@@ -783,9 +781,7 @@ public class MCRHB10DeviceManager implements IMSRDeviceManager, JposConst, MSRCo
      */
     private void AnalyzeTrack1Data(byte[] TrackData) {
         //data area
-        byte[] track;
         byte[] cTmp;
-        track = new byte[TrackData.length];
         cTmp = (byte[]) TrackData;
 
         if (TrackData.length <= 3) {
@@ -1215,9 +1211,7 @@ public class MCRHB10DeviceManager implements IMSRDeviceManager, JposConst, MSRCo
     private void AnalyzeTrack2Data(byte[] TrackData) {
         //data area
         int i, j, k;
-        byte[] track;
         byte[] cTmp;
-        track = new byte[TrackData.length];
         cTmp = (byte[]) TrackData;
 
         if (TrackData.length <= 3) {
@@ -1340,9 +1334,7 @@ public class MCRHB10DeviceManager implements IMSRDeviceManager, JposConst, MSRCo
     private void AnalyzeTrack3Data(byte[] TrackData) {
         //data area
         int i;
-        byte[] track;
         byte[] cTmp;
-        track = new byte[TrackData.length];
         cTmp = (byte[]) TrackData;
 
         if (TrackData.length <= 3) {
@@ -1398,9 +1390,7 @@ public class MCRHB10DeviceManager implements IMSRDeviceManager, JposConst, MSRCo
      */
     private void AnalyzeTrack4Data(byte[] TrackData) {
         //data area
-        byte[] track;
         byte[] cTmp;
-        track = new byte[TrackData.length];
         cTmp = (byte[]) TrackData;
 
         if (TrackData.length <= 3) {

@@ -391,10 +391,9 @@ public class MCRSTA10DeviceManager implements IMSRDeviceManager, JposConst, MSRC
         propData.setTrack3Data(new byte[0]);            // ExposTrack3Data
         propData.setTrack4Data(new byte[0]);            // ExposTrack4Data
         
-        // inArray ends up as the caller's array, and the allocation above is replaced. The
+        // inArray is the caller's array itself. The
         // argument must be a byte[], otherwise the cast throws ClassCastException.
-        byte[] inArray = new byte[((byte[]) EventStruct).length];
-        inArray = (byte[]) EventStruct;
+        byte[] inArray = (byte[]) EventStruct;
         byte[] tempData = new byte[256];
 
     	logger.debug("data length = "+inArray.length);
@@ -654,8 +653,7 @@ public class MCRSTA10DeviceManager implements IMSRDeviceManager, JposConst, MSRC
         // inArray refers to the argument itself, so in-place edits below change the array passed
         // in. CardDataAnalyze always passes a freshly extracted copy, so the received packet is
         // not altered.
-        byte[] inArray = new byte[((byte[]) EventStruct).length];
-        inArray = (byte[]) EventStruct;
+        byte[] inArray = EventStruct;
         if(propData.getDecodeData() == false )
         {
             if(propData.getTransmitSentinels() == true)
@@ -1067,8 +1065,7 @@ public class MCRSTA10DeviceManager implements IMSRDeviceManager, JposConst, MSRC
 
     private void AnalyzeTrack2Data(byte[] EventStruct)
     {
-        byte[] inArray = new byte[((byte[]) EventStruct).length];
-        inArray = (byte[]) EventStruct;
+        byte[] inArray = EventStruct;
         if(propData.getDecodeData() == false )
         {
             if(propData.getTransmitSentinels() == true)
@@ -1167,8 +1164,7 @@ public class MCRSTA10DeviceManager implements IMSRDeviceManager, JposConst, MSRC
     
     private void AnalyzeTrack3Data(byte[] EventStruct)
     {
-        byte[] inArray = new byte[((byte[]) EventStruct).length];
-        inArray = (byte[]) EventStruct;
+        byte[] inArray = EventStruct;
         if(propData.getDecodeData() == false )
         {
             if(propData.getTransmitSentinels() == true)
@@ -1213,8 +1209,7 @@ public class MCRSTA10DeviceManager implements IMSRDeviceManager, JposConst, MSRC
 
     private void AnalyzeTrack4Data(byte[] EventStruct)
     {
-        byte[] inArray = new byte[((byte[]) EventStruct).length];
-        inArray = (byte[]) EventStruct;
+        byte[] inArray = EventStruct;
         // Track 4 data is stored both as Track4Data and as Track1Data, with or without
         // TransmitSentinels.
         if(propData.getTransmitSentinels() == true)

@@ -302,7 +302,6 @@ public class MSRPKBST5xDeviceManager implements IMSRDeviceManager, JposConst, MS
 
 		int point = 0;
 		int checklen = 0;
-		byte[] copyData = new byte[((byte[])data).length];
 		byte[] CardData = (byte[])data;
 		byte[] bridgeData = new byte[256];
 
@@ -481,7 +480,6 @@ public class MSRPKBST5xDeviceManager implements IMSRDeviceManager, JposConst, MS
 		// byte is shifted back: 'A' 0x41 becomes 0x21, and the sentinels '%' and '?' become 0x05
 		// and 0x1F. With DecodeData the ASCII bytes are kept and, if ParseDecodeData is set, split
 		// into name and card fields.
-		byte[] copyData = new byte[((byte[])Track).length];
 		byte[] TrackData = (byte[])Track;
 
 		// Data Decode
@@ -1093,7 +1091,6 @@ public class MSRPKBST5xDeviceManager implements IMSRDeviceManager, JposConst, MS
 	 * and ASCII.
 	 */
 	private void AnalyzeTrack3Data(byte[] Track) {
-		byte[] copyData = new byte[((byte[])Track).length];
 		byte[] TrackData = (byte[])Track;
 
 		// Data Decode
@@ -1137,7 +1134,6 @@ public class MSRPKBST5xDeviceManager implements IMSRDeviceManager, JposConst, MS
 	}
 
 	private void AnalyzeTrack4Data(byte[] Track) {
-		byte[] copyData = new byte[((byte[])Track).length];
 		byte[] TrackData = (byte[])Track;
 
 		// Start,End Sentinel 付与の有無

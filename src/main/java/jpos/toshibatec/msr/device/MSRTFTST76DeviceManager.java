@@ -264,7 +264,6 @@ public class MSRTFTST76DeviceManager
 		this.propData.setTrack3Data(new byte[0]);
 		this.propData.setTrack4Data(new byte[0]);
 		int j = 0;
-		byte[] cardData_byte = new byte[((byte[])cardData).length];
 		byte[] data = (byte[])cardData;
 		byte[] RecBuffer = new byte[256];
 		logger.debug("data length = " + data.length);
@@ -393,7 +392,6 @@ public class MSRTFTST76DeviceManager
 	}
 
 	private void AnalyzeTrack1Data(byte[] cardData)  {
-		byte[] cardData_byte = new byte[((byte[])cardData).length];
 		byte[] data = (byte[])cardData;
 
 		if(!this.propData.getDecodeData()){
@@ -788,7 +786,6 @@ public class MSRTFTST76DeviceManager
 	}
 
 	private void AnalyzeTrack2Data(byte[] cardData) {
-		byte[] cardData_byte = new byte[((byte[])cardData).length];
 		byte[] data = (byte[])cardData;
 
 		if(!this.propData.getDecodeData()){
@@ -879,7 +876,6 @@ public class MSRTFTST76DeviceManager
 }
 
 private void AnalyzeTrack3Data(byte[] cardData) {
-	byte[] cardData_byte = new byte[((byte[])cardData).length];
 	byte[] data = (byte[])cardData;
 
 	if(!this.propData.getDecodeData()){
@@ -914,7 +910,6 @@ private void AnalyzeTrack3Data(byte[] cardData) {
 }
 
 private void AnalyzeTrack4Data(byte[] cardData) {
-	byte[] cardData_byte = new byte[((byte[])cardData).length];
 	byte[] data = (byte[])cardData;
 
 	if(this.propData.getTransmitSentinels()){
