@@ -648,12 +648,11 @@ public class MCRSTA10DeviceManager implements IMSRDeviceManager, JposConst, MSRC
     	return CurrentReadResult;
     }
 
-    private void AnalyzeTrack1Data(byte[] EventStruct)
+    private void AnalyzeTrack1Data(byte[] inArray)
     {     
         // inArray refers to the argument itself, so in-place edits below change the array passed
         // in. CardDataAnalyze always passes a freshly extracted copy, so the received packet is
         // not altered.
-        byte[] inArray = EventStruct;
         if(propData.getDecodeData() == false )
         {
             if(propData.getTransmitSentinels() == true)
@@ -1063,9 +1062,8 @@ public class MCRSTA10DeviceManager implements IMSRDeviceManager, JposConst, MSRC
         }
     }
 
-    private void AnalyzeTrack2Data(byte[] EventStruct)
+    private void AnalyzeTrack2Data(byte[] inArray)
     {
-        byte[] inArray = EventStruct;
         if(propData.getDecodeData() == false )
         {
             if(propData.getTransmitSentinels() == true)
@@ -1162,9 +1160,8 @@ public class MCRSTA10DeviceManager implements IMSRDeviceManager, JposConst, MSRC
         }
     }
     
-    private void AnalyzeTrack3Data(byte[] EventStruct)
+    private void AnalyzeTrack3Data(byte[] inArray)
     {
-        byte[] inArray = EventStruct;
         if(propData.getDecodeData() == false )
         {
             if(propData.getTransmitSentinels() == true)
@@ -1207,9 +1204,8 @@ public class MCRSTA10DeviceManager implements IMSRDeviceManager, JposConst, MSRC
         }
     }
 
-    private void AnalyzeTrack4Data(byte[] EventStruct)
+    private void AnalyzeTrack4Data(byte[] inArray)
     {
-        byte[] inArray = EventStruct;
         // Track 4 data is stored both as Track4Data and as Track1Data, with or without
         // TransmitSentinels.
         if(propData.getTransmitSentinels() == true)

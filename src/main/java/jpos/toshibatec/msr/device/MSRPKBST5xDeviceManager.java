@@ -475,12 +475,11 @@ public class MSRPKBST5xDeviceManager implements IMSRDeviceManager, JposConst, MS
 	*     Track1のデータ解析をまとめて行う
 	*
 	******************************************************************/
-	private void AnalyzeTrack1Data(byte[] Track) {
+	private void AnalyzeTrack1Data(byte[] TrackData) {
 		// Track 1 characters are 6-bit values offset by 0x20 in ASCII. Without DecodeData each
 		// byte is shifted back: 'A' 0x41 becomes 0x21, and the sentinels '%' and '?' become 0x05
 		// and 0x1F. With DecodeData the ASCII bytes are kept and, if ParseDecodeData is set, split
 		// into name and card fields.
-		byte[] TrackData = (byte[])Track;
 
 		// Data Decode
 		if(propData.getDecodeData() == false) {
@@ -1090,8 +1089,7 @@ public class MSRPKBST5xDeviceManager implements IMSRDeviceManager, JposConst, MS
 	 * Track 3 is never split into fields. DecodeData only chooses between the 0x30-shifted form
 	 * and ASCII.
 	 */
-	private void AnalyzeTrack3Data(byte[] Track) {
-		byte[] TrackData = (byte[])Track;
+	private void AnalyzeTrack3Data(byte[] TrackData) {
 
 		// Data Decode
 		if(propData.getDecodeData() == false) {
@@ -1133,8 +1131,7 @@ public class MSRPKBST5xDeviceManager implements IMSRDeviceManager, JposConst, MS
 		}
 	}
 
-	private void AnalyzeTrack4Data(byte[] Track) {
-		byte[] TrackData = (byte[])Track;
+	private void AnalyzeTrack4Data(byte[] TrackData) {
 
 		// Start,End Sentinel 付与の有無
 		if(propData.getTransmitSentinels()) {

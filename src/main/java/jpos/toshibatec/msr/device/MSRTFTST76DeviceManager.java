@@ -391,8 +391,7 @@ public class MSRTFTST76DeviceManager
 		return this.CurrentReadResult;
 	}
 
-	private void AnalyzeTrack1Data(byte[] cardData)  {
-		byte[] data = (byte[])cardData;
+	private void AnalyzeTrack1Data(byte[] data)  {
 
 		if(!this.propData.getDecodeData()){
 			if(this.propData.getTransmitSentinels()){
@@ -785,8 +784,7 @@ public class MSRTFTST76DeviceManager
 		}
 	}
 
-	private void AnalyzeTrack2Data(byte[] cardData) {
-		byte[] data = (byte[])cardData;
+	private void AnalyzeTrack2Data(byte[] data) {
 
 		if(!this.propData.getDecodeData()){
 		if(this.propData.getTransmitSentinels()){
@@ -875,8 +873,7 @@ public class MSRTFTST76DeviceManager
 	}
 }
 
-private void AnalyzeTrack3Data(byte[] cardData) {
-	byte[] data = (byte[])cardData;
+private void AnalyzeTrack3Data(byte[] data) {
 
 	if(!this.propData.getDecodeData()){
 		if(this.propData.getTransmitSentinels()){
@@ -909,8 +906,7 @@ private void AnalyzeTrack3Data(byte[] cardData) {
 	}
 }
 
-private void AnalyzeTrack4Data(byte[] cardData) {
-	byte[] data = (byte[])cardData;
+private void AnalyzeTrack4Data(byte[] data) {
 
 	if(this.propData.getTransmitSentinels()){
 		this.propData.setTrack4Data(data);
