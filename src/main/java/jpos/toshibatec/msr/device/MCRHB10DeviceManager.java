@@ -66,12 +66,12 @@ public class MCRHB10DeviceManager implements IMSRDeviceManager, JposConst, MSRCo
             info = "standby requested event = " + arg1;
             logger.info(info);
             switch (arg1) {
-                case (int) 4:
+                case 4:
                     logger.info("System is suspending operation\n");
                     //suspend operation below
                     pHandle.close();
                     break;
-                case (int) 7:
+                case 7:
                     logger.info("Operation resuming after suspension\n");
                     //resume operation below
                     try {
@@ -86,10 +86,10 @@ public class MCRHB10DeviceManager implements IMSRDeviceManager, JposConst, MSRCo
                     // logged.
                     pHandle.readStart();
                     break;
-                case (int) 9:
+                case 9:
                     logger.info("Battery power is low \n");
                     break;
-                case (int) 10:
+                case 10:
                     logger.info("Power status has changed \n");
                     break;
             }
@@ -782,7 +782,7 @@ public class MCRHB10DeviceManager implements IMSRDeviceManager, JposConst, MSRCo
     private void AnalyzeTrack1Data(byte[] TrackData) {
         //data area
         byte[] cTmp;
-        cTmp = (byte[]) TrackData;
+        cTmp = TrackData;
 
         if (TrackData.length <= 3) {
             // Nothing to do
@@ -1212,7 +1212,7 @@ public class MCRHB10DeviceManager implements IMSRDeviceManager, JposConst, MSRCo
         //data area
         int i, j, k;
         byte[] cTmp;
-        cTmp = (byte[]) TrackData;
+        cTmp = TrackData;
 
         if (TrackData.length <= 3) {
             // Nothing to do
@@ -1335,7 +1335,7 @@ public class MCRHB10DeviceManager implements IMSRDeviceManager, JposConst, MSRCo
         //data area
         int i;
         byte[] cTmp;
-        cTmp = (byte[]) TrackData;
+        cTmp = TrackData;
 
         if (TrackData.length <= 3) {
             // Nothing to do
@@ -1391,7 +1391,7 @@ public class MCRHB10DeviceManager implements IMSRDeviceManager, JposConst, MSRCo
     private void AnalyzeTrack4Data(byte[] TrackData) {
         //data area
         byte[] cTmp;
-        cTmp = (byte[]) TrackData;
+        cTmp = TrackData;
 
         if (TrackData.length <= 3) {
             // Nothing to do
@@ -1670,7 +1670,7 @@ public class MCRHB10DeviceManager implements IMSRDeviceManager, JposConst, MSRCo
                                             ByteBuffer wrappedData = ByteBuffer.wrap(buffer);
                                             wrappedData.get(newbyte, 0, len);
                                             eventMgr.addDataEvent(discernment.getEventCallbacks(),
-                                                    (int) 0, newbyte);
+                                                    0, newbyte);
                                         }
 
                                         pHandle.readStop();
@@ -1783,7 +1783,7 @@ public class MCRHB10DeviceManager implements IMSRDeviceManager, JposConst, MSRCo
                                                 ByteBuffer wrappedData = ByteBuffer.wrap(buffer);
                                                 wrappedData.get(newbyte, 0, len);
                                                 eventMgr.addDataEvent(discernment.getEventCallbacks(),
-                                                        (int) 0, newbyte);
+                                                        0, newbyte);
 
                                                 pHandle.readStop();
                                                 eventMgr.addErrorEvent(discernment.getEventCallbacks(),
@@ -1832,7 +1832,7 @@ public class MCRHB10DeviceManager implements IMSRDeviceManager, JposConst, MSRCo
                             // 必ずサービスクラスのディスクリプタに返却される
                             // データを確認してから呼び出します
 
-                            eventMgr.addDataEvent(discernment.getEventCallbacks(), (int) 0, c);
+                            eventMgr.addDataEvent(discernment.getEventCallbacks(), 0, c);
                         }
                     } catch (Exception e) {
                         logger.error("The error occurred by receiving data.", e);

@@ -128,7 +128,7 @@ public class MCRSTA10DeviceManager implements IMSRDeviceManager, JposConst, MSRC
         	logger.debug("pHandle.portOpen((String)setting.getSetting(DEVICE_BUS_PROP_NAME),1000)");
             // Any failure while opening is rethrown as JPOS_E_ILLEGAL with the original exception
             // as the cause.
-            pHandle.portOpen((String) setting.getSetting("deviceBus"), 1000);
+            pHandle.portOpen(setting.getSetting("deviceBus"), 1000);
         } catch (Exception e) {
             logger.error("It failed in the port Open.");
             throw new JposException(JposConst.JPOS_E_ILLEGAL, "It failed in the port Open.", e);

@@ -978,16 +978,16 @@ public class MSRPKBST5xDeviceManager implements IMSRDeviceManager, JposConst, MS
 		// Works on a copy with every '^' turned into '=', so track 2 has one separator and the
 		// array passed in is not changed. Without DecodeData each byte is shifted by 0x30: '5'
 		// becomes 5, ';' 0x0B, '=' 0x0D and '?' 0x0F.
-		byte[] copyTrackData = new byte[((byte[])Track).length];
+		byte[] copyTrackData = new byte[Track.length];
 		// "^"を"="に置き換える
-		for(int i = 0; i < ((byte[])Track).length; i++) {
+		for(int i = 0; i < Track.length; i++) {
 			if(Track[i] == 0x5e) {
 				copyTrackData[i] = 0x3D;
 			}else {
 				copyTrackData[i] = Track[i];
 			}
 		}
-		byte[] TrackData = (byte[])copyTrackData;
+		byte[] TrackData = copyTrackData;
 
 		// Data Decode
 		if(propData.getDecodeData() == false) {

@@ -87,7 +87,7 @@ public class MSRTFTST76DeviceManager
 		try {
 
 			logger.debug("pHandle.portOpen((String)setting.getSetting(DEVICE_BUS_PROP_NAME),1000)");
-            pHandle.portOpen((String)setting.getSetting("deviceBus"),1000);
+            pHandle.portOpen(setting.getSetting("deviceBus"),1000);
 		} catch (Exception e) {
 			logger.error("It failed in the port Open.");
 			throw new JposException(JPOS_E_ILLEGAL, "It failed in the port Open." , e);
@@ -926,7 +926,7 @@ private void setDevice() throws JposException {
 			logger.error("setDevice error : Device is not RS232C -> " + setting.getSetting("deviceBus") );
 			throw new JposException(JPOS_E_ILLEGAL, " This Device Bus is not supported. ");
 		}
-		String comPortSetting=(String)setting.getSetting("portName");
+		String comPortSetting=setting.getSetting("portName");
 		this.pHandle.setComPort(comPortSetting);
 
 		// 8 data bits, 1 stop bit, no parity, no flow control
@@ -944,11 +944,11 @@ private void setDevice() throws JposException {
         logger.error("setDevice error : Device is not RS232C -> " + setting.getSetting("deviceBus") );
 		throw new JposException(JPOS_E_ILLEGAL, " This Device Bus is not supported. ");
       }
-      String comPortSetting=(String)setting.getSetting("portName");
+      String comPortSetting=setting.getSetting("portName");
       this.pHandle.setComPort(comPortSetting);
       String settingValue;
       int dataBit=8;
-      settingValue=(String)setting.getSetting("dataBits");
+      settingValue=setting.getSetting("dataBits");
       if(settingValue.equals("5")){
         dataBit=5;
       }else if(settingValue.equals("6")){
@@ -960,7 +960,7 @@ private void setDevice() throws JposException {
       }
       pHandle.setDataBit(dataBit);
       int parityBit=0;
-      settingValue=(String)setting.getSetting("parityBit");
+      settingValue=setting.getSetting("parityBit");
       if(settingValue.equals("EVEN")){
         parityBit=2;
       }else if(settingValue.equals("ODD")){
@@ -974,7 +974,7 @@ private void setDevice() throws JposException {
       }
       pHandle.setParityBit(parityBit);
       int flowControl=0;
-      settingValue=(String)setting.getSetting("flowControl");
+      settingValue=setting.getSetting("flowControl");
       if(settingValue.equals("NONE")){
         flowControl=0;
       }else if(settingValue.equals("XON_XOFF")){
@@ -984,7 +984,7 @@ private void setDevice() throws JposException {
       }
       pHandle.setFlowContorol(flowControl);
       int stopBit=1;
-      settingValue=(String)setting.getSetting("stopBits");
+      settingValue=setting.getSetting("stopBits");
       if(settingValue.equals("1")){
         stopBit=1;
       }else if(settingValue.equals("1.5")){
@@ -995,7 +995,7 @@ private void setDevice() throws JposException {
       pHandle.setStopBit(stopBit);
       // The baud rate must be a decimal string. Anything else throws NumberFormatException, which
       // leaves openDevice unwrapped because setDevice runs outside its try blocks.
-      int baudrate=Integer.parseInt((String)setting.getSetting("baudrate"));
+      int baudrate=Integer.parseInt(setting.getSetting("baudrate"));
       pHandle.setBaudRate(baudrate);
     }
 }

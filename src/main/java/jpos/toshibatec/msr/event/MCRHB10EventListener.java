@@ -138,7 +138,7 @@ public class MCRHB10EventListener implements IJavaPOSEventListener , JposConst ,
 					// Cleared before firing, so each enable lets through a single DataEvent and the
 					// handler can enable again.
 					propdata.setDataEventEnabled( false );
-					eventCallbacks.fireDataEvent( (DataEvent)dataEvent );
+					eventCallbacks.fireDataEvent( dataEvent );
 				}
 				catch (Exception e)
 				{

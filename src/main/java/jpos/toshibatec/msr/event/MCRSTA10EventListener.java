@@ -148,7 +148,7 @@ public class MCRSTA10EventListener implements IJavaPOSEventListener, JposConst, 
 				// ErrorEvent発生
 				eventCallbacks.fireErrorEvent(errorEvent);
 				// ErrorResponseから、状態設定や、キューのクリアなど
-				switch((int)errorEvent.getErrorResponse()){
+				switch(errorEvent.getErrorResponse()){
 					// RETRY and CLEAR both return to JPOS_S_IDLE, drop input properties and
 					// re-enable the device. Enable failures are ignored.
 					case JPOS_ER_RETRY: // リトライ

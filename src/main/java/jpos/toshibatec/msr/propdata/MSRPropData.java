@@ -89,7 +89,7 @@ public final class MSRPropData extends BasePropData implements MSRConst,MSRServi
 			if (depInstance == null) {
 				depInstance = new MSRPropData();
 				// The physical name is stored in the entry's logicalName slot.
-				InstanceID_Info Info = new InstanceID_Info(discernment.getPhysicalName(),discernment.getEventCallbacks(),(Object)depInstance);
+				InstanceID_Info Info = new InstanceID_Info(discernment.getPhysicalName(),discernment.getEventCallbacks(),depInstance);
 				InstancesQue.add(Info);
 				depInstance = (MSRPropData)Info.getTargetClass();
 			}
@@ -110,7 +110,7 @@ public final class MSRPropData extends BasePropData implements MSRConst,MSRServi
 
 			if (depInstance == null) {
 				depInstance = new MSRPropData();
-				InstanceID_Info Info = new InstanceID_Info(discernment.getPhysicalName(),discernment.getEventCallbacks(),(Object)depInstance);
+				InstanceID_Info Info = new InstanceID_Info(discernment.getPhysicalName(),discernment.getEventCallbacks(),depInstance);
 				ExInstancesQue.add(Info);
 				depInstance = (MSRPropData)Info.getTargetClass();
 			}

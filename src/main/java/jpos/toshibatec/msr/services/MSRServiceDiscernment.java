@@ -54,7 +54,7 @@ public class MSRServiceDiscernment implements MSRServiceConst {
 				// MSRPropData depend on them.
 				depInstance.setPhysicalName(physicalName);
 				depInstance.setEventCallbaks(eventCallbacks);
-				InstanceID_Info Info = new InstanceID_Info(physicalName,eventCallbacks,(Object)depInstance);
+				InstanceID_Info Info = new InstanceID_Info(physicalName,eventCallbacks,depInstance);
 				InstancesQue.add(Info);
 				depInstance = (MSRServiceDiscernment)Info.getTargetClass();
 			}
@@ -77,7 +77,7 @@ public class MSRServiceDiscernment implements MSRServiceConst {
 				depInstance = new MSRServiceDiscernment();
 				depInstance.setPhysicalName(physicalName);
 				depInstance.setEventCallbaks(eventCallbacks);
-                InstanceID_Info Info = new InstanceID_Info(physicalName,eventCallbacks,(Object)depInstance);
+                InstanceID_Info Info = new InstanceID_Info(physicalName,eventCallbacks,depInstance);
 				ExInstancesQue.add(Info);
 				depInstance = (MSRServiceDiscernment)Info.getTargetClass();
 			}
