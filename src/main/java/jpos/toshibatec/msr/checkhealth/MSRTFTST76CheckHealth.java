@@ -103,7 +103,7 @@ public class MSRTFTST76CheckHealth
 	 */
 	public void InternalCheckHealth() throws JposException {
 		propdata.setCheckHealthText("Internal HCheck: Illegal");
-		throw new JposException(106);
+		throw new JposException(JPOS_E_ILLEGAL);
 	}
 
 	/**
@@ -114,7 +114,7 @@ public class MSRTFTST76CheckHealth
 	 */
 	public void ExternalCheckHealth() throws JposException {
 		propdata.setCheckHealthText("External HCheck: Illegal");
-		throw new JposException(106);
+		throw new JposException(JPOS_E_ILLEGAL);
 	}
 	
 	/**
@@ -140,7 +140,7 @@ public class MSRTFTST76CheckHealth
 		catch(Exception e){
 			// Any exception while building or showing the dialog is reported as failure code 111.
 			propdata.setCheckHealthText("Interactive HCheck: FAILURE");
-			throw new JposException(111);
+			throw new JposException(JPOS_E_FAILURE);
 		}
 	}
 

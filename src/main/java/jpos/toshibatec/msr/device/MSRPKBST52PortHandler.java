@@ -65,7 +65,7 @@ public class MSRPKBST52PortHandler implements JposConst {
             logger.error("TECPKBFilter.open Error");
             // Any failure, including one from the constructor, is reported as JPOS_E_ILLEGAL
             // (106). The original exception is kept as the cause.
-            throw new JposException(106, "TECPKBFilter.open Error",
+            throw new JposException(JPOS_E_ILLEGAL, "TECPKBFilter.open Error",
                     e);
         }
     }
@@ -146,7 +146,7 @@ public class MSRPKBST52PortHandler implements JposConst {
             is.read(readBuf);
         } catch (IOException e) {
             logger.error("receive error occurred.", e);
-            throw new JposException(106, "receive error occurred.",
+            throw new JposException(JPOS_E_ILLEGAL, "receive error occurred.",
                     e);
         }
         return readBuf;

@@ -46,7 +46,7 @@ public class MSRPKBST5xPortHandler implements JposConst {
             port.Open(1);
         } catch (Exception e) {
             logger.error("TECPKBFilter.open Error");
-            throw new JposException(106, "TECPKBFilter.open Error",
+            throw new JposException(JPOS_E_ILLEGAL, "TECPKBFilter.open Error",
                     e);
         }
     }
@@ -98,7 +98,7 @@ public class MSRPKBST5xPortHandler implements JposConst {
             is.read(readBuf);
         } catch (IOException e) {
             logger.error("receive error occurred.", e);
-            throw new JposException(106, "receive error occurred.",
+            throw new JposException(JPOS_E_ILLEGAL, "receive error occurred.",
                     e);
         }
         return readBuf;

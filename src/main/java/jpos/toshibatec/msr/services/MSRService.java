@@ -70,7 +70,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		if(propdata.getState()==1)
 		{
 			logger.error("<<< getAutoDisable() error. authority error(Closed).");
-			throw new JposException(101, "authority error(Closed).");
+			throw new JposException(JPOS_E_CLOSED, "authority error(Closed).");
 		}
 	    
 		return propdata.getAutoDisable();
@@ -87,7 +87,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		if(propdata.getState()==1)
 		{
 			logger.error(new StringBuffer().append("<<< setAutoDisable(").append((value==true)?"true":"false").append(") error. authority error(Closed).").toString());
-			throw new JposException(101, "authority error(Closed).");
+			throw new JposException(JPOS_E_CLOSED, "authority error(Closed).");
 		}
 		
 		if((!value) && value)
@@ -103,7 +103,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		if(propdata.getState()==1)
 		{
 			logger.error("<<< getCapCompareFirmwareVersion() error. authority error(Closed).");
-			throw new JposException(101, "authority error(Closed).");
+			throw new JposException(JPOS_E_CLOSED, "authority error(Closed).");
 		}
 		
 		// Refreshes the cached capability from the device manager before returning it, so the
@@ -118,7 +118,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		if(propdata.getState()==1)
 		{
 			logger.error("<<< getCapPowerReporting() error. authority error(Closed).");
-			throw new JposException(101, "authority error(Closed).");
+			throw new JposException(JPOS_E_CLOSED, "authority error(Closed).");
 		}
 		
 		propdata.setCapPowerReporting(deviceMgr.getCapPowerReporting());
@@ -131,7 +131,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		if(propdata.getState()==1)
 		{
 			logger.error("<<< getCapStatisticsReporting() error. authority error(Closed).");
-			throw new JposException(101, "authority error(Closed).");
+			throw new JposException(JPOS_E_CLOSED, "authority error(Closed).");
 		}
 		
 		propdata.setCapStatisticsReporting(deviceMgr.getCapStatisticsReporting());
@@ -144,7 +144,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		if(propdata.getState()==1)
 		{
 			logger.error("<<< getCapUpdateFirmware() error. authority error(Closed).");
-			throw new JposException(101, "authority error(Closed).");
+			throw new JposException(JPOS_E_CLOSED, "authority error(Closed).");
 		}
 		
 		propdata.setCapUpdateFirmware(deviceMgr.getCapUpdateFirmware());
@@ -157,7 +157,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		if(propdata.getState()==1)
 		{
 			logger.error("<<< getCapUpdateStatistics() error. authority error(Closed).");
-			throw new JposException(101, "authority error(Closed).");
+			throw new JposException(JPOS_E_CLOSED, "authority error(Closed).");
 		}
 		
 		propdata.setCapUpdateStatistics(deviceMgr.getCapUpdateStatistics());
@@ -170,7 +170,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		if(propdata.getState()==1)
 		{
 			logger.error("<<< getCheckHealthText() error. authority error(Closed).");
-			throw new JposException(101, "authority error(Closed).");
+			throw new JposException(JPOS_E_CLOSED, "authority error(Closed).");
 		}
 		
 		return propdata.getCheckHealthText();
@@ -181,7 +181,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		if(propdata.getState()==1)
 		{
 			logger.error("<<< getClaimed() error. authority error(Closed).");
-			throw new JposException(101, "authority error(Closed).");
+			throw new JposException(JPOS_E_CLOSED, "authority error(Closed).");
 		}
 		
 		return propdata.getClaimed();
@@ -192,7 +192,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		if(propdata.getState()==1)
 		{
 			logger.error("<<< getDataCount() error. authority error(Closed).");
-			throw new JposException(101, "authority error(Closed).");
+			throw new JposException(JPOS_E_CLOSED, "authority error(Closed).");
 		}
 		
 		return propdata.getDataCount();
@@ -204,7 +204,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		if(propdata.getState()==1)
 		{
 			logger.error("<<< getDataEventEnabled() error. authority error(Closed).");
-			throw new JposException(101, "authority error(Closed).");
+			throw new JposException(JPOS_E_CLOSED, "authority error(Closed).");
 		}
 		
 		logger.info("<<< getDataEventEnabled() successful.");
@@ -217,7 +217,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		if(propdata.getState()==1)
 		{
 			logger.error(new StringBuffer().append("<<< setDataEventEnabled(").append((value==true)?"true":"false").append(") error. authority error(Closed).").toString());
-			throw new JposException(101, "authority error(Closed).");
+			throw new JposException(JPOS_E_CLOSED, "authority error(Closed).");
 		}
 		if((!value) && value)
 			logger.error(new StringBuffer().append("<<< setDataEventEnabled(").append((value==true)?"true":"false").append(") error. ").toString());
@@ -231,7 +231,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		if(propdata.getState()==1)
 		{
 			logger.error("<<< getDeviceEnabled() error. authority error(Closed).");
-			throw new JposException(101, "authority error(Closed).");
+			throw new JposException(JPOS_E_CLOSED, "authority error(Closed).");
 		}
 		
 		return propdata.getDeviceEnabled();
@@ -243,7 +243,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		if(propdata.getState()==1)
 		{
 			logger.error(new StringBuffer().append("<<< setDeviceEnabled(").append((value==true)?"true":"false").append(") error. authority error(Closed).").toString());
-			throw new JposException(101, "authority error(Closed).");
+			throw new JposException(JPOS_E_CLOSED, "authority error(Closed).");
 		}
 		// An unchanged value returns before the claim check, so repeating the current value
 		// succeeds even when the device is not claimed.
@@ -256,7 +256,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		if(!propdata.getClaimed())
 		{
 			logger.error(new StringBuffer().append("<<< setDeviceEnabled(").append((value==true)?"true":"false").append(") error. authority error(Not claimed).").toString());
-			throw new JposException(103, "authority error(Not claimed).");
+			throw new JposException(JPOS_E_NOTCLAIMED, "authority error(Not claimed).");
 		}
 		
 		// If enabling fails, the device is closed and any close error is dropped, so the caller
@@ -299,7 +299,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		if(propdata.getState()==1)
 		{
 			logger.error("<<< getFreezeEvents() error. authority error(Closed).");
-			throw new JposException(101, "authority error(Closed).");
+			throw new JposException(JPOS_E_CLOSED, "authority error(Closed).");
 		}
 		
 		return propdata.getFreezeEvents();
@@ -311,7 +311,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		if(propdata.getState()==1)
 		{
 			logger.error(new StringBuffer().append("<<< setFreezeEvents(").append((value==true)?"true":"false").append(") error. authority error(Closed).").toString());
-			throw new JposException(101, "authority error(Closed).");
+			throw new JposException(JPOS_E_CLOSED, "authority error(Closed).");
 		}
 		if(value==propdata.getFreezeEvents())
 		{
@@ -322,7 +322,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		if(!value && value)
 		{
 			logger.error(new StringBuffer().append("<<< setFreezeEvents(").append((value==true)?"true":"false").append(") error. parameter error.").toString());
-			throw new JposException(101,"parameter error.");
+			throw new JposException(JPOS_E_CLOSED,"parameter error.");
 		}
 		
 		propdata.setFreezeEvents(value);
@@ -346,7 +346,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		if(propdata.getState()==1)
 		{
 			logger.error("<<< getPowerNotify() error. authority error(Closed).");
-			throw new JposException(101, "authority error(Closed).");
+			throw new JposException(JPOS_E_CLOSED, "authority error(Closed).");
 		}
 			
 		propdata.setPowerNotify(deviceMgr.getPowerNotify());
@@ -369,7 +369,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		if(propdata.getState()==1)
 		{
 			logger.error(new StringBuffer().append("<<< setPowerNotify(").append(valueText).append(") error. authority error(Closed).").toString());
-			throw new JposException(101, "authority error(Closed).");
+			throw new JposException(JPOS_E_CLOSED, "authority error(Closed).");
 		}
 		// The capability is checked before the same-value check, so asking to enable on a device
 		// without power reporting fails even if it is already stored.
@@ -377,7 +377,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		&&(deviceMgr.getCapPowerReporting() == JPOS_PR_NONE))
 		{
 			logger.error(new StringBuffer().append("<<< setPowerNotify(").append(valueText).append(") error. not support.").toString());
-			throw new JposException(106, "not support.");
+			throw new JposException(JPOS_E_ILLEGAL, "not support.");
 		}
 		if(powerNotify==propdata.getPowerNotify())
 		{
@@ -391,7 +391,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		&&(powerNotify != JPOS_PN_DISABLED))
 		{
 			logger.error(new StringBuffer().append("<<< setPowerNotify(").append(valueText).append(") error. parameter error.").toString());
-			throw new JposException(106, "parameter error.");
+			throw new JposException(JPOS_E_ILLEGAL, "parameter error.");
 		}
 		try
 		{
@@ -413,7 +413,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		if(propdata.getState()==1)
 		{
 			logger.error("<<< getPowerState() error. authority error(Closed).");
-			throw new JposException(101, "authority error(Closed).");
+			throw new JposException(JPOS_E_CLOSED, "authority error(Closed).");
 		}
 		
 		propdata.setPowerState(deviceMgr.getPowerState());
@@ -436,7 +436,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
         if(propdata.getState()==1)
         {	// Closed
             logger.error("<<< getDeviceServiceDescription() error. authority error(Closed).");
-            throw new JposException(101, "authority error(Closed).");
+            throw new JposException(JPOS_E_CLOSED, "authority error(Closed).");
         }
         
         return propdata.getDeviceServiceDescription();
@@ -448,7 +448,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		if(propdata.getState()==1)
 		{
             logger.error("<<< getDeviceServiceVersion() error. authority error(Closed).");
-            throw new JposException(101, "authority error(Closed).");
+            throw new JposException(JPOS_E_CLOSED, "authority error(Closed).");
 	    }
         
         return propdata.getDeviceServiceVersion();
@@ -460,7 +460,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		if(propdata.getState()==1)
 		{
             logger.error("<<< getPhysicalDeviceDescription() error. authority error(Closed).");
-            throw new JposException(101, "authority error(Closed).");
+            throw new JposException(JPOS_E_CLOSED, "authority error(Closed).");
         }
         
         return propdata.getPhysicalDeviceDescription();
@@ -472,7 +472,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		if(propdata.getState()==1)
 		{
             logger.error("<<< getPhysicalDeviceName() error. authority error(Closed).");
-            throw new JposException(101, "authority error(Closed).");
+            throw new JposException(JPOS_E_CLOSED, "authority error(Closed).");
         }
         
         return propdata.getPhysicalDeviceName();
@@ -484,7 +484,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		if(propdata.getState()==1)
 		{
             logger.error("<<< getCapISO() error. authority error(Closed).");
-            throw new JposException(101, "authority error(Closed).");
+            throw new JposException(JPOS_E_CLOSED, "authority error(Closed).");
         }
         propdata.setCapISO(deviceMgr.getCapISO());
         logger.info("<<< getCapISO() successful.");
@@ -498,7 +498,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		if(propdata.getState()==1)
 		{
             logger.error("<<< getCapJISOne() error. authority error(Closed).");
-            throw new JposException(101, "authority error(Closed).");
+            throw new JposException(JPOS_E_CLOSED, "authority error(Closed).");
         }        
         propdata.setCapJISOne(deviceMgr.getCapJISOne());
         logger.info("<<< getCapJISOne() successful.");
@@ -511,7 +511,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		if(propdata.getState()==1)
         {	// Closed
             logger.error("<<< getCapJISTwo() error. authority error(Closed).");
-            throw new JposException(101, "authority error(Closed).");
+            throw new JposException(JPOS_E_CLOSED, "authority error(Closed).");
         }
       
         propdata.setCapJISTwo(deviceMgr.getCapJISTwo());
@@ -525,7 +525,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		if(propdata.getState()==1)
         {
             logger.error("<<< getCapTransmitSentinels() error. authority error(Closed).");
-            throw new JposException(101, "authority error(Closed).");
+            throw new JposException(JPOS_E_CLOSED, "authority error(Closed).");
         }
         
         propdata.setCapTransmitSentinels(deviceMgr.getCapTransmitSentinels());
@@ -539,7 +539,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		if(propdata.getState()==1)
         {	// Closed
             logger.error("<<< getCapWritableTracks() error. authority error(Closed).");
-            throw new JposException(101, "authority error(Closed).");
+            throw new JposException(JPOS_E_CLOSED, "authority error(Closed).");
         }
         
         propdata.setCapWritableTracks(deviceMgr.getCapWritableTracks());
@@ -553,7 +553,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		if(propdata.getState()==1)
         {	// Closed
             logger.error("<<< getAccountNumber() error. authority error(Closed).");
-            throw new JposException(101, "authority error(Closed).");
+            throw new JposException(JPOS_E_CLOSED, "authority error(Closed).");
         }
         
         logger.info("<<< getAccountNumber() successful.");
@@ -565,7 +565,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		if(propdata.getState()==1)
         {	// Closed
             logger.error("<<< getDecodeData() error. authority error(Closed).");
-            throw new JposException(101, "authority error(Closed).");
+            throw new JposException(JPOS_E_CLOSED, "authority error(Closed).");
         }
         
         return propdata.getDecodeData();
@@ -600,7 +600,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		if(propdata.getState()==1)
         {
             logger.error("<<< getEncodingMaxLength() error. authority error(Closed).");
-            throw new JposException(101, "authority error(Closed).");
+            throw new JposException(JPOS_E_CLOSED, "authority error(Closed).");
         }
         
         propdata.setEncodingMaxLength(deviceMgr.getEncodingMaxLength());
@@ -615,7 +615,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		if(propdata.getState()==1)
 		{
             logger.error("<<< getErrorReportingType() error. authority error(Closed).");
-            throw new JposException(101, "authority error(Closed).");
+            throw new JposException(JPOS_E_CLOSED, "authority error(Closed).");
         }
         
 	    logger.info("<<< getErrorReportingType() successful.");
@@ -637,7 +637,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		if(propdata.getState()==1)
 		{
             logger.error(new StringBuffer().append("<<< setErrorReportingType(").append(valueText).append(") error. authority error(Enabled).").toString());
-            throw new JposException(101, "authority error(Enabled).");
+            throw new JposException(JPOS_E_CLOSED, "authority error(Enabled).");
         }
         // An unchanged value returns before the range check.
         if(errorReportingType==propdata.getErrorReportingType())
@@ -650,7 +650,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		&&(MSR_ERT_TRACK !=errorReportingType))
 		{
             logger.error(new StringBuffer().append("<<< setErrorReportingType(").append(valueText).append(") error. parameter error.").toString());
-            throw new JposException(106, "parameter error.");
+            throw new JposException(JPOS_E_ILLEGAL, "parameter error.");
         }
         propdata.setErrorReportingType(errorReportingType);
         logger.info(new StringBuffer().append("<<< setErrorReportingType(").append(valueText).append(") successful.").toString());
@@ -663,7 +663,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		if(propdata.getState()==1)
         {
             logger.error("<<< getExpirationDate() error. authority error(Closed).");
-            throw new JposException(101, "authority error(Closed).");
+            throw new JposException(JPOS_E_CLOSED, "authority error(Closed).");
         }
 
         logger.info("<<< getExpirationDate() successful.");
@@ -676,7 +676,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		if(propdata.getState()==1)
 		{
             logger.error("<<< getFirstName() error. authority error(Closed).");
-            throw new JposException(101, "authority error(Closed).");
+            throw new JposException(JPOS_E_CLOSED, "authority error(Closed).");
         }
         
         logger.info("<<< getFirstName() successful.");
@@ -689,7 +689,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		if(propdata.getState()==1)
 		{
             logger.error("<<< getMiddleInitial() error. authority error(Closed).");
-            throw new JposException(101, "authority error(Closed).");
+            throw new JposException(JPOS_E_CLOSED, "authority error(Closed).");
         }
         
         logger.info("<<< getMiddleInitial() successful.");
@@ -701,7 +701,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		if(propdata.getState()==1)
 		{
             logger.error("<<< getParseDecodeData() error. authority error(Closed).");
-            throw new JposException(101, "authority error(Closed).");
+            throw new JposException(JPOS_E_CLOSED, "authority error(Closed).");
         }
         
         return propdata.getParseDecodeData();
@@ -713,7 +713,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		if(propdata.getState()==1)
 		{
             logger.error(new StringBuffer().append("<<< setParseDecodeData(").append((value==true)?"true":"false").append(") error. authority error(Closed).").toString());
-            throw new JposException(101, "authority error(Enabled).");
+            throw new JposException(JPOS_E_CLOSED, "authority error(Enabled).");
         }
         if(value==propdata.getParseDecodeData())
 		{
@@ -733,7 +733,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		if(propdata.getState()==1)
 		{
             logger.error("<<< getServiceCode() error. authority error(Closed).");
-            throw new JposException(101, "authority error(Closed).");
+            throw new JposException(JPOS_E_CLOSED, "authority error(Closed).");
         }
         
         logger.info("<<< getServiceCode() successful.");
@@ -746,7 +746,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		if(propdata.getState()==1)
 		{
             logger.error("<<< getSuffix() error. authority error(Closed).");
-            throw new JposException(101, "authority error(Closed).");
+            throw new JposException(JPOS_E_CLOSED, "authority error(Closed).");
         }
         
         logger.info("<<< getSuffix() successful.");
@@ -759,7 +759,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		if(propdata.getState()==1)
 		{
             logger.error("<<< getSurname() error. authority error(Closed).");
-            throw new JposException(101, "authority error(Closed).");
+            throw new JposException(JPOS_E_CLOSED, "authority error(Closed).");
         }
         
         logger.info("<<< getSurname() successful.");
@@ -772,7 +772,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		if(propdata.getState()==1)
 		{
             logger.error("<<< getTitle() error. authority error(Closed).");
-            throw new JposException(101, "authority error(Closed).");
+            throw new JposException(JPOS_E_CLOSED, "authority error(Closed).");
         }
         
         logger.info("<<< getTitle() successful.");
@@ -785,7 +785,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		if(propdata.getState()==1)
 		{
             logger.error("<<< getTrack1Data() error. authority error(Closed).");
-            throw new JposException(101, "authority error(Closed).");
+            throw new JposException(JPOS_E_CLOSED, "authority error(Closed).");
         }
         logger.info("<<< getTrack1Data() successful.");
 		return propdata.getTrack1Data();
@@ -797,7 +797,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		if(propdata.getState()==1)
 		{
             logger.error("<<< getTrack1DiscretionaryData() error. authority error(Closed).");
-            throw new JposException(101, "authority error(Closed).");
+            throw new JposException(JPOS_E_CLOSED, "authority error(Closed).");
         }
         logger.info("<<< getTrack1DiscretionaryData() successful.");
 		return propdata.getTrack1DiscretionaryData();
@@ -809,7 +809,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		if(propdata.getState()==1)
 		{
             logger.error("<<< getTrack2Data() error. authority error(Closed).");
-            throw new JposException(101, "authority error(Closed).");
+            throw new JposException(JPOS_E_CLOSED, "authority error(Closed).");
         }
         logger.info("<<< getTrack2Data() successful.");
 		return propdata.getTrack2Data();
@@ -821,7 +821,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		if(propdata.getState()==1)
 		{
             logger.error("<<< getTrack2DiscretionaryData() error. authority error(Closed).");
-            throw new JposException(101, "authority error(Closed).");
+            throw new JposException(JPOS_E_CLOSED, "authority error(Closed).");
         }
         logger.info("<<< getTrack2DiscretionaryData() successful.");
 		return propdata.getTrack2DiscretionaryData();
@@ -833,7 +833,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		if(propdata.getState()==1)
 		{
             logger.error("<<< getTrack3Data() error. authority error(Closed).");
-            throw new JposException(101, "authority error(Closed).");
+            throw new JposException(JPOS_E_CLOSED, "authority error(Closed).");
         }
         logger.info("<<< getTrack3Data() successful.");
 		return propdata.getTrack3Data();
@@ -845,7 +845,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		if(propdata.getState()==1)
 		{
             logger.error("<<< getTrack4Data() error. authority error(Closed).");
-            throw new JposException(101, "authority error(Closed).");
+            throw new JposException(JPOS_E_CLOSED, "authority error(Closed).");
         }
         logger.info("<<< getTrack4Data() successful.");
 		return propdata.getTrack4Data();
@@ -857,7 +857,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		if(propdata.getState()==1)
 		{
             logger.error("<<< getTracksToRead() error. authority error(Closed).");
-            throw new JposException(101, "authority error(Closed).");
+            throw new JposException(JPOS_E_CLOSED, "authority error(Closed).");
         }
         logger.info("<<< getTracksToRead() successful.");
 		return propdata.getTracksToRead();
@@ -889,7 +889,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		if(propdata.getState()==1)
 		{
             logger.error(new StringBuffer().append("<<< setTracksToRead(").append(valueText).append(") error. authority error(Closed).").toString());
-            throw new JposException(101, "authority error(Closed).");
+            throw new JposException(JPOS_E_CLOSED, "authority error(Closed).");
         }
         // The same-value return comes before validation, so only a value that differs from the
         // stored one is checked.
@@ -916,7 +916,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		&&(tracksToRead != MSR_TR_1_2_3_4))
 		{
             logger.error(new StringBuffer().append("<<< setTracksToRead(").append(valueText).append(") error. parameter error.").toString());
-            throw new JposException(106, "parameter error.");
+            throw new JposException(JPOS_E_ILLEGAL, "parameter error.");
         }
 	    propdata.setTracksToRead(tracksToRead);
 	    logger.info(new StringBuffer().append("<<< setTracksToRead(").append(valueText).append(") successful.").toString());
@@ -929,7 +929,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		if(propdata.getState()==1)
 		{
             logger.error("<<< getTracksToWrite() error. authority error(Closed).");
-            throw new JposException(101, "authority error(Closed).");
+            throw new JposException(JPOS_E_CLOSED, "authority error(Closed).");
         }
         logger.info("<<< getTracksToWrite() successful.");
 		return propdata.getTracksToWrite();
@@ -966,22 +966,22 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		if(propdata.getState()==1)
 		{
 			logger.error("<<< setTracksToWrite() error. authority error(Closed).");
-			throw new JposException(101, "authority error(Closed).");
+			throw new JposException(JPOS_E_CLOSED, "authority error(Closed).");
 		}
 		if(!propdata.getClaimed())
         {	// not claimed			
             logger.error("<<< setTracksToWrite() error. authority error(NOT CLAIMED).");
-            throw new JposException(103, "authority error(Not claimed).");
+            throw new JposException(JPOS_E_NOTCLAIMED, "authority error(Not claimed).");
         }
 	    if(!propdata.getDeviceEnabled())
 		{
 			logger.error(new StringBuffer().append("<<< setTracksToWrite(").append(valueText).append(") error. authority error(not Enabled).").toString());
-			throw new JposException(105, "authority error(not Enabled).");
+			throw new JposException(JPOS_E_DISABLED, "authority error(not Enabled).");
 		}
 		if((deviceMgr.getCapWritableTracks()==MSR_TR_NONE) && (tracksToWrite!=MSR_TR_NONE))
 		{
 			logger.error(new StringBuffer().append("<<< setTracksToWrite(").append(valueText).append(") error. not support.").toString());
-			throw new JposException(106, "not support.");
+			throw new JposException(JPOS_E_ILLEGAL, "not support.");
 			
 		}
         if(tracksToWrite==propdata.getTracksToWrite())
@@ -1008,7 +1008,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		&&(tracksToWrite != MSR_TR_NONE))
 		{
             logger.error(new StringBuffer().append("<<< setTracksToWrite(").append(valueText).append(") error. parameter error.").toString());
-            throw new JposException(106, "parameter error.");
+            throw new JposException(JPOS_E_ILLEGAL, "parameter error.");
         }
         propdata.setTracksToWrite(tracksToWrite);
         logger.info(new StringBuffer().append("<<< setTracksToWrite(").append(valueText).append(") successful.").toString());
@@ -1021,7 +1021,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		if(propdata.getState()==1)
 		{	// Closed
             logger.error("<<< getTransmitSentinels() error. authority error(Closed).");
-            throw new JposException(101, "authority error(Closed).");
+            throw new JposException(JPOS_E_CLOSED, "authority error(Closed).");
         }
         logger.info("<<< getTransmitSentinels() successful.");
 		return propdata.getTransmitSentinels();
@@ -1033,14 +1033,14 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		if(propdata.getState()==1)
         {	// Closed
             logger.error(new StringBuffer().append("<<< setTransmitSentinels(").append((value==true)?"true":"false").append(") error. authority error(Closed).").toString());
-            throw new JposException(101, "authority error(Closed).");
+            throw new JposException(JPOS_E_CLOSED, "authority error(Closed).");
         }
         // Only turning sentinels on needs the capability; turning them off is always allowed.
         if(value
         && !deviceMgr.getCapTransmitSentinels())
         {	
             logger.error(new StringBuffer().append("<<< setTransmitSentinels(").append((value==true)?"true":"false").append(") error. not support.").toString());
-            throw new JposException(106, "not support.");
+            throw new JposException(JPOS_E_ILLEGAL, "not support.");
         }
         
         if(value==propdata.getTransmitSentinels())
@@ -1051,7 +1051,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		if(!value && value)
 		{
 		    logger.error(new StringBuffer().append("<<< setTransmitSentinels(").append((value==true)?"true":"false").append(") error. parameter error.").toString());
-            throw new JposException(106, "parameter error.");
+            throw new JposException(JPOS_E_ILLEGAL, "parameter error.");
 		}
         
         propdata.setTransmitSentinels(value);
@@ -1079,7 +1079,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 			if(!checkDeviceName((String)entry.getPropertyValue("productName")))
             {
                 logger.error(new StringBuffer().append("<<< open(").append(logicalName).append(") error. PhysicalDeviceName is not exist error.").toString());
-                throw new JposException(109, "PhysicalDeviceName is not exist error.");
+                throw new JposException(JPOS_E_NOEXIST, "PhysicalDeviceName is not exist error.");
             }
             
 			// On a JposException from createClass, deleteClass removes whatever factory instances
@@ -1715,7 +1715,7 @@ implements JavaPOSServiceIF, MSRService111, JposConst, MSRConst, MSRServiceConst
 		if((modelName == null) || !checkModelName(modelName))
         {
 			logger.error(new StringBuffer().append("modelname=\"").append(String.valueOf(modelName)).append("\"").append(" is not exist error.").toString());
-            throw new JposException(109,"modelName is not exist error.");
+            throw new JposException(JPOS_E_NOEXIST,"modelName is not exist error.");
         }
 		
 		MSRDiscernment.setModelName(modelName);
