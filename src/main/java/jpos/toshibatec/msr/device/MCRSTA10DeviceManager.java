@@ -659,18 +659,18 @@ public class MCRSTA10DeviceManager implements IMSRDeviceManager, JposConst, MSRC
             {
                 // When TransmitSentinels is set, the track is wrapped in a start byte 0x25 and an
                 // end byte 0x3f, making the array two bytes longer than the payload.
-                byte[] atemp4 = new byte[inArray.length + 2];
-                atemp4[0] = 0x25;
-                atemp4[(atemp4.length - 1)] = 0x3f;
-                ByteBuffer.wrap(inArray).get(atemp4, 1, inArray.length);
-                for(int i6 = 0; i6 < atemp4.length; i6++)
+                byte[] withSentinels = new byte[inArray.length + 2];
+                withSentinels[0] = 0x25;
+                withSentinels[(withSentinels.length - 1)] = 0x3f;
+                ByteBuffer.wrap(inArray).get(withSentinels, 1, inArray.length);
+                for(int i6 = 0; i6 < withSentinels.length; i6++)
                 {
                     // With DecodeData false, every byte, including the sentinels, is shifted down
                     // by 0x20. For example, '%' 0x25 becomes 0x05, '?' 0x3f becomes 0x1f, and 'B'
                     // 0x42 becomes 0x22.
-                    atemp4[i6] = (byte)(atemp4[i6] - 0x20);
+                    withSentinels[i6] = (byte)(withSentinels[i6] - 0x20);
                 }
-                propData.setTrack1Data(atemp4);
+                propData.setTrack1Data(withSentinels);
             }
             else
             {
@@ -946,33 +946,33 @@ public class MCRSTA10DeviceManager implements IMSRDeviceManager, JposConst, MSRC
                                 TrackData1DiscretionaryDataAry[i16] = inArray[countIn];
                             // Each field is cut to the length counted while scanning, so unused
                             // tail bytes of the fixed buffers never reach the properties.
-                            byte[] atempp1 = new byte[i5];
-                            java.nio.ByteBuffer.wrap(AccountNumber).get(atempp1, 0, i5);
-                            propData.setAccountNumber(new String(atempp1));
-                            byte[] atempp3 = new byte[i6];
-                            java.nio.ByteBuffer.wrap(Surname).get(atempp3, 0, i6);
-                            propData.setSurname(new String(atempp3));
-                            byte[] atempp4 = new byte[i9];
-                            java.nio.ByteBuffer.wrap(TrackData1SuffixAry).get(atempp4, 0, i9);
-                            propData.setSuffix(new String(atempp4));
-                            byte[] atempp5 = new byte[i14];
-                            java.nio.ByteBuffer.wrap(FirstName).get(atempp5, 0, i14);
-                            propData.setFirstName(new String(atempp5));
-                            byte[] atempp6 = new byte[i10];
-                            java.nio.ByteBuffer.wrap(TrackData1MiddleInitialAry).get(atempp6, 0, i10);
-                            propData.setMiddleInitial(new String(atempp6));
-                            byte[] atempp7 = new byte[i11];
-                            java.nio.ByteBuffer.wrap(Title).get(atempp7, 0, i11);
-                            propData.setTitle(new String(atempp7));
-                            byte[] atempp8 = new byte[i12];
-                            java.nio.ByteBuffer.wrap(ExpirationDate).get(atempp8, 0, i12);
-                            propData.setExpirationDate(new String(atempp8));
-                            byte[] atempp9 = new byte[i13];
-                            java.nio.ByteBuffer.wrap(ServiceCode).get(atempp9, 0, i13);
-                            propData.setServiceCode(new String(atempp9));
-                            byte[] atemp12 = new byte[i16];
-                            java.nio.ByteBuffer.wrap(TrackData1DiscretionaryDataAry).get(atemp12, 0, i16);
-                            propData.setTrack1DiscretionaryData(atemp12);
+                            byte[] accountNumberBytes = new byte[i5];
+                            java.nio.ByteBuffer.wrap(AccountNumber).get(accountNumberBytes, 0, i5);
+                            propData.setAccountNumber(new String(accountNumberBytes));
+                            byte[] surnameBytes = new byte[i6];
+                            java.nio.ByteBuffer.wrap(Surname).get(surnameBytes, 0, i6);
+                            propData.setSurname(new String(surnameBytes));
+                            byte[] suffixBytes = new byte[i9];
+                            java.nio.ByteBuffer.wrap(TrackData1SuffixAry).get(suffixBytes, 0, i9);
+                            propData.setSuffix(new String(suffixBytes));
+                            byte[] firstNameBytes = new byte[i14];
+                            java.nio.ByteBuffer.wrap(FirstName).get(firstNameBytes, 0, i14);
+                            propData.setFirstName(new String(firstNameBytes));
+                            byte[] middleInitialBytes = new byte[i10];
+                            java.nio.ByteBuffer.wrap(TrackData1MiddleInitialAry).get(middleInitialBytes, 0, i10);
+                            propData.setMiddleInitial(new String(middleInitialBytes));
+                            byte[] titleBytes = new byte[i11];
+                            java.nio.ByteBuffer.wrap(Title).get(titleBytes, 0, i11);
+                            propData.setTitle(new String(titleBytes));
+                            byte[] expirationDateBytes = new byte[i12];
+                            java.nio.ByteBuffer.wrap(ExpirationDate).get(expirationDateBytes, 0, i12);
+                            propData.setExpirationDate(new String(expirationDateBytes));
+                            byte[] serviceCodeBytes = new byte[i13];
+                            java.nio.ByteBuffer.wrap(ServiceCode).get(serviceCodeBytes, 0, i13);
+                            propData.setServiceCode(new String(serviceCodeBytes));
+                            byte[] discretionaryBytes = new byte[i16];
+                            java.nio.ByteBuffer.wrap(TrackData1DiscretionaryDataAry).get(discretionaryBytes, 0, i16);
+                            propData.setTrack1DiscretionaryData(discretionaryBytes);
                         }
 	                }
                 }
@@ -1021,18 +1021,18 @@ public class MCRSTA10DeviceManager implements IMSRDeviceManager, JposConst, MSRC
                             {
                                 for(i16 = 0x0;countIn < inArray.length;countIn++,i16++)
                                     TrackData1DiscretionaryDataAry[i16] = inArray[countIn];
-                                byte[] atempp3 = new byte[i17];
-                                java.nio.ByteBuffer.wrap(Surname).get(atempp3, 0, i17);
-                                propData.setSurname(new String(atempp3));
-                                byte[] atempp4 = new byte[i13];
-                                java.nio.ByteBuffer.wrap(FirstName).get(atempp4, 0, i13);
-                                propData.setFirstName(new String(atempp4));
-                                byte[] atempp5 = new byte[i9];
-                                java.nio.ByteBuffer.wrap(TrackData1MiddleInitialAry).get(atempp5, 0, i9);
-                                propData.setTitle(new String(atempp5));
-                                byte[] atempp6 = new byte[i16];
-                                java.nio.ByteBuffer.wrap(TrackData1DiscretionaryDataAry).get(atempp6, 0, i16);
-                                propData.setTrack1DiscretionaryData(atempp6);
+                                byte[] surnameBytes = new byte[i17];
+                                java.nio.ByteBuffer.wrap(Surname).get(surnameBytes, 0, i17);
+                                propData.setSurname(new String(surnameBytes));
+                                byte[] firstNameBytes = new byte[i13];
+                                java.nio.ByteBuffer.wrap(FirstName).get(firstNameBytes, 0, i13);
+                                propData.setFirstName(new String(firstNameBytes));
+                                byte[] titleBytes = new byte[i9];
+                                java.nio.ByteBuffer.wrap(TrackData1MiddleInitialAry).get(titleBytes, 0, i9);
+                                propData.setTitle(new String(titleBytes));
+                                byte[] discretionaryBytes = new byte[i16];
+                                java.nio.ByteBuffer.wrap(TrackData1DiscretionaryDataAry).get(discretionaryBytes, 0, i16);
+                                propData.setTrack1DiscretionaryData(discretionaryBytes);
                             }
                         }
                     }
@@ -1049,11 +1049,11 @@ public class MCRSTA10DeviceManager implements IMSRDeviceManager, JposConst, MSRC
             // they were parsed above.
             if(propData.getTransmitSentinels() == true)
             {
-                byte[] atemp11 = new byte[inArray.length + 2];
-                atemp11[0] = 0x25;
-                atemp11[(atemp11.length - 1)] = 0x3f;
-                java.nio.ByteBuffer.wrap(inArray).get(atemp11, 1, inArray.length);
-                propData.setTrack1Data(atemp11);
+                byte[] withSentinels = new byte[inArray.length + 2];
+                withSentinels[0] = 0x25;
+                withSentinels[(withSentinels.length - 1)] = 0x3f;
+                java.nio.ByteBuffer.wrap(inArray).get(withSentinels, 1, inArray.length);
+                propData.setTrack1Data(withSentinels);
             }
             else
             {
@@ -1068,17 +1068,17 @@ public class MCRSTA10DeviceManager implements IMSRDeviceManager, JposConst, MSRC
         {
             if(propData.getTransmitSentinels() == true)
             {
-                byte[] atemp4 = new byte[inArray.length + 2];
-                atemp4[0] = 0x3b;
-                atemp4[(atemp4.length - 1)] = 0x3f;
-                java.nio.ByteBuffer.wrap(inArray).get(atemp4, 1, inArray.length);
-                for(int i6=0; i6<atemp4.length; i6++)
+                byte[] withSentinels = new byte[inArray.length + 2];
+                withSentinels[0] = 0x3b;
+                withSentinels[(withSentinels.length - 1)] = 0x3f;
+                java.nio.ByteBuffer.wrap(inArray).get(withSentinels, 1, inArray.length);
+                for(int i6=0; i6<withSentinels.length; i6++)
                 {
                     // Track 2 bytes are shifted down by 0x30. For example, ';' 0x3b becomes 0x0b,
                     // '?' becomes 0x0f, and the digit '5' 0x35 becomes 0x05.
-                    atemp4[i6] = (byte)(atemp4[i6] - 0x30);
+                    withSentinels[i6] = (byte)(withSentinels[i6] - 0x30);
                 }
-                propData.setTrack2Data(atemp4);
+                propData.setTrack2Data(withSentinels);
             }
             else
             {
@@ -1117,9 +1117,9 @@ public class MCRSTA10DeviceManager implements IMSRDeviceManager, JposConst, MSRC
                     // account number.
                     if(propData.getAccountNumber().equals(""))
                     {
-                        byte[] atempz0 = new byte[CardDataLen];
-                        java.nio.ByteBuffer.wrap(AccountNumber).get(atempz0, 0, CardDataLen);
-                        propData.setAccountNumber(new String(atempz0));
+                        byte[] accountNumberBytes = new byte[CardDataLen];
+                        java.nio.ByteBuffer.wrap(AccountNumber).get(accountNumberBytes, 0, CardDataLen);
+                        propData.setAccountNumber(new String(accountNumberBytes));
                     }
                     CardDataLen++;
                     // As on track 1, an account starting with "59" skips three bank bytes, but
@@ -1140,18 +1140,18 @@ public class MCRSTA10DeviceManager implements IMSRDeviceManager, JposConst, MSRC
                     // expiry or service digits, because track 2 is not split further.
                     for(;CardDataLen < inArray.length;CardDataLen++,i6++)
                         TrackData2DiscretionaryDataAry[i6] = inArray[CardDataLen];
-                    byte[] atempz3 = new byte[i6];
-                    java.nio.ByteBuffer.wrap(TrackData2DiscretionaryDataAry).get(atempz3, 0, i6);
-                    propData.setTrack2DiscretionaryData(atempz3);
+                    byte[] discretionaryBytes = new byte[i6];
+                    java.nio.ByteBuffer.wrap(TrackData2DiscretionaryDataAry).get(discretionaryBytes, 0, i6);
+                    propData.setTrack2DiscretionaryData(discretionaryBytes);
                 }
             }
             if(propData.getTransmitSentinels() == true)
             {
-                byte[] atemp11 = new byte[inArray.length + 2];
-                atemp11[0] = 0x3b;
-                atemp11[(atemp11.length - 1)] = 0x3f;
-                java.nio.ByteBuffer.wrap(inArray).get(atemp11, 1, inArray.length);
-                propData.setTrack2Data(atemp11);
+                byte[] withSentinels = new byte[inArray.length + 2];
+                withSentinels[0] = 0x3b;
+                withSentinels[(withSentinels.length - 1)] = 0x3f;
+                java.nio.ByteBuffer.wrap(inArray).get(withSentinels, 1, inArray.length);
+                propData.setTrack2Data(withSentinels);
             }
             else
             {
@@ -1166,15 +1166,15 @@ public class MCRSTA10DeviceManager implements IMSRDeviceManager, JposConst, MSRC
         {
             if(propData.getTransmitSentinels() == true)
             {
-                byte[] atemp4 = new byte[inArray.length + 2];
-                atemp4[0] = 0x3b;
-                atemp4[(atemp4.length - 1)] = 0x3f;
-                java.nio.ByteBuffer.wrap(inArray).get(atemp4, 1, inArray.length);
-                for(int i6 = 0; i6 < atemp4.length; i6++)
+                byte[] withSentinels = new byte[inArray.length + 2];
+                withSentinels[0] = 0x3b;
+                withSentinels[(withSentinels.length - 1)] = 0x3f;
+                java.nio.ByteBuffer.wrap(inArray).get(withSentinels, 1, inArray.length);
+                for(int i6 = 0; i6 < withSentinels.length; i6++)
                 {
-                    atemp4[i6] = (byte)(atemp4[i6] - 0x30);
+                    withSentinels[i6] = (byte)(withSentinels[i6] - 0x30);
                 }
-                propData.setTrack3Data(atemp4);
+                propData.setTrack3Data(withSentinels);
             }
             else
             {
@@ -1191,11 +1191,11 @@ public class MCRSTA10DeviceManager implements IMSRDeviceManager, JposConst, MSRC
             // sentinels when requested.
             if(propData.getTransmitSentinels() == true)
             {
-                byte[] atemp11 = new byte[inArray.length + 2];
-                atemp11[0] = 0x3b;
-                atemp11[(atemp11.length - 1)] = 0x3f;
-                java.nio.ByteBuffer.wrap(inArray).get(atemp11, 1, inArray.length);
-                propData.setTrack3Data(atemp11);
+                byte[] withSentinels = new byte[inArray.length + 2];
+                withSentinels[0] = 0x3b;
+                withSentinels[(withSentinels.length - 1)] = 0x3f;
+                java.nio.ByteBuffer.wrap(inArray).get(withSentinels, 1, inArray.length);
+                propData.setTrack3Data(withSentinels);
             }
             else
             {
@@ -1329,7 +1329,7 @@ public class MCRSTA10DeviceManager implements IMSRDeviceManager, JposConst, MSRC
     public void serialEvent(SerialPortEvent event) {
         // The receive buffer holds 256 bytes, and its length is passed to ReceiveOnePacket as the
         // limit.
-        byte[] atemp = new byte[256];
+        byte[] recvBuf = new byte[256];
 
         // Port events are ignored while DeviceEnabled is false, including data-available events.
         if(propData.getDeviceEnabled() == false)
@@ -1380,7 +1380,7 @@ public class MCRSTA10DeviceManager implements IMSRDeviceManager, JposConst, MSRC
             case SerialPortEvent.DATA_AVAILABLE: /* Data available */
             	logger.debug("serialEvent:Data Available");
             	try{
-                    int datalen = pHandle.ReceiveOnePacket(atemp,atemp.length);
+                    int datalen = pHandle.ReceiveOnePacket(recvBuf,recvBuf.length);
                     // An empty packet neither auto-disables the device nor raises an event.
                     if(datalen == 0)
                     {
@@ -1404,7 +1404,7 @@ public class MCRSTA10DeviceManager implements IMSRDeviceManager, JposConst, MSRC
                     }
                     // Here TrackxDataNum holds a 0/1 flag per track, not a length as in
                     // CardDataAnalyze. Both arrays are reset for every packet.
-                    int i4 = 0x0;
+                    int pos = 0x0;
                     for(int i5 = 0;i5 < 4;i5++)
                         TrackxDataErr[i5] = 0x0;
                     TrackxDataNum[3] = 0x0;
@@ -1415,22 +1415,22 @@ public class MCRSTA10DeviceManager implements IMSRDeviceManager, JposConst, MSRC
                 	logger.debug("The MSR data was received. Data length="+datalen);
                     CurrentReadResult = 0;
                 	logger.debug("Check Track Error");
-                    for(i4 = 0;i4 < datalen;)
+                    for(pos = 0;pos < datalen;)
                     {
-                        if(atemp[i4] == 0x02)
+                        if(recvBuf[pos] == 0x02)
                         {
                         	// An error frame is four bytes: STX, track identifier, error
                         	// identifier 0x45, ETX. A frame cut off before four bytes ends the
                         	// scan, keeping whatever flags were already set.
-                        	if(i4 + 4 > datalen)
+                        	if(pos + 4 > datalen)
                         	{
                         		break;
                         	}
-                        	else if(atemp[i4 + 2] == 0x45)
+                        	else if(recvBuf[pos + 2] == 0x45)
                             {
                                 // An error frame marks its own track with 0x6f. An unknown
                                 // identifier marks all four tracks.
-                                switch(atemp[i4 + 1])
+                                switch(recvBuf[pos + 1])
                                 {
                                     case 0x7b:
                                             TrackxDataErr[3] = 0x6f;
@@ -1452,11 +1452,11 @@ public class MCRSTA10DeviceManager implements IMSRDeviceManager, JposConst, MSRC
                                         break;
                                 }
                                 // STX・トラック識別子・エラー識別子・ETXを読み飛ばす
-                                i4 += 4;
+                                pos += 4;
                         	}
                             else
                             {
-                                switch(atemp[i4 + 1])
+                                switch(recvBuf[pos + 1])
                                 {
                                     case 0x7b:
                                     		TrackxDataNum[3] = 0x1;
@@ -1482,17 +1482,17 @@ public class MCRSTA10DeviceManager implements IMSRDeviceManager, JposConst, MSRC
                                 // Skips the STX, the identifier and the first payload byte, then
                                 // stops on the ETX. The outer loop then steps past the ETX one
                                 // byte at a time.
-                                i4 += 3;
-                                for(;i4 < datalen;i4++)
+                                pos += 3;
+                                for(;pos < datalen;pos++)
                                 {
-                                    if(atemp[i4] == 0x03)
+                                    if(recvBuf[pos] == 0x03)
                                         break;
                                 }
                             }
                         }
                         else
                         {
-                       		i4++;
+                       		pos++;
                         }
                     }
                     // Each track with an error contributes 0x6f to its own byte. A track 1 error
@@ -1506,7 +1506,7 @@ public class MCRSTA10DeviceManager implements IMSRDeviceManager, JposConst, MSRC
                     {
                     	
                         byte [] EventArg = new byte[datalen];
-                        java.nio.ByteBuffer.wrap(atemp).get(EventArg, 0, datalen);
+                        java.nio.ByteBuffer.wrap(recvBuf).get(EventArg, 0, datalen);
 
                         eventMgr.addDataEvent(discernment.getEventCallbacks(), 0, EventArg);
                     }
@@ -1523,7 +1523,7 @@ public class MCRSTA10DeviceManager implements IMSRDeviceManager, JposConst, MSRC
                         	if((TrackxDataNum[0] != 0x0) | (TrackxDataNum[1] != 0x0) | (TrackxDataNum[2] != 0x0) | (TrackxDataNum[3] != 0x0))                     
                         	{
 		                        byte [] EventArg = new byte[datalen];
-		                        java.nio.ByteBuffer.wrap(atemp).get(EventArg, 0, datalen);
+		                        java.nio.ByteBuffer.wrap(recvBuf).get(EventArg, 0, datalen);
 		
 		                        eventMgr.addDataEvent(discernment.getEventCallbacks(), 0, EventArg);
                         	}
@@ -1619,7 +1619,7 @@ public class MCRSTA10DeviceManager implements IMSRDeviceManager, JposConst, MSRC
 		                        	eventMgr.addErrorEvent(discernment.getEventCallbacks(), JposConst.JPOS_E_FAILURE, 0, JposConst.JPOS_EL_INPUT_DATA, JposConst.JPOS_ER_CONTINUEINPUT, "TrackError");                                	
 
 			                        byte [] EventArg = new byte[datalen];
-			                        java.nio.ByteBuffer.wrap(atemp).get(EventArg, 0, datalen);
+			                        java.nio.ByteBuffer.wrap(recvBuf).get(EventArg, 0, datalen);
 			
 			                        eventMgr.addDataEvent(discernment.getEventCallbacks(), 0, EventArg);
 			
