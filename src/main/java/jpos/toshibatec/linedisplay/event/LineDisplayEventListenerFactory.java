@@ -66,7 +66,7 @@ public class LineDisplayEventListenerFactory implements
 							ec, discernment);
 					InstanceID_Info data = new InstanceID_Info(discernment
 							.getPhysicalName(), discernment.getEventCallbacks(),
-							(Object) instance);
+							instance);
 					// Later calls with the same callbacks return this listener until
 					// deleteInstance removes the entry.
 					InstancesQue.add(data);
@@ -92,7 +92,7 @@ public class LineDisplayEventListenerFactory implements
 							  new LIUSTA10SerialLineDisplayEventListener(ec, discernment);
 					InstanceID_Info data = new InstanceID_Info(discernment
 							.getPhysicalName(), discernment.getEventCallbacks(),
-							(Object) instance);
+							instance);
 					InstancesQue.add(data);
 					listenerA10 = (LIUSTA10SerialLineDisplayEventListener) data
 							.getTargetClass();
@@ -116,7 +116,7 @@ public class LineDisplayEventListenerFactory implements
 							ec, discernment);
 					InstanceID_Info data = new InstanceID_Info(discernment
 							.getPhysicalName(), discernment.getEventCallbacks(),
-							(Object) instance);
+							instance);
 					InstancesQue.add(data);
 					listenerWd111 = (LIUWD111SerialLineDisplayEventListener) data
 							.getTargetClass();
@@ -140,7 +140,7 @@ public class LineDisplayEventListenerFactory implements
 							ec, discernment);
 					InstanceID_Info data = new InstanceID_Info(discernment
 							.getPhysicalName(), discernment.getEventCallbacks(),
-							(Object) instance);
+							instance);
 					InstancesQue.add(data);
 					listenerC10 = (LIUSTC10SerialLineDisplayEventListener) data
 							.getTargetClass();

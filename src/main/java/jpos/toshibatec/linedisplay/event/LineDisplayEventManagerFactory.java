@@ -47,7 +47,7 @@ public class LineDisplayEventManagerFactory implements
 				JavaPOSEventManager instance = new JavaPOSEventManager();
 				InstanceID_Info data = new InstanceID_Info(discernment
 						.getPhysicalName(), discernment.getEventCallbacks(),
-						(Object) instance);
+						instance);
 				InstancesQue.add(data);
 				retValue = (JavaPOSEventManager) data.getTargetClass();
 			}

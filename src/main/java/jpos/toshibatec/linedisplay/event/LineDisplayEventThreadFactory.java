@@ -46,7 +46,7 @@ public class LineDisplayEventThreadFactory implements
 				// discernment.
 				JavaPOSEventThread instance = new JavaPOSEventThread(discernment);
 				InstanceID_Info data = new InstanceID_Info(discernment.getPhysicalName(), discernment
-						.getEventCallbacks(), (Object) instance);
+						.getEventCallbacks(), instance);
 				InstancesQue.add(data);
 				retValue = (JavaPOSEventThread) data.getTargetClass();
 			}

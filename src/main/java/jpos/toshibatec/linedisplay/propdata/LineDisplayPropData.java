@@ -160,7 +160,7 @@ public final class LineDisplayPropData extends BasePropData implements
 
 					InstanceID_Info instID = new InstanceID_Info(discernment
 							.getPhysicalName(), discernment
-							.getEventCallbacks(), (Object) instance);
+							.getEventCallbacks(), instance);
 					InstancesQue.add(instID);
 					retValue = (LineDisplayPropData) instID.getTargetClass();
 				}
@@ -184,7 +184,7 @@ public final class LineDisplayPropData extends BasePropData implements
 					LineDisplayPropData instance = new LineDisplayPropData();
 					InstanceID_Info instID = new InstanceID_Info(discernment
 							.getPhysicalName(), discernment
-							.getEventCallbacks(), (Object) instance);
+							.getEventCallbacks(), instance);
 					InstancesQue.add(instID);
 					retValue = (LineDisplayPropData) instID.getTargetClass();
 				}
@@ -208,7 +208,7 @@ public final class LineDisplayPropData extends BasePropData implements
 					LineDisplayPropData instance = new LineDisplayPropData();
 					InstanceID_Info instID = new InstanceID_Info(discernment
 							.getPhysicalName(), discernment
-							.getEventCallbacks(), (Object) instance);
+							.getEventCallbacks(), instance);
 					InstancesQue.add(instID);
 					retValue = (LineDisplayPropData) instID.getTargetClass();
 				}
@@ -232,7 +232,7 @@ public final class LineDisplayPropData extends BasePropData implements
 					LineDisplayPropData instance = new LineDisplayPropData();
 					InstanceID_Info instID = new InstanceID_Info(discernment
 							.getPhysicalName(), discernment
-							.getEventCallbacks(), (Object) instance);
+							.getEventCallbacks(), instance);
 					InstancesQue.add(instID);
 					retValue = (LineDisplayPropData) instID.getTargetClass();
 				}

@@ -309,8 +309,8 @@ public class LIUST53ImageBuffer implements LineDisplayConst{
 	int column = 0;
 	int temp1 = 0;
 	int temp2 = 0;
-	temp1 = (int)(posX / (LIUST53_DEVICE_COLUMN_SIZE[screenmode] + LIUST53_DEVICE_H_SPACE[screenmode]));
-	temp2 = (int)(posX % (LIUST53_DEVICE_COLUMN_SIZE[screenmode] + LIUST53_DEVICE_H_SPACE[screenmode]));
+	temp1 = posX / (LIUST53_DEVICE_COLUMN_SIZE[screenmode] + LIUST53_DEVICE_H_SPACE[screenmode]);
+	temp2 = posX % (LIUST53_DEVICE_COLUMN_SIZE[screenmode] + LIUST53_DEVICE_H_SPACE[screenmode]);
 	// A position inside the gap after a cell counts as the next column. Example mode 0: posX 5
 	// gives 5%6 = 5, not below 5, so column 1.
 	if(temp2 < LIUST53_DEVICE_COLUMN_SIZE[screenmode]){
@@ -325,8 +325,8 @@ public class LIUST53ImageBuffer implements LineDisplayConst{
 	int row = 0;
 	int temp1 = 0;
 	int temp2 = 0;
-	temp1 = (int)(posY / (LIUST53_DEVICE_ROW_SIZE[screenmode] + LIUST53_DEVICE_V_SPACE[screenmode]));
-	temp2 = (int)(posY % (LIUST53_DEVICE_ROW_SIZE[screenmode] + LIUST53_DEVICE_V_SPACE[screenmode]));
+	temp1 = posY / (LIUST53_DEVICE_ROW_SIZE[screenmode] + LIUST53_DEVICE_V_SPACE[screenmode]);
+	temp2 = posY % (LIUST53_DEVICE_ROW_SIZE[screenmode] + LIUST53_DEVICE_V_SPACE[screenmode]);
 	if(temp2 < LIUST53_DEVICE_ROW_SIZE[screenmode]){
 	    row = temp1;
 	}else{

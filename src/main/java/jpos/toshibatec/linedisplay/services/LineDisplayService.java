@@ -5776,7 +5776,7 @@ public class LineDisplayService implements JavaPOSServiceIF, LineDisplayService1
                     if(disp_attr[0].isBitmap()){
                         // Only the low byte of the first char is used as the image number, which
                         // is also the key into imageTable.
-                        int bitmapNumber = (int)( ((int)(disp_data[0])) & 0xff);
+                        int bitmapNumber = ((int)(disp_data[0])) & 0xff;
 						LIUST53ImageTable it = (LIUST53ImageTable)imageTable.get( new Integer(bitmapNumber) );
 						if(it != null){
 						    try{
@@ -6538,10 +6538,10 @@ public class LineDisplayService implements JavaPOSServiceIF, LineDisplayService1
 
 		// The geometry is set before initializeWindow because the new window and view buffer are
 		// sized from these properties.
-		propdata.setDeviceRows((int)DEVICE_ROW_LIUST53[screenMode]);
-		propdata.setDeviceColumns((int)DEVICE_COLUMN_LIUST53[screenMode]);
-		propdata.setGlyphWidth((int)GLYPH_WIDTH_LIUST53[screenMode]);
-		propdata.setGlyphHeight((int)GLYPH_HEIGHT_LIUST53[screenMode]);
+		propdata.setDeviceRows(DEVICE_ROW_LIUST53[screenMode]);
+		propdata.setDeviceColumns(DEVICE_COLUMN_LIUST53[screenMode]);
+		propdata.setGlyphWidth(GLYPH_WIDTH_LIUST53[screenMode]);
+		propdata.setGlyphHeight(GLYPH_HEIGHT_LIUST53[screenMode]);
 
 		try {
 
