@@ -352,7 +352,7 @@ public class HS530RSScannerDeviceManager implements IScannerDeviceManager,JposCo
 					byte[] RawDataFromScanner = new byte[2];
 					RawDataFromScanner[0] = bytedata[1];
 					RawDataFromScanner[1] = bytedata[2];
-					int rawdatalength = (int)(bytedata[1]&0x0f)*10 + (int)(bytedata[2]&0x0f);
+					int rawdatalength = (bytedata[1]&0x0f)*10 + (bytedata[2]&0x0f);
 					switch(bytedata[0]){
 						case 0x48: //Addon255
 							propData.setScanDataType(105);
@@ -600,7 +600,7 @@ public class HS530RSScannerDeviceManager implements IScannerDeviceManager,JposCo
 												// gives 1*10+2 = 12. The frame must hold that plus
 												// STX, the type byte, the two digits and ETX, so 12
 												// needs 17 bytes.
-												int rdl = (int)((scanData[2]&0x0f)*10 + (int)(scanData[3]&0x0f));
+												int rdl = (scanData[2]&0x0f)*10 + (scanData[3]&0x0f);
 												if(scanDataLength != (rdl+3+2)){
 													readFormatError = 1;
 												}

@@ -59,7 +59,7 @@ public	class	ScannerEventThreadFactory extends JavaPOSEventThread implements Sca
 			if(finder == false ){
 				// Passing null leaves an already-registered manager's listener untouched. The
 				// manager is shared with every caller using the same callbacks and physical name.
-				EventManagerInst	= (JavaPOSEventManager)ScannerEventManagerFactory.getInstance(discernment, null);
+				EventManagerInst	= ScannerEventManagerFactory.getInstance(discernment, null);
 				// EventInst goes straight to the constructor, null included.
 				Obj					=  new JavaPOSEventThread(EventInst, EventManagerInst);
 				InstanceInfo		=  new InstanceID_Info(discernment.getPhysicalName(),  	discernment.getEventCallbacks(), Obj );
@@ -89,7 +89,7 @@ public	class	ScannerEventThreadFactory extends JavaPOSEventThread implements Sca
 			}
 
 			if(finder == false ){
-				EventManagerInst	= (JavaPOSEventManager)ScannerEventManagerFactory.getInstance(discernment, null);
+				EventManagerInst	= ScannerEventManagerFactory.getInstance(discernment, null);
 				Obj					=  new JavaPOSEventThread(EventInst, EventManagerInst);
 				InstanceInfo		=  new InstanceID_Info(discernment.getPhysicalName(),  	discernment.getEventCallbacks(), Obj );
 

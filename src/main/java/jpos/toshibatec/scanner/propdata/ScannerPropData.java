@@ -55,7 +55,7 @@ public final class ScannerPropData extends BasePropData implements ScannerConst,
       }
       if(instance == null){
         ScannerPropData target = new ScannerPropData();
-        InstanceID_Info cls = new InstanceID_Info(discernment.getPhysicalName(), discernment.getEventCallbacks(), (Object)target);
+        InstanceID_Info cls = new InstanceID_Info(discernment.getPhysicalName(), discernment.getEventCallbacks(), target);
         InstancesQue.add(cls);
         instance = (ScannerPropData)cls.getTargetClass();
       }
@@ -77,7 +77,7 @@ public final class ScannerPropData extends BasePropData implements ScannerConst,
       }
       if(instance == null){
         ScannerPropData target = new ScannerPropData();
-        InstanceID_Info cls = new InstanceID_Info(discernment.getPhysicalName(), discernment.getEventCallbacks(), (Object)target);
+        InstanceID_Info cls = new InstanceID_Info(discernment.getPhysicalName(), discernment.getEventCallbacks(), target);
         ExInstancesQue.add(cls);
         instance = (ScannerPropData)cls.getTargetClass();
       }

@@ -50,7 +50,7 @@ public class ScannerServiceDiscernment implements ScannerServiceConst {
         ScannerServiceDiscernment instanceId = new ScannerServiceDiscernment();
         instanceId.setPhysicalName(strLogicalName);
         instanceId.setEventCallbaks(evenCallbaks);
-        InstanceID_Info cls = new InstanceID_Info(strLogicalName, evenCallbaks, (Object)instanceId);
+        InstanceID_Info cls = new InstanceID_Info(strLogicalName, evenCallbaks, instanceId);
         InstancesQue.add(cls);
         instance = (ScannerServiceDiscernment)cls.getTargetClass();
       }
@@ -74,7 +74,7 @@ public class ScannerServiceDiscernment implements ScannerServiceConst {
         ScannerServiceDiscernment instanceId = new ScannerServiceDiscernment();
         instanceId.setPhysicalName(strLogicalName);
         instanceId.setEventCallbaks(evenCallbaks);
-        InstanceID_Info cls = new InstanceID_Info(strLogicalName, evenCallbaks, (Object)instanceId);
+        InstanceID_Info cls = new InstanceID_Info(strLogicalName, evenCallbaks, instanceId);
         ExInstancesQue.add(cls);
         instance = (ScannerServiceDiscernment)cls.getTargetClass();
       }

@@ -103,7 +103,7 @@ public class HS530RSScannerSetting implements ISetting, ScannerServiceConst {
         }
         if (propName.equals("baudrate")) {
             String tmpStr = (String)this.entry.getPropertyValue(propName);
-            HS530RSScannerSetting.logger.debug((Object)("BaudRate:" + tmpStr));
+            HS530RSScannerSetting.logger.debug("BaudRate:" + tmpStr);
             if (tmpStr != null) {
                 if (!this.checkBaudrate(tmpStr)) {
                     tmpStr = "9600";
