@@ -76,7 +76,7 @@ public class DRWST50CashDrawerSetting implements ISetting, CashDrawerServiceCons
 			if (!checkModelName(pointValue)) {
 				pointValue = MODEL_NAME_DEFAULT;
 			}
-			setModelName((String) pointValue);
+			setModelName(pointValue);
 		}
 		// portName
 		if (pointName.equals(PORT_NAME_PROP_NAME)) {
@@ -90,7 +90,7 @@ public class DRWST50CashDrawerSetting implements ISetting, CashDrawerServiceCons
 					pointValue = PORT_NAME_DEFAULT_EX;
 				}
 			}
-			setPortName((String) pointValue);
+			setPortName(pointValue);
 		}
 	}
 
@@ -113,10 +113,10 @@ public class DRWST50CashDrawerSetting implements ISetting, CashDrawerServiceCons
 	public void setSetting(String pointName, String pointValue)
 			throws jpos.JposException {
 		if (pointName.equals(MODEL_NAME_PROP_NAME)) {
-			setModelName((String) pointValue);
+			setModelName(pointValue);
 		}
 		if (pointName.equals(PORT_NAME_PROP_NAME)) {
-			setPortName((String) pointValue);
+			setPortName(pointValue);
 		}
 	}
 

@@ -483,7 +483,7 @@ public class IBUTTONCheckHealth
 			ev5 = ( StatusUpdateEvent )( ( EventQueueData )queData ).getEvent();
 			// Only status 0 of a status update is handled. Every other kind and status falls
 			// through to return 2.
-			switch((int)ev5.getStatus()) {
+			switch(ev5.getStatus()) {
 				case 0:
 					//
 					//	対話CheckHealth受付中にデバイス固有の電子キーのｵﾌﾟｼｮﾝ値を取得
