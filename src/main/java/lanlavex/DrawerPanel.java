@@ -35,7 +35,6 @@ public class DrawerPanel extends javax.swing.JPanel implements StatusUpdateListe
     private CashDrawer drawer;
     private MainFrame main;
     private List mesList;
-    private List jafja;
     /**
      * Becomes true as soon as open succeeds, even if the later claim fails. Only a successful
      * close in stopDevice resets it.
