@@ -2,7 +2,7 @@ package jpos.toshibatec.scanner.device;
 
 public class BarcodeCalculateManager {
 
-    public byte calcStdModulus10Wait2(byte[] data) {
+    public byte calcStdModulus10Weight2(byte[] data) {
         int cd = 0;
         // Weights are anchored at the rightmost digit, so the last digit always gets weight 2
         // whatever the length. For example, "12" gives 1*1 + 2*2 = 5, so the check digit is '5'.
@@ -40,7 +40,7 @@ public class BarcodeCalculateManager {
         return((byte)('0' + (10 - (cd % 10))));
     }
 
-    public byte calcModulus10Wait3(byte[] data) {
+    public byte calcModulus10Weight3(byte[] data) {
         int cd = 0;
         // The rightmost digit always gets weight 3. For example, "123" gives 1*3 + 2*1 + 3*3 = 14,
         // so the check digit is '6'.
@@ -76,7 +76,7 @@ public class BarcodeCalculateManager {
         return((byte)('0' + (10 - (cd % 10))));
     }
 
-    public byte calcLunesModulus10Wait2(byte[] data) {
+    public byte calcLunesModulus10Weight2(byte[] data) {
         int cd = 0, ad;
 
         if ((data.length % 2) == 0) {
@@ -197,19 +197,19 @@ public class BarcodeCalculateManager {
 
     public byte calcModulus11(byte[] data) {
         int cd = 0;
-        int[] mWalue = new int[] {7, 6, 5, 4, 3, 2};
+        int[] weights = new int[] {7, 6, 5, 4, 3, 2};
 
         // At least seven bytes are required, but only the first six are weighted and the rest are
         // ignored.
         if (data.length <= 6) {
             return(byte)'?';
         }
-        cd += (data[0] * mWalue[0]);
-        cd += (data[1] * mWalue[1]);
-        cd += (data[2] * mWalue[2]);
-        cd += (data[3] * mWalue[3]);
-        cd += (data[4] * mWalue[4]);
-        cd += (data[5] * mWalue[5]);
+        cd += (data[0] * weights[0]);
+        cd += (data[1] * weights[1]);
+        cd += (data[2] * weights[2]);
+        cd += (data[3] * weights[3]);
+        cd += (data[4] * weights[4]);
+        cd += (data[5] * weights[5]);
         cd %= 11;
         // Remainders 0 and 1 would make 11 - cd equal 11 or 10, so they are mapped to fixed
         // characters here.
@@ -231,8 +231,8 @@ public class BarcodeCalculateManager {
     /** Weighted modulus 11, retried with a second weight table when the first gives no digit. */
     public byte calcAddedModulus11(byte[] data){
         int cd = 0;
-        int[] mWalue_a = new int[] {6,3,5,9,10,7,8,4,5,3,6,2};
-        int[] mWalue_b = new int[] {5,8,6,2,10,4,3,7,6,8,5,9};
+        int[] weights_a = new int[] {6,3,5,9,10,7,8,4,5,3,6,2};
+        int[] weights_b = new int[] {5,8,6,2,10,4,3,7,6,8,5,9};
 
         if (data.length > 12) {
             return(byte)'?';
@@ -241,7 +241,7 @@ public class BarcodeCalculateManager {
         for (int i=0; i<data.length; i++) {
             // The weights are right-aligned, so input shorter than 12 uses the tail of the table
             // and the last byte is always weighted 2. Empty input sums to 0 and returns '0'.
-            cd += (data[i] * mWalue_a[(12-data.length)+i]);
+            cd += (data[i] * weights_a[(12-data.length)+i]);
         }
         cd %= 11;
 
@@ -259,7 +259,7 @@ public class BarcodeCalculateManager {
         cd = 0;
         for (int i=0; i<data.length; i++)	{
             // The same right alignment applies here, so the last byte is weighted 9.
-            cd += (data[i] * mWalue_b[(12 -data.length) + i]);
+            cd += (data[i] * weights_b[(12 -data.length) + i]);
         }
         cd %= 11;
         if(cd == 0){

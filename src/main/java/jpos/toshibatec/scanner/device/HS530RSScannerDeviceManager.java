@@ -221,12 +221,12 @@ public class HS530RSScannerDeviceManager implements IScannerDeviceManager,JposCo
 						//チェックデジットを算出して付加する
 						byte[] data12 = new byte[bytedata.length];
 						// With 12 bytes ("A" plus 11 digits), the label becomes the 11 digits,
-						// then the digit returned by calcModulus10Wait3 at index 11, then any
+						// then the digit returned by calcModulus10Weight3 at index 11, then any
 						// bytes after index 11 unchanged. The label is as long as the payload.
 						ByteBuffer.wrap(bytedata, 0, bytedata.length).get(data12, 0, data12.length);
 						byte[] ReadCheckDigitData = new byte[11];
 						ByteBuffer.wrap(bytedata, 1, 11).get(ReadCheckDigitData, 0, 11);
-						data12[11] = BarCalManager.calcModulus10Wait3(ReadCheckDigitData);
+						data12[11] = BarCalManager.calcModulus10Weight3(ReadCheckDigitData);
 						ByteBuffer.wrap(ReadCheckDigitData, 0, 11).get(data12, 0, 11);
 						propData.setScanDataLabel(data12);
 					}else if(bytedata.length == 13 || bytedata.length == 15 || bytedata.length == 18){
@@ -270,7 +270,7 @@ public class HS530RSScannerDeviceManager implements IScannerDeviceManager,JposCo
 						ByteBuffer.wrap(bytedata, 0, bytedata.length).get(data8, 0, data8.length);
 						byte[] ReadCheckDigitData = new byte[7];
 						ByteBuffer.wrap(bytedata, 1, 7).get(ReadCheckDigitData, 0, 7);
-						data8[7] = BarCalManager.calcModulus10Wait3(ReadCheckDigitData);
+						data8[7] = BarCalManager.calcModulus10Weight3(ReadCheckDigitData);
 						ByteBuffer.wrap(ReadCheckDigitData, 0, 7).get(data8, 0, 7);
 						propData.setScanDataLabel(data8);
 					}else if(bytedata.length == 9 || bytedata.length == 11 || bytedata.length == 14){
@@ -298,7 +298,7 @@ public class HS530RSScannerDeviceManager implements IScannerDeviceManager,JposCo
 							ByteBuffer.wrap(bytedata, 0, bytedata.length).get(data13, 0, data13.length);
 							byte[] ReadCheckDigitData = new byte[12];
 							ByteBuffer.wrap(bytedata, 1, 12).get(ReadCheckDigitData, 0, 12);
-							data13[12] = BarCalManager.calcModulus10Wait3(ReadCheckDigitData);
+							data13[12] = BarCalManager.calcModulus10Weight3(ReadCheckDigitData);
 							ByteBuffer.wrap(ReadCheckDigitData, 0, 12).get(data13, 0, 12);
 							propData.setScanDataLabel(data13);
 						}else if(bytedata.length == 14 || bytedata.length == 16 || bytedata.length == 19){
@@ -326,7 +326,7 @@ public class HS530RSScannerDeviceManager implements IScannerDeviceManager,JposCo
 							ByteBuffer.wrap(bytedata, 1, bytedata.length-1).get(data8, 0, data8.length);
 							byte[] ReadCheckDigitData = new byte[7];
 							ByteBuffer.wrap(bytedata, 2, 7).get(ReadCheckDigitData, 0, 7);
-							data8[7] = BarCalManager.calcModulus10Wait3(ReadCheckDigitData);
+							data8[7] = BarCalManager.calcModulus10Weight3(ReadCheckDigitData);
 							ByteBuffer.wrap(ReadCheckDigitData, 0, 7).get(data8, 0, 7);
 							propData.setScanDataLabel(data8);
 						}else if(bytedata.length == 10 || bytedata.length == 12 || bytedata.length == 15){
