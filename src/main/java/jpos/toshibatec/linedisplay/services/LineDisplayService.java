@@ -4158,13 +4158,11 @@ public class LineDisplayService implements JavaPOSServiceIF, LineDisplayService1
 	 * 
 	 * @param cRow BASE IOに指定されたRow
 	 * @param cColumn BASE IOに指定されたColumn
-	 * @param wn Windowオブジェクト
+	 * @param win Windowオブジェクト
 	 * @throws Exception 
 	 */
-	private void setCursorPosition(int cRow, int cColumn, LineDisplayWindow wn) throws Exception
+	private void setCursorPosition(int cRow, int cColumn, LineDisplayWindow win) throws Exception
 	{
-		LineDisplayWindow win = wn;
-
 		// LineDisplayServiceBaseが保持するsetter系の値は全て絶対座標values of the set methodsで保持されている。
 		int dRow = cRow + win.getViewportRow() - win.getViewportStartRow();
 		int dColumn = cColumn + win.getViewportColumn() - win.getViewportStartColumn();
@@ -4188,12 +4186,11 @@ public class LineDisplayService implements JavaPOSServiceIF, LineDisplayService1
 	 * 
 	 * @param cRow BASE IOに指定されたRow
 	 * @param cColumn BASE IOに指定されたColumn
-	 * @param wn Windowオブジェクト
+	 * @param win Windowオブジェクト
 	 * @throws Exception 
 	 */
-	private void setProperCursorPosition(int cRow, int cColumn, LineDisplayWindow wn) throws Exception
+	private void setProperCursorPosition(int cRow, int cColumn, LineDisplayWindow win) throws Exception
 	{
-		LineDisplayWindow win = wn;
 		int trueCursorRow = 0;
 		int trueCursorColumn = 0;
 		// Converts window-relative coordinates to absolute device ones. For example, row 2 with
@@ -7347,14 +7344,13 @@ public class LineDisplayService implements JavaPOSServiceIF, LineDisplayService1
 	 *
 	 *-------------------------------------------------------------*/
 
-	private int getLengthOfLine(char[] strdata, LIUST53CharaAttr[] attrdata, LineDisplayWindow windata) throws Exception {
+	private int getLengthOfLine(char[] strdata, LIUST53CharaAttr[] attrdata, LineDisplayWindow win) throws Exception {
 		// Returns how many characters of strdata fit in the rest of the window line, counted from
 		// the temporary cursor column. Characters above 255 take two columns. Example: with 3
 		// columns left and "AB" plus a wide character, A and B count 2 and the wide character
 		// would make 4, so 2 is returned and the wide character starts the next line.
 		int count = 0;
 		int i = 0;
-		LineDisplayWindow win = windata;
 
 		int Columns = win.getWindowColumns() - win.getTmpCursorColumn();
 
