@@ -1358,12 +1358,12 @@ public class LineDisplayService implements JavaPOSServiceIF, LineDisplayService1
 
     if (!(this.propdata.getClaimed())) {
       logger.error("<<< displayText(data=" + data + ", attribute=" + attribute + ")[JPOS_E_NOTCLAIMED] : not claimed!");
-      throw new JposException(103, "not claimed!");
+      throw new JposException(JPOS_E_NOTCLAIMED, "not claimed!");
     }
     if (!(this.propdata.getDeviceEnabled())) {
       logger.error("<<< displayText(data=" + data + ", attribute=" + attribute + ")[JPOS_E_DISABLED] : not device enabled!");
 
-      throw new JposException(105, "not device enabled!");
+      throw new JposException(JPOS_E_DISABLED, "not device enabled!");
     }
 
     // The Kanji conversion runs before the marquee and attribute checks. Only the first element of
@@ -1387,7 +1387,7 @@ public class LineDisplayService implements JavaPOSServiceIF, LineDisplayService1
     if ((this.propdata.getMarqueeType() != 0) && (this.propdata.getMarqueeType() != 5)) {
       logger.error("<<< displayText(data=" + data + ", attribute=" + attribute + ")[JPOS_E_ILLEGAL] : this method cannot run when marquee mode.");
 
-      throw new JposException(106, "this method cannot run when marquee mode.");
+      throw new JposException(JPOS_E_ILLEGAL, "this method cannot run when marquee mode.");
     }
 
     // Attribute must be 0 to 3. Values 1 and 3 need blink support, and values 2 and 3 need reverse
@@ -1396,21 +1396,21 @@ public class LineDisplayService implements JavaPOSServiceIF, LineDisplayService1
     {
       logger.error("<<< displayText(data=" + data + ", attribute=" + attribute + ")[JPOS_E_ILLEGAL] : illegal attribute. please input an appropriate attribute.");
 
-      throw new JposException(106, "illegal attribute. please input an appropriate attribute.");
+      throw new JposException(JPOS_E_ILLEGAL, "illegal attribute. please input an appropriate attribute.");
     }
 
     if ((this.propdata.getCapBlink() == 0) && ((attribute == 1) || (attribute == 3)))
     {
       logger.error("<<< displayText(data=" + data + ", attribute=" + attribute + ")[JPOS_E_ILLEGAL] : illegal attribute. blink is not supported.");
 
-      throw new JposException(106, "illegal attribute. blink is not supported.");
+      throw new JposException(JPOS_E_ILLEGAL, "illegal attribute. blink is not supported.");
     }
 
     if ((this.propdata.getCapReverse() == 0) && ((attribute == 2) || (attribute == 3)))
     {
       logger.error("<<< displayText(data=" + data + ", attribute=" + attribute + ")[JPOS_E_ILLEGAL] : illegal attribute. reverse is not supported.");
 
-      throw new JposException(106, "illegal attribute. reverse is not supported.");
+      throw new JposException(JPOS_E_ILLEGAL, "illegal attribute. reverse is not supported.");
     }
 
     try
@@ -1497,7 +1497,7 @@ public class LineDisplayService implements JavaPOSServiceIF, LineDisplayService1
     catch (Exception e)
     {
       logger.error("<<< displayText(" + data + ")[JPOS_E_ILLEGAL] : internal error.", e);
-      throw new JposException(106, "internal error.", e);
+      throw new JposException(JPOS_E_ILLEGAL, "internal error.", e);
     }
   }
 
@@ -1595,12 +1595,12 @@ public class LineDisplayService implements JavaPOSServiceIF, LineDisplayService1
     if (!(this.propdata.getClaimed())) {
       logger.error("<<< displayTextAt(row=" + row + ", column=" + column + ", data=" + data + ", attribute=" + attribute + ")[JPOS_E_NOTCLAIMED] : not claimed!");
 
-      throw new JposException(103, "not claimed!");
+      throw new JposException(JPOS_E_NOTCLAIMED, "not claimed!");
     }
     if (!(this.propdata.getDeviceEnabled())) {
       logger.error("<<< displayTextAt(row=" + row + ", column=" + column + ", data=" + data + ", attribute=" + attribute + ")[JPOS_E_DISABLED] : not device enabled!");
 
-      throw new JposException(105, "not device enabled!");
+      throw new JposException(JPOS_E_DISABLED, "not device enabled!");
     }
 
     if ((this.IsC10LIUFlag) && (this.IsKanjiFlag)) {
@@ -1620,14 +1620,14 @@ public class LineDisplayService implements JavaPOSServiceIF, LineDisplayService1
     {
       logger.error("<<< displayTextAt(row=" + row + ", column=" + column + ", data=" + data + ", attribute=" + attribute + ")[JPOS_E_ILLEGAL] : this method cannot run when marquee mode.");
 
-      throw new JposException(106, "this method cannot run when marquee mode.");
+      throw new JposException(JPOS_E_ILLEGAL, "this method cannot run when marquee mode.");
     }
 
     if ((attribute != 0) && (attribute != 1) && (attribute != 3) && (attribute != 2))
     {
       logger.error("<<< displayTextAt(row=" + row + ", column=" + column + ", data=" + data + ", attribute=" + attribute + ")[JPOS_E_ILLEGAL] : illegal attribute. please input an appropriate attribute.");
 
-      throw new JposException(106, "illegal attribute. please input an appropriate attribute.");
+      throw new JposException(JPOS_E_ILLEGAL, "illegal attribute. please input an appropriate attribute.");
     }
 
     // Row must lie in 0 to Rows-1. Column is accepted from 0 up to and including Columns.
@@ -1635,7 +1635,7 @@ public class LineDisplayService implements JavaPOSServiceIF, LineDisplayService1
     {
       logger.error("<<< displayTextAt(row=" + row + ", column=" + column + ", data=" + data + ", attribute=" + attribute + ")[JPOS_E_ILLEGAL] : 'row' or 'column' param(s) invalid.");
 
-      throw new JposException(106, "'row' or 'column' param(s) invalid.");
+      throw new JposException(JPOS_E_ILLEGAL, "'row' or 'column' param(s) invalid.");
     }
 
     // In displayTextAt the position check comes before the blink and reverse checks, so an
@@ -1644,14 +1644,14 @@ public class LineDisplayService implements JavaPOSServiceIF, LineDisplayService1
     {
       logger.error("<<< displayText(data=" + data + ", attribute=" + attribute + ")[JPOS_E_ILLEGAL] : illegal attribute. blink is not supported.");
 
-      throw new JposException(106, "illegal attribute. blink is not supported.");
+      throw new JposException(JPOS_E_ILLEGAL, "illegal attribute. blink is not supported.");
     }
 
     if ((this.propdata.getCapReverse() == 0) && ((attribute == 2) || (attribute == 3)))
     {
       logger.error("<<< displayText(data=" + data + ", attribute=" + attribute + ")[JPOS_E_ILLEGAL] : illegal attribute. reverse is not supported.");
 
-      throw new JposException(106, "illegal attribute. reverse is not supported.");
+      throw new JposException(JPOS_E_ILLEGAL, "illegal attribute. reverse is not supported.");
     }
 
     try
@@ -1736,7 +1736,7 @@ public class LineDisplayService implements JavaPOSServiceIF, LineDisplayService1
     {
       logger.error("<<< displayTextAt(row=" + row + ", column=" + column + ", data=" + data + ", attribute=" + attribute + ")[JPOS_E_ILLEGAL] : internal error.", e);
 
-      throw new JposException(106, "internal error.", e);
+      throw new JposException(JPOS_E_ILLEGAL, "internal error.", e);
     }
   }
 
