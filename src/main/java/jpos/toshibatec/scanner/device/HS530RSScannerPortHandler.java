@@ -143,7 +143,7 @@ public class HS530RSScannerPortHandler implements SerialPortConst ,JposConst
 		catch (NoSuchPortException e)
 		{
 			logger.error("It failed in the acquisition of portID.",e);
-			throw new JposException(106, "It failed in the acquisition of portID." , e);
+			throw new JposException(JPOS_E_ILLEGAL, "It failed in the acquisition of portID." , e);
 		}
 
 		//ポートオープン
@@ -156,7 +156,7 @@ public class HS530RSScannerPortHandler implements SerialPortConst ,JposConst
 		catch (PortInUseException e)
 		{
 			logger.error("It failed in the opening of the port.",e);
-			throw new JposException(106, "It failed in the opening of the port." , e);
+			throw new JposException(JPOS_E_ILLEGAL, "It failed in the opening of the port." , e);
 		}
 
 		//ポートパラメータセット
@@ -190,7 +190,7 @@ public class HS530RSScannerPortHandler implements SerialPortConst ,JposConst
 			logger.error("It failed in the setting of the serial port params.",e);
 			port.close();
 			port = null;
-			throw new JposException(106, "It failed in the setting of the serial port params." , e);
+			throw new JposException(JPOS_E_ILLEGAL, "It failed in the setting of the serial port params." , e);
 		}
 
 	}
@@ -281,7 +281,7 @@ public class HS530RSScannerPortHandler implements SerialPortConst ,JposConst
 					port.getOutputStream().write( COM_ReadStart );
 				}catch(Exception e){
 					logger.error("Command send Error");
-					throw new JposException(106,"Command Send Error"); 
+					throw new JposException(JPOS_E_ILLEGAL,"Command Send Error"); 
 				}
 
 				// Polls every 10 ms and gives up once i reaches 510, after 51 sleeps. The timeout
@@ -299,7 +299,7 @@ public class HS530RSScannerPortHandler implements SerialPortConst ,JposConst
 					Thread.sleep(10);
 					i+= 10;
 					if( i > 500 ){
-						throw new JposException(106,"Command Send Error"); 
+						throw new JposException(JPOS_E_ILLEGAL,"Command Send Error"); 
 					}
 				}
 			}catch(Exception e){
@@ -342,7 +342,7 @@ public class HS530RSScannerPortHandler implements SerialPortConst ,JposConst
 	    			Thread.sleep(10);
 	    			i+= 10;
 	    			if( i > 500 ){
-	    				throw new JposException(106,"Command Send Error"); 
+	    				throw new JposException(JPOS_E_ILLEGAL,"Command Send Error"); 
 	    			}
 	    		}
 	    	}catch(Exception e){
