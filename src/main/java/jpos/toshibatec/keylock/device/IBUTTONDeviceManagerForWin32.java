@@ -497,7 +497,7 @@ public class IBUTTONDeviceManagerForWin32 implements IKeylockDeviceManager,JposC
         } catch (Exception e) {
         	logger.error("deviceWatcherThread start error-"+e.getMessage());
             deviceWatcherThread = null;
-            throw new JposExceptionEx(111, "000", "deviceWatcherThread start error.", "Action:Confirm the error message and examine the action method.", e);
+            throw new JposExceptionEx(JPOS_E_FAILURE, "000", "deviceWatcherThread start error.", "Action:Confirm the error message and examine the action method.", e);
         }
 
         if (getThreadState() == THREAD_ENDED) {

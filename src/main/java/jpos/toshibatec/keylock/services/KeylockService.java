@@ -1196,8 +1196,7 @@ public class KeylockService implements JavaPOSServiceIF, KeylockService111, Jpos
 			case JPOS_E_EXTENDED:
 				nameErrorCode = "{JPOS_E_EXTENDED}";
 				break;
-			// 115 is matched by its literal value rather than by a JposConst constant.
-			case 115:
+			case JPOS_E_DEPRECATED:
 				nameErrorCode = "{JPOS_E_DEPRECATED}";
 				break;
 			//サービス共通
