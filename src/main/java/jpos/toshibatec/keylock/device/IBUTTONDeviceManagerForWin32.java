@@ -61,7 +61,7 @@ public class IBUTTONDeviceManagerForWin32 implements IKeylockDeviceManager,JposC
      * Device states 2000 to 2004 are logged by setDeviceState as unknown, online, off, offline and
      * off_offline.
      */
-    private int deviceState = 2000;
+    private int deviceState = JPOS_PS_UNKNOWN;
     
     public IBUTTONDeviceManagerForWin32() {
         logger.info("Win32");
@@ -96,7 +96,7 @@ public class IBUTTONDeviceManagerForWin32 implements IKeylockDeviceManager,JposC
      * to off_offline and NOHARDWARE is thrown.
      */
     public void openDevice(Object obj) throws JposExceptionEx {
-        setDeviceState(2000);
+        setDeviceState(JPOS_PS_UNKNOWN);
         try {
             // Any failure during the search counts the same as no adapter found.
             iButtonAdapter = this.findAdapter();
@@ -105,10 +105,10 @@ public class IBUTTONDeviceManagerForWin32 implements IKeylockDeviceManager,JposC
         }
         if (iButtonAdapter == null) {
             logger.warn("adapter not found");
-            setDeviceState(2004);
+            setDeviceState(JPOS_PS_OFF_OFFLINE);
             throw new JposExceptionEx(JPOS_E_NOHARDWARE, "200", "device notfound.", "Action:Connect the device.");
         }
-        setDeviceState(2001);
+        setDeviceState(JPOS_PS_ONLINE);
         eventThread.beginThread();
     }
 
@@ -127,7 +127,7 @@ public class IBUTTONDeviceManagerForWin32 implements IKeylockDeviceManager,JposC
         } catch (JposExceptionEx je) {
             throw je;
         }
-        setDeviceState(2000);
+        setDeviceState(JPOS_PS_UNKNOWN);
     }
 
     public void enableDevice() throws JposExceptionEx {
@@ -173,11 +173,11 @@ public class IBUTTONDeviceManagerForWin32 implements IKeylockDeviceManager,JposC
                 }
                 iButtonAdapter.endExclusive();
                 if (tmpS == null) {
-                    setDeviceState(2004);
+                    setDeviceState(JPOS_PS_OFF_OFFLINE);
                 } else if (tmpS.length() == 0) {
-                    setDeviceState(2004);
+                    setDeviceState(JPOS_PS_OFF_OFFLINE);
                 } else {
-                    setDeviceState(2001);
+                    setDeviceState(JPOS_PS_ONLINE);
                 }
                 // 先頭2文字と末尾2文字を入れ替える
                 if (tmpS != null && tmpS.length() > 0) {
@@ -193,7 +193,7 @@ public class IBUTTONDeviceManagerForWin32 implements IKeylockDeviceManager,JposC
                 }
             }
         } catch (Exception e1) {
-            setDeviceState(2004);
+            setDeviceState(JPOS_PS_OFF_OFFLINE);
             logger.warn("readDevice catch Exception:"+e1.getClass()+"-"+e1.getMessage());
             b=null;
             try {
@@ -218,7 +218,7 @@ public class IBUTTONDeviceManagerForWin32 implements IKeylockDeviceManager,JposC
                 }
                 break;
             case 3:
-                if (getDeviceState() != 2001) {
+                if (getDeviceState() != JPOS_PS_ONLINE) {
                     throw new JposExceptionEx(JPOS_E_NOHARDWARE, "200", "device notfound.", "Action:Connect the device.");
                 }
                 break;
@@ -369,7 +369,7 @@ public class IBUTTONDeviceManagerForWin32 implements IKeylockDeviceManager,JposC
             		key = readDevice();
             		// While the read reports off_offline, it retries every 100 ms and raises no
             		// event.
-            		if (getDeviceState() == 2004) {
+            		if (getDeviceState() == JPOS_PS_OFF_OFFLINE) {
             	        try {Thread.sleep(100);} catch (java.lang.InterruptedException ignored) { }
                         continue;
             		}
@@ -461,7 +461,7 @@ public class IBUTTONDeviceManagerForWin32 implements IKeylockDeviceManager,JposC
         if (KeylockPosition != 0) {
             throw new JposExceptionEx(JposConst.JPOS_E_ILLEGAL, "000", "parameter error.", "Action:Confirm the value of the keyPosition parameter.");
         }
-        if (getDeviceState() != 2001) {
+        if (getDeviceState() != JPOS_PS_ONLINE) {
             throw new JposExceptionEx(JPOS_E_NOHARDWARE, "200", "device notfound.", "Action:Connect the device.");
         }
         // 現在のキーデータを保存し、変化するまで待つ
@@ -581,36 +581,36 @@ public class IBUTTONDeviceManagerForWin32 implements IKeylockDeviceManager,JposC
             String Before="";
             String After="";
             switch(this.deviceState) {
-                case  2000:
+                case  JPOS_PS_UNKNOWN:
                      Before="unknown";
                      break;
-                case  2001:
+                case  JPOS_PS_ONLINE:
                      Before="online";
                      break;
-                case  2002:
+                case  JPOS_PS_OFF:
                      Before="off";
                      break;
-                case  2003:
+                case  JPOS_PS_OFFLINE:
                      Before="offline";
                      break;
-                case  2004:
+                case  JPOS_PS_OFF_OFFLINE:
                      Before="off_offline";
                      break;
             }
             switch(deviceState) {
-                case  2000:
+                case  JPOS_PS_UNKNOWN:
                      After="unknown";
                      break;
-                case  2001:
+                case  JPOS_PS_ONLINE:
                      After="online";
                      break;
-                case  2002:
+                case  JPOS_PS_OFF:
                      After="off";
                      break;
-                case  2003:
+                case  JPOS_PS_OFFLINE:
                      After="offline";
                      break;
-                case  2004:
+                case  JPOS_PS_OFF_OFFLINE:
                      After="off_offline";
                      break;
             }

@@ -83,7 +83,7 @@ class BasePropData implements JposConst, KeylockConst {
 		setOutputID(0);
 
 		// Power notification off (0) while the power state is unknown.
-		setPowerNotify(0);
+		setPowerNotify(JPOS_PN_DISABLED);
 		setPowerState(JPOS_PS_UNKNOWN);
 
 		setState(JPOS_S_IDLE);
