@@ -49,9 +49,9 @@ class BasePropData implements JposConst {
     setDeviceEnabled(false);
     setFreezeEvents(false);
     setOutputID(0);
-    setPowerNotify(0);
-    setPowerState(2000);
-    setState(2);
+    setPowerNotify(JPOS_PN_DISABLED);
+    setPowerState(JPOS_PS_UNKNOWN);
+    setState(JPOS_S_IDLE);
     return;
   }
 
@@ -64,7 +64,7 @@ class BasePropData implements JposConst {
   public void primitive() {
     setAutoDisable(false);
     setCapCompareFirmwareVersion(false);
-    setCapPowerReporting(0);
+    setCapPowerReporting(JPOS_PR_NONE);
     setCapStatisticsReporting(false);
     setCapUpdateFirmware(false);
     setCapUpdateStatistics(false);
@@ -79,7 +79,7 @@ class BasePropData implements JposConst {
     setOutputID(-1);
     setPowerNotify(-1);
     setPowerState(-1);
-    setState(1);
+    setState(JPOS_S_CLOSED);
 
     setDeviceServiceDescription("");
     setDeviceServiceVersion(-1);
