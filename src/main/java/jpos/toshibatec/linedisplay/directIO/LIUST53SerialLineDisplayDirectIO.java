@@ -47,7 +47,7 @@ public class LIUST53SerialLineDisplayDirectIO extends LineDisplayDirectIO implem
 		// Only 103 is reported as supported. Keep this switch in step with the cases in
 		// directIOAction so callers can check before sending a command.
 		switch (command) {
-		case 103:
+		case DISP_DIO_COUNTRYCODE:
 			returnCode = 0;
 			break;
 
@@ -66,7 +66,7 @@ public class LIUST53SerialLineDisplayDirectIO extends LineDisplayDirectIO implem
 			throws JposException {
 		logger.debug("LIUST53SerialLineDisplayDirectIO :  directIOAction(command=" + command + ")");
 		switch (command) {
-		case 103:
+		case DISP_DIO_COUNTRYCODE:
 			try{
 				// data[0] carries the country code. A null or empty data array, or any failure
 				// from the device manager, is caught below and rethrown as JPOS_E_ILLEGAL.

@@ -47,7 +47,7 @@ public class LIUSTA10SerialLineDisplayDirectIO extends LineDisplayDirectIO imple
 		// This mirrors directIOAction. 103 returns 0 and any other number returns -1. Adding a
 		// command means changing both switches together.
 		switch (command) {
-		case 103:
+		case DISP_DIO_COUNTRYCODE:
 			returnCode = 0;
 			break;
 
@@ -66,7 +66,7 @@ public class LIUSTA10SerialLineDisplayDirectIO extends LineDisplayDirectIO imple
 			throws JposException {
 		logger.debug("LIUSTA10SerialLineDisplayDirectIO :  directIOAction(command=" + command + ")");
 		switch (command) {
-		case 103:
+		case DISP_DIO_COUNTRYCODE:
 			try{
 				// The country code is read from data[0]. Null or empty data raises a runtime
 				// exception, which the catch turns into JPOS_E_ILLEGAL along with any device

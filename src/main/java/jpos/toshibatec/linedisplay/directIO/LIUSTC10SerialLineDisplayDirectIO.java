@@ -47,7 +47,7 @@ public class LIUSTC10SerialLineDisplayDirectIO extends LineDisplayDirectIO imple
 		// Support is answered only for 103, with 0. Everything else gets -1, which matches the
 		// JPOS_E_ILLEGAL default in directIOAction.
 		switch (command) {
-		case 103:
+		case DISP_DIO_COUNTRYCODE:
 			returnCode = 0;
 			break;
 
@@ -66,7 +66,7 @@ public class LIUSTC10SerialLineDisplayDirectIO extends LineDisplayDirectIO imple
 			throws JposException {
 		logger.debug("LIUSTC10SerialLineDisplayDirectIO :  directIOAction(command=" + command + ")");
 		switch (command) {
-		case 103:
+		case DISP_DIO_COUNTRYCODE:
 			try{
 				// The first element of data is the country code. Catching Exception also covers a
 				// null or zero-length array, so each failure surfaces as JPOS_E_ILLEGAL.

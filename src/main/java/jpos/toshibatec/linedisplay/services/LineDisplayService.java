@@ -1077,7 +1077,7 @@ public class LineDisplayService implements JavaPOSServiceIF, LineDisplayService1
 
 			// On a C10LIU model, command 103 sets Kanji mode from data[0]. A value of 112 turns it
 			// on and any other value turns it off, which decides how clearText builds each row.
-			if (IsC10LIUFlag && command == 103) {
+			if (IsC10LIUFlag && command == DISP_DIO_COUNTRYCODE) {
 				if (IsStrConvert) {
 					SetCanonicalName(data[0]);
 				}
