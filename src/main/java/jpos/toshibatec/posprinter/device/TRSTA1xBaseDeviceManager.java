@@ -5295,8 +5295,8 @@ public class TRSTA1xBaseDeviceManager implements
 			// A supported command not matched above returns null, which the caller logs as a
 			// conversion error.
 			return excESC;
-		} catch (Throwable undeclared$) {
-			throw rethrow$(undeclared$);
+		} catch (Throwable ex) {
+			throw lombok.Lombok.sneakyThrow(ex);
 		}
 	}
 
@@ -5490,8 +5490,8 @@ public class TRSTA1xBaseDeviceManager implements
 				}
 			}
 			return excESC;
-		} catch (Throwable undeclared$) {
-			throw rethrow$(undeclared$);
+		} catch (Throwable ex) {
+			throw lombok.Lombok.sneakyThrow(ex);
 		}
 	}	
 	 	
@@ -9048,12 +9048,4 @@ public class TRSTA1xBaseDeviceManager implements
         AddByteCmd = null;
         return byteData;
     }
-
-	/**
-	 * Rethrows t unchanged (checked or not); the return type only lets callers write "throw".
-	 */
-	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException rethrow$(Throwable t) throws T {
-		throw (T) t;
-	}
 }
