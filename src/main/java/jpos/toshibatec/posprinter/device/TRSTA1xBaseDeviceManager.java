@@ -126,7 +126,6 @@ public class TRSTA1xBaseDeviceManager implements
 	protected DoubleSideInfo dsInfo;
 
 	public TRSTA1xBaseDeviceManager(POSPrinterServiceDiscernment discernment, IPOSPrinterDeviceManager deviceMgr) {
-		String foo = "";
 		this.discernment = discernment;
 		this.deviceMgr = deviceMgr;
 		
@@ -3054,7 +3053,6 @@ public class TRSTA1xBaseDeviceManager implements
 	{
 		String											prevStatus		= "";
 		String											afterStatus		= "";
-		Class											classz			= null;
 		BitmapInfo										bmpInfo			= null;
 		int												printWidth		= 0;
 		int												resizeHeight	= 0;
@@ -3081,12 +3079,10 @@ public class TRSTA1xBaseDeviceManager implements
 
 			if((new File(fileName)).exists() == false)
 			{
-				classz = null;
 				String strError = POSPrinterServiceDiscernment.makeExcMsg("000", "file not found.", "?????");
 				throw (new JposException(109, strError));
 			}
 
-			classz = null;
 			bmpInfo = makeBitmapInfo(-1, station, fileName, width, alignment);
 			// Rounds the scaled height up to a whole multiple of 24 dots, so a 50-dot image prints
 			// as 72 dots ((50 + 23) / 24 * 24). A height of 0 stays 0.
@@ -3252,7 +3248,6 @@ public class TRSTA1xBaseDeviceManager implements
 
 	public void validateData(int station, String data) throws JposException
 	{
-		Class					classz		= null;
 		Attribute				attr		= createAttribute();
 		byte[]					convData	= null;
 		byte[]					outData		= null;
@@ -3276,7 +3271,6 @@ public class TRSTA1xBaseDeviceManager implements
 	{
 		String													prevStatus		= "";
 		String													afterStatus		= "";
-		Class													classz			= null;
 		int														mode			= -1;
 		BitmapInfo												bmpInfo			= null;
 		int														resizeHeight	= 0;
@@ -3310,12 +3304,10 @@ public class TRSTA1xBaseDeviceManager implements
 			}
 			if((new File(fileName)).exists() == false)
 			{
-				classz = null;
 				String strError = POSPrinterServiceDiscernment.makeExcMsg("000", "file not found.", "?????");
 				throw (new JposException(109, strError));
 			}
 
-			classz = null;
 			bmpInfo = makeBitmapInfo(bitmapNumber, station, fileName, width, alignment);
 
 			// The bitmap number and the height are checked only after makeBitmapInfo has built the
@@ -3346,7 +3338,6 @@ public class TRSTA1xBaseDeviceManager implements
 
 	public void setLogo(int location, String data) throws JposException
 	{
-		Class				classz		= null;
 		Attribute			attr		= createAttribute();
 		byte[]				convData	= null;
 		byte[]				outData		= null;
@@ -3393,7 +3384,6 @@ public class TRSTA1xBaseDeviceManager implements
 
 	private byte[] convSet2STLogo(int location, String data, Attribute attr) throws JposException
 	{
-		Class				classz		= null;
 		String				prevStatus	= "";
 
 		String[]			strAry		= null;
@@ -3558,7 +3548,6 @@ public class TRSTA1xBaseDeviceManager implements
 	{
 		String							prevStatus			= "";
 		String							afterStatus			= "";
-		Class							classz				= null;
 		int								nowMode				= -1;
 
 		nowMode = dsInfo.get2STTrnMode();
@@ -3633,7 +3622,6 @@ public class TRSTA1xBaseDeviceManager implements
 	{
 		String							prevStatus			= "";
 		String							afterStatus			= "";
-		Class							classz				= null;
 
 		try
 		{

@@ -1417,8 +1417,6 @@ public class TRSTA1xLDeviceManager  implements IPOSPrinterDeviceManager, JposCon
 		TRSTA1xDeviceState deviceState = new TRSTA1xDeviceState();
 		long oneSecond          = 1000;
 		long sleepTime          = oneSecond;
-		Byte timeoutByte        = null;
-		Object timeoutOBJ       = null;
 		int sndTime             = 0;
 		long preTime            = 0;
 

@@ -908,7 +908,7 @@ public class TRSTA1xUDeviceManager implements IPOSPrinterDeviceManager,
 					Integer obj1 = new Integer(0);
 					// Command 40002 is sent with Integer 0 only after a timeout. A failure of that
 					// call is logged and does not stop the sequence.
-					Object obj2 = commMgr.deviceIOCtrl(40002, obj1);
+					commMgr.deviceIOCtrl(40002, obj1);
 				} catch (Exception err) {
 					logger.error("    TECUSBAbortPipe failure!");
 				}
@@ -940,7 +940,7 @@ public class TRSTA1xUDeviceManager implements IPOSPrinterDeviceManager,
 				// サブスレッドのReadスレッドを開放する
 				try {
 					Integer obj1 = new Integer(0);
-					Object obj2 = commMgr.deviceIOCtrl(40002, obj1);
+					commMgr.deviceIOCtrl(40002, obj1);
 				} catch (Exception err) {
 					logger.error("    TECUSBAbortPipe failure!");
 				}
