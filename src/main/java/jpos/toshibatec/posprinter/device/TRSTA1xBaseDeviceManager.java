@@ -178,16 +178,16 @@ public class TRSTA1xBaseDeviceManager implements
 	 * @see jpos.toshibatec.posprinter.device.IPOSPrinterDeviceManager#openDevice(java.lang.Object)
 	 */
 	public void openDevice(Object obj) throws JposException {
-		String foo = "";
+		String printingMode = "";
 		String param = "";
 
-		foo = setting.getSetting("2STPrintingMode");
+		printingMode = setting.getSetting("2STPrintingMode");
 		param = setting.getSetting("2STSwapFrontBackSide");
 
 		dsInfo.setSTLogoFlag((byte) 0);
 		// Integer.parseInt throws NumberFormatException if 2STPrintingMode is not a decimal
 		// integer. The return mode starts equal to the registered mode.
-		dsInfo.set2STRegMode(Integer.parseInt(foo));
+		dsInfo.set2STRegMode(Integer.parseInt(printingMode));
 		dsInfo.set2STRetMode(dsInfo.get2STRegMode());
 
 		// Only "true", in any letter case, enables the side swap. Every other value, including an
@@ -1114,26 +1114,25 @@ public class TRSTA1xBaseDeviceManager implements
 	 * fontSize 1 stores "576,2000".
 	 */
 	private void RefreshPageModeArea(int printStation) throws JposException {
-		String foo = "";
 		String paperWidth = "";
+		String fontSize = "";
 		int x = 0;
 		int y = 0;
 		switch (printStation) {
 		case 2: // Receipt
 			y = 2000;
-			foo = setting.getSetting("paperWidthMode");
-			// paperWidth holds the fontSize setting, and foo holds paperWidthMode.
-			paperWidth = setting.getSetting("fontSize");
-			if (foo.equals("0")) {
-				if (paperWidth.equals("1")) {
+			paperWidth = setting.getSetting("paperWidthMode");
+			fontSize = setting.getSetting("fontSize");
+			if (paperWidth.equals("0")) {
+				if (fontSize.equals("1")) {
 					x = 576;
-				} else if (paperWidth.equals("2")) {
+				} else if (fontSize.equals("2")) {
 					x = 560;
 				}
-			} else if (foo.equals("1")) {
-				if (paperWidth.equals("1")) {
+			} else if (paperWidth.equals("1")) {
+				if (fontSize.equals("1")) {
 					x = 432;
-				} else if (paperWidth.equals("2")) {
+				} else if (fontSize.equals("2")) {
 					x = 424;
 				}
 			}
@@ -6781,7 +6780,7 @@ public class TRSTA1xBaseDeviceManager implements
 		int dataLen = 0;
 		byte[] prtData;
 
-		int logoType = ((Integer) args[0]).intValue();
+		int stationId = ((Integer) args[0]).intValue();
 		int tpsPrinter = 0;
 		String prtString = "";
 		byte[] printStr = null;
@@ -6791,13 +6790,13 @@ public class TRSTA1xBaseDeviceManager implements
 
 		// Setting of Top/Bottom printer output
 		if (dsInfo.getPrintSide() == 1) {
-			if (logoType == 2048) {
+			if (stationId == 2048) {
 				wkcmd = (byte[]) TRSTA1xDeviceConst.DEV_CMD_TPS_Back.clone();
 			} else {
 				wkcmd = (byte[]) TRSTA1xDeviceConst.DEV_CMD_TPS_Front.clone();
 			}
 		} else {
-			if (logoType == 2048) {
+			if (stationId == 2048) {
 				wkcmd = (byte[]) TRSTA1xDeviceConst.DEV_CMD_TPS_Front.clone();
 			} else {
 				wkcmd = (byte[]) TRSTA1xDeviceConst.DEV_CMD_TPS_Back.clone();

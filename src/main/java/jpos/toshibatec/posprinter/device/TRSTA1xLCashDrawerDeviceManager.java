@@ -166,8 +166,8 @@ public class TRSTA1xLCashDrawerDeviceManager implements ICashDrawerDeviceManager
 			// catch below.
 			settingLANParam();
 
-			Byte uo = new Byte((byte)3);
-			this.commMgr.deviceIOCtrl(50003, uo);
+			Byte protocolType = new Byte((byte)3);
+			this.commMgr.deviceIOCtrl(50003, protocolType);
 
 			this.commMgr.openDevice(settingLAN);
 			openFlg = true;
@@ -198,8 +198,8 @@ public class TRSTA1xLCashDrawerDeviceManager implements ICashDrawerDeviceManager
 		rs_opt = setting.getSetting("IPAddress");
 
 		if (openFlg) {
-			Byte uo = new Byte((byte)3);
-			this.commMgr.deviceIOCtrl(50003, uo);
+			Byte protocolType = new Byte((byte)3);
+			this.commMgr.deviceIOCtrl(50003, protocolType);
 			this.commMgr.closeDevice();
 		}
 		
@@ -272,8 +272,8 @@ public class TRSTA1xLCashDrawerDeviceManager implements ICashDrawerDeviceManager
 				commRecv = null;
 			}
 			if (openFlg) {
-				Byte uo = new Byte((byte)3);
-				this.commMgr.deviceIOCtrl(50003, uo);
+				Byte protocolType = new Byte((byte)3);
+				this.commMgr.deviceIOCtrl(50003, protocolType);
 				
 				this.commMgr.closeDevice();
 				openFlg = false;
@@ -1606,13 +1606,13 @@ public class TRSTA1xLCashDrawerDeviceManager implements ICashDrawerDeviceManager
 	 */
 	private void dispFuncTrace(String funcName, int type, String str) {
 		String logstr = "";
-		String nanikaCls = this.getClass().toString();
+		String className = this.getClass().toString();
 
 		if (logger.isTraceEnabled()) {
 			switch (type) {
-			case LOG_TRACE_START	: logstr = "  > [" + nanikaCls + "." + funcName + "]" + str; break;
-			case LOG_TRACE_END		: logstr = "  < [" + nanikaCls + "." + funcName + "]" + str; break;
-			case LOG_TRACE_MESSAGE	: logstr = "    [" + nanikaCls + " " + funcName + "]" + str; break;
+			case LOG_TRACE_START	: logstr = "  > [" + className + "." + funcName + "]" + str; break;
+			case LOG_TRACE_END		: logstr = "  < [" + className + "." + funcName + "]" + str; break;
+			case LOG_TRACE_MESSAGE	: logstr = "    [" + className + " " + funcName + "]" + str; break;
 			default					: return;
 			}
 			

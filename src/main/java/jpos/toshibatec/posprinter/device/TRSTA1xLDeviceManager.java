@@ -152,8 +152,8 @@ public class TRSTA1xLDeviceManager  implements IPOSPrinterDeviceManager, JposCon
 
 			try{
 				settingLANParam();
-				Byte timeoutByte = new Byte((byte) 3);							// not connect = 3(duplicate open)
-				commMgr.deviceIOCtrl(50003,timeoutByte) ;						// DEV_LAN_open_port_ctrl
+				Byte protocolType = new Byte((byte) 3);							// not connect = 3(duplicate open)
+				commMgr.deviceIOCtrl(50003,protocolType) ;						// DEV_LAN_open_port_ctrl
 				commMgr.openDevice(settingLAN);
 				openFlg = true;
 			}catch(Exception e){
@@ -194,8 +194,8 @@ public class TRSTA1xLDeviceManager  implements IPOSPrinterDeviceManager, JposCon
 		ipAdrs=setting.getSetting("IPAddress");
 		baseDeviceMgr.closeDevice();
 		if( openFlg == true ) {
-			Byte timeoutByte = new Byte((byte) 3);							// not connect = 3(duplicate open)
-			commMgr.deviceIOCtrl(50003,timeoutByte) ;						// DEV_LAN_open_port_ctrl
+			Byte protocolType = new Byte((byte) 3);							// not connect = 3(duplicate open)
+			commMgr.deviceIOCtrl(50003,protocolType) ;						// DEV_LAN_open_port_ctrl
 			commMgr.closeDevice();
 		}
 
@@ -228,8 +228,8 @@ public class TRSTA1xLDeviceManager  implements IPOSPrinterDeviceManager, JposCon
 		{
 			// Retries the port open that openDevice may have failed silently.
 			if(openFlg == false ) {
-				Byte timeoutByte = new Byte((byte) 3);							// not connect = 3(duplicate open)
-				commMgr.deviceIOCtrl(50003,timeoutByte) ;						// DEV_LAN_open_port_ctrl
+				Byte protocolType = new Byte((byte) 3);							// not connect = 3(duplicate open)
+				commMgr.deviceIOCtrl(50003,protocolType) ;						// DEV_LAN_open_port_ctrl
 				commMgr.openDevice(settingLAN);
 				openFlg = true;
 			}
@@ -284,8 +284,8 @@ public class TRSTA1xLDeviceManager  implements IPOSPrinterDeviceManager, JposCon
 				commRecv = null;
 			}
 			if(openFlg == true ) {
-				Byte timeoutByte = new Byte((byte) 3);							// not connect = 3(duplicate open)
-				commMgr.deviceIOCtrl(50003,timeoutByte) ;						// DEV_LAN_open_port_ctrl
+				Byte protocolType = new Byte((byte) 3);							// not connect = 3(duplicate open)
+				commMgr.deviceIOCtrl(50003,protocolType) ;						// DEV_LAN_open_port_ctrl
 				commMgr.closeDevice();
 				openFlg = false;
 			}

@@ -434,17 +434,17 @@ public class TRSTA1xPCashDrawerDeviceManager implements ICashDrawerDeviceManager
 	}
 	/**
 	 * ファームウェアの比較を行う。(未サポート)
-	 * @param array
-	 * @param a
+	 * @param firmwareFileName
+	 * @param result
 	 */
-	public void compareFirmwareVersion(String array, int[] a) throws JposException{
+	public void compareFirmwareVersion(String firmwareFileName, int[] result) throws JposException{
 		throw new JposException(JPOS_E_ILLEGAL,"000:not support.");
 	}
 	/**
 	 * ファームウェアの更新を行う。(未サポート)
-	 * @param array
+	 * @param firmwareFileName
 	 */
-	public void updateFirmware(String array) throws JposException{
+	public void updateFirmware(String firmwareFileName) throws JposException{
 		throw new JposException(JPOS_E_ILLEGAL,"000:not support.");
 	}
 	/**

@@ -2009,11 +2009,11 @@ public class TRSTA1xSDeviceManager implements IPOSPrinterDeviceManager, JposCons
 		TRSTA1xDeviceState state = new TRSTA1xDeviceState();
 
 		boolean sendFlg = true;
-		Boolean POJ = new Boolean(true);
+		Boolean dtrOn = new Boolean(true);
 		try
 		{
 			// Sent once per watcher start, before polling begins. A failure is ignored.
-			commMgr.deviceIOCtrl(20001, POJ);
+			commMgr.deviceIOCtrl(20001, dtrOn);
 			dump = null;
 		}
 		catch(Exception ex) {}

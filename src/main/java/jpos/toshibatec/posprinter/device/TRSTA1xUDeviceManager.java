@@ -242,7 +242,7 @@ public class TRSTA1xUDeviceManager implements IPOSPrinterDeviceManager,
 	public void writeDevice(byte[] data) throws JposException {
 		String traceTxt = "";
 		int leng = 0;
-		String ggg = "";
+		String dump = "";
 		byte[] sendBuf = null; // 送信バッファ
 		int dataOfft = 0;
 		int blockMax = 0;
@@ -265,10 +265,10 @@ public class TRSTA1xUDeviceManager implements IPOSPrinterDeviceManager,
 			logMaxForWriteNo = Integer.parseInt(logMaxForWrite);
 			if (data.length < logMaxForWriteNo)
 				logMaxForWriteNo = data.length;
-			ggg = POSPrinterServiceDiscernment.byteToHexStringList(data, " ",
+			dump = POSPrinterServiceDiscernment.byteToHexStringList(data, " ",
 					logMaxForWriteNo, -1);
 
-			traceTxt = traceTxt + ", data=" + ggg;
+			traceTxt = traceTxt + ", data=" + dump;
 			if (logger.isInfoEnabled()) {
 				logger.info("    write" + traceTxt);
 			}
@@ -905,10 +905,10 @@ public class TRSTA1xUDeviceManager implements IPOSPrinterDeviceManager,
 				logger.warn("    ACK/NAK read timeout!");
 				// サブスレッドのReadスレッドを開放する
 				try {
-					Integer obj1 = new Integer(0);
+					Integer pipeId = new Integer(0);
 					// Command 40002 is sent with Integer 0 only after a timeout. A failure of that
 					// call is logged and does not stop the sequence.
-					commMgr.deviceIOCtrl(40002, obj1);
+					commMgr.deviceIOCtrl(40002, pipeId);
 				} catch (Exception err) {
 					logger.error("    TECUSBAbortPipe failure!");
 				}
@@ -939,8 +939,8 @@ public class TRSTA1xUDeviceManager implements IPOSPrinterDeviceManager,
 				logger.warn("    CR read timeout!");
 				// サブスレッドのReadスレッドを開放する
 				try {
-					Integer obj1 = new Integer(0);
-					commMgr.deviceIOCtrl(40002, obj1);
+					Integer pipeId = new Integer(0);
+					commMgr.deviceIOCtrl(40002, pipeId);
 				} catch (Exception err) {
 					logger.error("    TECUSBAbortPipe failure!");
 				}

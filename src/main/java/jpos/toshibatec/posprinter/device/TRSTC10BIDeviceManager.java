@@ -1223,7 +1223,7 @@ public class TRSTC10BIDeviceManager implements IPOSPrinterDeviceManager, JposCon
 		
 		resumeDWThread();
 		
-		long wobutTime = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		while(true){
 			if (rcvData != 0x00){
 				suspendDWThread();
@@ -1232,7 +1232,7 @@ public class TRSTC10BIDeviceManager implements IPOSPrinterDeviceManager, JposCon
 				return rcvData;
 			}
 			try{
-				if((timeout - (System.currentTimeMillis() - wobutTime))<=0){
+				if((timeout - (System.currentTimeMillis() - startTime))<=0){
 					suspendDWThread();
 					waitACK = false;
 					waitCR = false;
