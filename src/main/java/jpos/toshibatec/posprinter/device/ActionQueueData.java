@@ -121,7 +121,7 @@ public class ActionQueueData
                 // clone copies the array but not its elements. Replacing an element in the
                 // caller's array later leaves this entry alone, while changes inside a shared
                 // element still show here.
-                this.paramList = (Object[])paramList.clone();
+                this.paramList = paramList.clone();
             }
             else
             {
@@ -131,7 +131,7 @@ public class ActionQueueData
             }
             if( optionData != null )
             {
-                this.optionData = (Object[])optionData.clone();
+                this.optionData = optionData.clone();
             }
             else
             {
@@ -181,7 +181,7 @@ public class ActionQueueData
             this.methodName = methodName;
             if( paramList != null )
             {
-                this.paramList = (Object[])paramList.clone();
+                this.paramList = paramList.clone();
             }
             else
             {
@@ -189,7 +189,7 @@ public class ActionQueueData
             }
             if( optionData != null )
             {
-                this.optionData = (Object[])optionData.clone();
+                this.optionData = optionData.clone();
             }
             else
             {

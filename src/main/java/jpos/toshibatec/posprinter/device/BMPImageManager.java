@@ -144,16 +144,16 @@ public class BMPImageManager extends JFrame implements JposConst, POSPrinterCons
 			// without changing the shared constant.
 			switch(alignment) {
 			case PTR_BM_LEFT:
-				bData = (byte[])DEV_CMD_Align_Left.clone();
+				bData = DEV_CMD_Align_Left.clone();
 				break;
 			case PTR_BM_CENTER:
-				bData = (byte[])DEV_CMD_Align_Center.clone();
+				bData = DEV_CMD_Align_Center.clone();
 				break;
 			case PTR_BM_RIGHT:
-				bData = (byte[])DEV_CMD_Align_Right.clone();
+				bData = DEV_CMD_Align_Right.clone();
 				break;
 			default:
-				bData = (byte[])DEV_CMD_Align_Dots.clone();
+				bData = DEV_CMD_Align_Dots.clone();
 				// Any other alignment value is taken as a dot offset, low byte first, e.g. 300
 				// gives 0x2C then 0x01.
 				bData[DEV_CMD_Align_Dots.length-2] = (byte)(alignment % 256);
@@ -334,16 +334,16 @@ public class BMPImageManager extends JFrame implements JposConst, POSPrinterCons
             retData = new ArrayList();
 			switch(alignment) {
 			case PTR_BM_LEFT:
-				bData = (byte[])DEV_CMD_Align_Left.clone();
+				bData = DEV_CMD_Align_Left.clone();
 				break;
 			case PTR_BM_CENTER:
-				bData = (byte[])DEV_CMD_Align_Center.clone();
+				bData = DEV_CMD_Align_Center.clone();
 				break;
 			case PTR_BM_RIGHT:
-				bData = (byte[])DEV_CMD_Align_Right.clone();
+				bData = DEV_CMD_Align_Right.clone();
 				break;
 			default:
-				bData = (byte[])DEV_CMD_Align_Dots.clone();
+				bData = DEV_CMD_Align_Dots.clone();
 				bData[DEV_CMD_Align_Dots.length-2] = (byte)(alignment % 256);
 				bData[DEV_CMD_Align_Dots.length-1] = (byte)(alignment / 256);
 			}
@@ -674,7 +674,7 @@ public class BMPImageManager extends JFrame implements JposConst, POSPrinterCons
 			 		for (int ib = 0; ib < 8; ib++) {
 			 			int px = iy*(printWidth) + ix;
                         // The leftmost dot of each group of 8 goes to the most significant bit.
-                        bData[allcnt] = (byte)( (byte)(bData[allcnt] << 1) + (byte)printData[px+ib]);
+                        bData[allcnt] = (byte)( (byte)(bData[allcnt] << 1) + printData[px+ib]);
 			 		}
                     allcnt++;
 				}

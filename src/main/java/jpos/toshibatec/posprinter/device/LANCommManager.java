@@ -1300,13 +1300,13 @@ public class LANCommManager implements IDeviceManagerEx, JposConst, POSPrinterCo
 	private int readTCP(byte[] data, int size, int readTimeout) throws Exception
 	{
 		// 変数
-		int ret = (int)0;
+		int ret = 0;
 		boolean readSucceed = false;
 		Iterator ite;
 		SelectionKey key;
 		byte[] bData = null;
 		byte[] bArray = null;
-		int readLen = (int)0;
+		int readLen = 0;
 
 		////////////////////////////////////////////
 		// 受信用バッファ生成
@@ -1491,7 +1491,7 @@ public class LANCommManager implements IDeviceManagerEx, JposConst, POSPrinterCo
 			}
 			// The hex string is built on every read; only the logging of it depends on the debug
 			// level.
-			String revcStr = POSPrinterServiceDiscernment.byteToHexStringList((byte[])data, " ", readLen, -1);
+			String revcStr = POSPrinterServiceDiscernment.byteToHexStringList(data, " ", readLen, -1);
 			strMsg = "    read " + readLen + ", data=" + revcStr;
 			if(logger.isDebugEnabled()) logger.debug(strMsg);
 			

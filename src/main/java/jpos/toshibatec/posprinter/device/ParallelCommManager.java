@@ -342,7 +342,7 @@ public class ParallelCommManager
             {
                 inLen = 0;
                 bResponse = new byte[32];
-                bCommand = (byte[])((byte[])objData).clone();
+                bCommand = ((byte[])objData).clone();
                 try
                 {
                     writeDevice(bCommand);

@@ -528,7 +528,7 @@ public class SerialCommManager implements IDeviceManagerEx , JposConst , POSPrin
 
         try {
 
-            deviceConnection = (String) setting.getSetting("deviceBus");
+            deviceConnection = setting.getSetting("deviceBus");
 
             // Any deviceBus other than exactly RS232 fails with JPOS_E_ILLEGAL before pHandle is
             // changed.
@@ -542,23 +542,23 @@ public class SerialCommManager implements IDeviceManagerEx , JposConst , POSPrin
 
             // Settings are applied in this order. A null value throws NullPointerException,
             // reported below as JPOS_E_FAILURE, and leaves pHandle partly configured.
-            setting1 = (String) setting.getSetting("portName");
+            setting1 = setting.getSetting("portName");
 
             pHandle.setComPort(setting1);
 
-            setting1 = (String) setting.getSetting("dataBits");
+            setting1 = setting.getSetting("dataBits");
             setDeviceDataBit(setting1);
 
-            setting1 = (String) setting.getSetting("parityBit");
+            setting1 = setting.getSetting("parityBit");
             setDeviceParityBit(setting1);
 
-            setting1 = (String) setting.getSetting("flowControl");
+            setting1 = setting.getSetting("flowControl");
             setDeviceFlowContorol(setting1);
 
-            setting1 = (String) setting.getSetting("stopBits");
+            setting1 = setting.getSetting("stopBits");
             setDeviceStopBit(setting1);
 
-            setting1 = (String) setting.getSetting("BaudRate");
+            setting1 = setting.getSetting("BaudRate");
             // A non-numeric BaudRate throws NumberFormatException, reported as JPOS_E_FAILURE.
             // myBaudRate is set only after pHandle has taken the rate.
             baudRate = Integer.parseInt(setting1);

@@ -243,7 +243,7 @@ public class TRSTA1xBaseDeviceManager implements
 		if (dsInfo.get2STTrnMode() == 4) {
 			// A copy of S_BACKDPRINT_DATA is sent, so nothing done to the array along the write
 			// path can change the shared constant.
-			data = (byte[]) S_BACKDPRINT_DATA.clone();
+			data = S_BACKDPRINT_DATA.clone();
 			deviceMgr.deviceIOCtrl(10002, null);
 			try {
 				writeDevice(data);
@@ -326,15 +326,15 @@ public class TRSTA1xBaseDeviceManager implements
 			if ((asyncList != null) && (asyncList.size() > 0)) {
 				asyncFlg = true;
 			}
-			return (Object) new Boolean(asyncFlg);
+			return new Boolean(asyncFlg);
 		case 11:
-			return (Object) new Integer(transactionCtrl);
+			return new Integer(transactionCtrl);
 		case 12:
-			return (Object) new Integer(rotateCtrl);
+			return new Integer(rotateCtrl);
 		case 13:
-			return (Object) new Integer(rotateDirection);
+			return new Integer(rotateDirection);
 		case 14:
-			return (Object) new Integer(rotateTarget);
+			return new Integer(rotateTarget);
 		case 18:
 			checkDeviceStatus();
 			break;
@@ -3883,7 +3883,7 @@ public class TRSTA1xBaseDeviceManager implements
 		propdata.setRecSidewaysMaxChars( 2000 / charsFont );
 		// 500 / 100 is integer division, so this is 5 * 28 = 140, then a ceiling division by the
 		// spacing. With the default 27: (140 + 26) / 27 = 6 lines.
-		propdata.setRecLinesToPaperCut( ((int) (500 / 100 * 28) + lineSpacing - 1) / lineSpacing );
+		propdata.setRecLinesToPaperCut( ((500 / 100 * 28) + lineSpacing - 1) / lineSpacing );
 	}
 
 	private void RefreshPropValueSlp( String logoPrinting, String paperWidth )
@@ -3942,7 +3942,7 @@ public class TRSTA1xBaseDeviceManager implements
 		}
 
 		// International Destination
-		cmd = (byte[]) DEV_CMD_Select_International.clone();
+		cmd = DEV_CMD_Select_International.clone();
 		if( country.equalsIgnoreCase( "US" ) )
 			intlCode = 0;
 		else if( country.equalsIgnoreCase( "France" ) )
@@ -4030,7 +4030,7 @@ public class TRSTA1xBaseDeviceManager implements
 		// the parseInt above throw NumberFormatException out of initPrinter.
 		if( _2STMinRecInt > 0 )
 		{
-			cmd = (byte[]) DEV_CMD_2ST_MinRecLine.clone();
+			cmd = DEV_CMD_2ST_MinRecLine.clone();
 			// Low byte, then high byte. For example, 300 gives 44 then 1. Values above 65535 lose
 			// their upper bits in the byte casts.
 			cmd[2] = (byte) (_2STMinRecInt % 256);
@@ -4067,7 +4067,7 @@ public class TRSTA1xBaseDeviceManager implements
 		cmd = null;
 
 		// Set Normal Characters
-		cmd = (byte[]) DEV_CMD_Normal_Character.clone();
+		cmd = DEV_CMD_Normal_Character.clone();
 		// Uses the spacing already stored in propdata, not recLineSpacing, truncated to one byte.
 		cmd[cmd.length - 1] = (byte) (propdata.getRecLineSpacing());
 		list.add( cmd );
@@ -4883,7 +4883,7 @@ public class TRSTA1xBaseDeviceManager implements
   public void dioDrawerOpen()
     throws JposException
   {
-    byte[] wrBuff = (byte[])DEV_CMD_Drawer_Open.clone();
+    byte[] wrBuff = DEV_CMD_Drawer_Open.clone();
     this.deviceMgr.deviceIOCtrl(10002, null);
     try
     {
@@ -5198,7 +5198,7 @@ public class TRSTA1xBaseDeviceManager implements
 			int totalLen = 0;
 			for (int i = 0; i < escList.size(); i++) {
 				if ((escList.get(i) != null)) {
-					totalLen += ((byte[])(escList.get(i))).length;
+					totalLen += escList.get(i).length;
 				}
 			}
 			if (totalLen > 0) {
@@ -5206,7 +5206,7 @@ public class TRSTA1xBaseDeviceManager implements
 				escDst     = new byte[totalLen];
 				for (int i = 0; i < escList.size(); i++) {
 					if ((escList.get(i) != null)) {
-						byte[] bwk = ((byte[])(escList.get(i)));
+						byte[] bwk = escList.get(i);
 						for (int j = 0; j < bwk.length; j++) {
 							escDst[(idxNew++)] = bwk[j];
 						}
@@ -5354,7 +5354,7 @@ public class TRSTA1xBaseDeviceManager implements
 					if (topLogoData == null) {
 						excESC = null;
 					} else {
-						excESC = (byte[])(topLogoData.clone());
+						excESC = topLogoData.clone();
 					}
 				} else if (cnt == 2) {
 					byte slip = (byte)(dsInfo.getSTLogoFlag() | 0x02);
@@ -5371,7 +5371,7 @@ public class TRSTA1xBaseDeviceManager implements
 					if (bottomLogoData == null) {
 						excESC = null;
 					} else {
-						excESC = (byte[])(bottomLogoData.clone());
+						excESC = bottomLogoData.clone();
 					}
 				} else if (cnt == 2) {
 					byte slip = (byte)(dsInfo.getSTLogoFlag() | 0x01);
@@ -5677,16 +5677,16 @@ public class TRSTA1xBaseDeviceManager implements
 			// The upper nibble is the horizontal scale and the lower nibble the vertical, each as
 			// multiplier minus one: 0x10 is double width, 0x01 double height, 0x11 both.
 			case 1:
-				charSizeData = (int)0x00;
+				charSizeData = 0x00;
 				break;
 			case 2:
-				charSizeData = (int)0x10;
+				charSizeData = 0x10;
 				break;
 			case 3:
-				charSizeData = (int)0x01;
+				charSizeData = 0x01;
 				break;
 			case 4:
-				charSizeData = (int)0x11;
+				charSizeData = 0x11;
 				break;
 			default:
 				break;
@@ -6521,7 +6521,7 @@ public class TRSTA1xBaseDeviceManager implements
 				// rotateList untouched. Any other value consumes and clears it.
 				if ((rotate & 0x00000FFF) == 259) {
 					// 180 degree rotation
-					wkCmd = (byte[]) TRSTA1xDeviceConst.DEV_CMD_Rotate_Rotate180
+					wkCmd = TRSTA1xDeviceConst.DEV_CMD_Rotate_Rotate180
 							.clone();
 				} else {
 					List lstCmd = convRotatePrintData(args, rotateList, attr);
@@ -6625,7 +6625,7 @@ public class TRSTA1xBaseDeviceManager implements
 						// Numbers below 4 select SRAM before the bitmap data. The whole sequence
 						// shares one 10002/10003 bracket instead of one bracket per piece.
 						if (((Integer) args[0]).intValue() < 4) {
-							writeDevice((byte[]) TRSTA1xDeviceConst.DEV_CMD_SelectMemoryType_SRAM
+							writeDevice(TRSTA1xDeviceConst.DEV_CMD_SelectMemoryType_SRAM
 									.clone());
 							wkCmd = null;
 						}
@@ -6791,15 +6791,15 @@ public class TRSTA1xBaseDeviceManager implements
 		// Setting of Top/Bottom printer output
 		if (dsInfo.getPrintSide() == 1) {
 			if (stationId == 2048) {
-				wkcmd = (byte[]) TRSTA1xDeviceConst.DEV_CMD_TPS_Back.clone();
+				wkcmd = TRSTA1xDeviceConst.DEV_CMD_TPS_Back.clone();
 			} else {
-				wkcmd = (byte[]) TRSTA1xDeviceConst.DEV_CMD_TPS_Front.clone();
+				wkcmd = TRSTA1xDeviceConst.DEV_CMD_TPS_Front.clone();
 			}
 		} else {
 			if (stationId == 2048) {
-				wkcmd = (byte[]) TRSTA1xDeviceConst.DEV_CMD_TPS_Front.clone();
+				wkcmd = TRSTA1xDeviceConst.DEV_CMD_TPS_Front.clone();
 			} else {
-				wkcmd = (byte[]) TRSTA1xDeviceConst.DEV_CMD_TPS_Back.clone();
+				wkcmd = TRSTA1xDeviceConst.DEV_CMD_TPS_Back.clone();
 			}
 		}
 		dataLen += wkcmd.length;
@@ -6807,7 +6807,7 @@ public class TRSTA1xBaseDeviceManager implements
 		wkcmd = null;
 
 		// Set the text line spacing value
-		wkcmd = (byte[]) DEV_CMD_Normal_Character.clone();
+		wkcmd = DEV_CMD_Normal_Character.clone();
 		// Add line spacing information to the data stream
 		wkcmd[DEV_CMD_Normal_Character.length - 1] = (byte) (propdata
 				.getRecLineSpacing());
@@ -6822,7 +6822,7 @@ public class TRSTA1xBaseDeviceManager implements
 		prtString = (String) args[1];
 		printStr = convStringToByte(prtString);
 		// Convert JavaPOS escape sequences to printer-specific ones
-		wkcmd = convertJPOSESCToPTRESC((byte[]) printStr, false, attr);
+		wkcmd = convertJPOSESCToPTRESC(printStr, false, attr);
 		// A null conversion adds no text bytes, but the side and spacing commands are still sent.
 		if (wkcmd != null) {
 			dataLen += wkcmd.length;
@@ -6858,7 +6858,7 @@ public class TRSTA1xBaseDeviceManager implements
 		printAttributeInfo(attr);
 
 		// Set the text line spacing value
-		wkcmd = (byte[]) DEV_CMD_Normal_Character.clone();
+		wkcmd = DEV_CMD_Normal_Character.clone();
 		// Add line spacing information to the data stream
 		wkcmd[DEV_CMD_Normal_Character.length - 1] = (byte) (propdata
 				.getRecLineSpacing());
@@ -6870,7 +6870,7 @@ public class TRSTA1xBaseDeviceManager implements
 		prtString = (String) args[1];
 		printStr = convStringToByte(prtString);
 		// Convert JavaPOS escape sequences to printer-specific ones
-		wkcmd = convertJPOSESCToPTRESC((byte[]) printStr, false, attr);
+		wkcmd = convertJPOSESCToPTRESC(printStr, false, attr);
 		if (wkcmd != null) {
 			dataLen += wkcmd.length;
 			prtCmd.add(wkcmd);
@@ -6878,7 +6878,7 @@ public class TRSTA1xBaseDeviceManager implements
 		}
 
 		// Set the text line spacing value
-		wkcmd = (byte[]) DEV_CMD_Normal_Character.clone();
+		wkcmd = DEV_CMD_Normal_Character.clone();
 		// Add line spacing information to the data stream
 		wkcmd[DEV_CMD_Normal_Character.length - 1] = (byte) (propdata
 				.getRecLineSpacing());
@@ -6906,13 +6906,13 @@ public class TRSTA1xBaseDeviceManager implements
 		int dataLen = 0;
 		byte[] prtData;
 
-		wkcmd = (byte[]) TRSTA1xDeviceConst.DEV_CMD_Partial_Cut.clone();
+		wkcmd = TRSTA1xDeviceConst.DEV_CMD_Partial_Cut.clone();
 		prtCmd.add(wkcmd);
 		dataLen += wkcmd.length;
 		wkcmd = null;
 
 		// Top/bottom message setting
-		wkcmd = (byte[]) TRSTA1xDeviceConst.DEV_CMD_EnableTopBottom_Message
+		wkcmd = TRSTA1xDeviceConst.DEV_CMD_EnableTopBottom_Message
 				.clone();
 		// The last byte of the top/bottom message command is set to zero.
 		wkcmd[DEV_CMD_EnableTopBottom_Message.length - 1] = 0x0000;
@@ -6958,18 +6958,18 @@ public class TRSTA1xBaseDeviceManager implements
             // face when the side is flipped.
             if(stationId == 2048){
                 // 裏面印字指令を追加
-                byteCmd = (byte[])DEV_CMD_TPS_Back.clone();
+                byteCmd = DEV_CMD_TPS_Back.clone();
             }else{
                 // 表面印字指令を追加
-                byteCmd = (byte[])DEV_CMD_TPS_Front.clone();
+                byteCmd = DEV_CMD_TPS_Front.clone();
             }
         }else{
             if(stationId == 2048){
                 // 表面印字指令を追加
-                byteCmd = (byte[])DEV_CMD_TPS_Front.clone();
+                byteCmd = DEV_CMD_TPS_Front.clone();
             }else{
                 // 裏面印字指令を追加
-                byteCmd = (byte[])DEV_CMD_TPS_Back.clone();
+                byteCmd = DEV_CMD_TPS_Back.clone();
             }
         }
         // The face command is always the first entry, so it reaches the device before any
@@ -7003,14 +7003,14 @@ public class TRSTA1xBaseDeviceManager implements
             case 8451:                  // 180度回転(ビットマップ指定付き)
             case 12547:                 // 180度回転(バーコード・ビットマップ指定付き)
                 // 回転なしの指令を出す
-                byteCmd = (byte[])DEV_CMD_Rotate_Normal.clone();
+                byteCmd = DEV_CMD_Rotate_Normal.clone();
                 break;
             default:
                 break;
             }
             break;
         case PTR_RP_ROTATE180:      // 180度回転
-            byteCmd = (byte[])DEV_CMD_Rotate_Rotate180.clone();
+            byteCmd = DEV_CMD_Rotate_Rotate180.clone();
             break;
         default:
             // 上記以外の設定は何もしない
@@ -7107,18 +7107,18 @@ public class TRSTA1xBaseDeviceManager implements
         if(dsInfo.getPrintSide() == 1){
             if(stationId == 2048){
                 // 裏面印字指令を追加
-                stationCmd = (byte[])DEV_CMD_TPS_Back.clone();
+                stationCmd = DEV_CMD_TPS_Back.clone();
             }else{
                 // 表面印字指令を追加
-                stationCmd = (byte[])DEV_CMD_TPS_Front.clone();
+                stationCmd = DEV_CMD_TPS_Front.clone();
             }
         }else{
             if(stationId == 2048){
                 // 表面印字指令を追加
-                stationCmd = (byte[])DEV_CMD_TPS_Front.clone();
+                stationCmd = DEV_CMD_TPS_Front.clone();
             }else{
                 // 裏面印字指令を追加
-                stationCmd = (byte[])DEV_CMD_TPS_Back.clone();
+                stationCmd = DEV_CMD_TPS_Back.clone();
             }
         }
         cmdLen += stationCmd.length;
@@ -7240,13 +7240,13 @@ public class TRSTA1xBaseDeviceManager implements
         // unknown value, map to normal here.
         switch(rotateDirection){
         case PTR_RP_ROTATE180:
-            byteCmd = (byte[])DEV_CMD_Rotate_Rotate180.clone();
+            byteCmd = DEV_CMD_Rotate_Rotate180.clone();
             break;
         case PTR_RP_NORMAL:
         case PTR_RP_RIGHT90:
         case PTR_RP_LEFT90:
         default:
-            byteCmd = (byte[])DEV_CMD_Rotate_Normal.clone();
+            byteCmd = DEV_CMD_Rotate_Normal.clone();
             break;
         }
 
@@ -7261,7 +7261,7 @@ public class TRSTA1xBaseDeviceManager implements
 
         byte[] byteCmd = null;
 
-        byteCmd = (byte[])DEV_CMD_Rotate_Normal.clone();
+        byteCmd = DEV_CMD_Rotate_Normal.clone();
         return byteCmd;
     }
 
@@ -7275,13 +7275,13 @@ public class TRSTA1xBaseDeviceManager implements
 
         switch(num){
         case PTR_BM_LEFT:        // 左寄せ
-            byteCmd = (byte[])DEV_CMD_Align_Left.clone();
+            byteCmd = DEV_CMD_Align_Left.clone();
             break;
         case PTR_BM_RIGHT:       // 右寄せ
-            byteCmd = (byte[])DEV_CMD_Align_Right.clone();
+            byteCmd = DEV_CMD_Align_Right.clone();
             break;
         case PTR_BM_CENTER:      // 中央寄せ
-            byteCmd = (byte[])DEV_CMD_Align_Center.clone();
+            byteCmd = DEV_CMD_Align_Center.clone();
             break;
         default:                 // 左マージンから**ドット移動させる
             // 現在の"ESC a"指令は使用せず"GS HRI_Pos"指令で代用する
@@ -7289,11 +7289,11 @@ public class TRSTA1xBaseDeviceManager implements
             byteCmd = new byte[DEV_CMD_Align_Left.length + DEV_CMD_Align_Dots.length];
             // 左寄せ設定を実行
             for(int i = 0; i < DEV_CMD_Align_Left.length; i++){
-                byteCmd[index++] = (byte)DEV_CMD_HRI_Pos[i];
+                byteCmd[index++] = DEV_CMD_HRI_Pos[i];
             }
             // 実際の移動の指定
             for(int i = 0; i < DEV_CMD_Align_Dots.length - 2; i++){
-                byteCmd[index++] = (byte)DEV_CMD_Align_Dots[i];
+                byteCmd[index++] = DEV_CMD_Align_Dots[i];
             }
             // The offset is split little-endian into two bytes. For example, 300 gives nL 44 and
             // nH 1. Values of 65536 or more lose their high bits in the nH cast.
@@ -7314,13 +7314,13 @@ public class TRSTA1xBaseDeviceManager implements
 
         switch(num){
         case PTR_BC_LEFT:        // 左寄せ
-            byteCmd = (byte[])DEV_CMD_Align_Left.clone();
+            byteCmd = DEV_CMD_Align_Left.clone();
             break;
         case PTR_BC_RIGHT:       // 右寄せ
-            byteCmd = (byte[])DEV_CMD_Align_Right.clone();
+            byteCmd = DEV_CMD_Align_Right.clone();
             break;
         case PTR_BC_CENTER:      // 中央寄せ
-            byteCmd = (byte[])DEV_CMD_Align_Center.clone();
+            byteCmd = DEV_CMD_Align_Center.clone();
             break;
 
         default:                 // 左マージンから**ドット移動させる
@@ -7329,11 +7329,11 @@ public class TRSTA1xBaseDeviceManager implements
             byteCmd = new byte[DEV_CMD_Align_Left.length + DEV_CMD_Align_Dots.length];
             // 左寄せ設定を実行
             for(int i = 0; i < DEV_CMD_Align_Left.length; i++){
-                byteCmd[index++] = (byte)DEV_CMD_HRI_Pos[i];
+                byteCmd[index++] = DEV_CMD_HRI_Pos[i];
             }
             // 実際の移動の指定
             for(int i = 0; i < DEV_CMD_Align_Dots.length - 2; i++){
-                byteCmd[index++] = (byte)DEV_CMD_Align_Dots[i];
+                byteCmd[index++] = DEV_CMD_Align_Dots[i];
             }
             // The offset is split little-endian into two bytes. For example, 300 gives nL 44 and
             // nH 1.
@@ -7369,9 +7369,9 @@ public class TRSTA1xBaseDeviceManager implements
         // The template is copied except for its last byte, which is replaced by the position
         // value.
         for(i=0;i<DEV_CMD_HRI_Pos.length-1;i++){
-            byteCmd[i] = (byte)DEV_CMD_HRI_Pos[i];
+            byteCmd[i] = DEV_CMD_HRI_Pos[i];
         }
-        byteCmd[byteCmd.length-1] = (byte)pos;     // HRIの表示位置
+        byteCmd[byteCmd.length-1] = pos;     // HRIの表示位置
 
         return byteCmd;
     }
@@ -7401,9 +7401,9 @@ public class TRSTA1xBaseDeviceManager implements
 
         byte[] byteCmd = new byte[DEV_CMD_HRI_Font.length];
         for(i=0;i<DEV_CMD_HRI_Font.length-1;i++){
-            byteCmd[i] = (byte)DEV_CMD_HRI_Font[i];
+            byteCmd[i] = DEV_CMD_HRI_Font[i];
         }
-        byteCmd[byteCmd.length-1] = (byte)font;     // fontの種類
+        byteCmd[byteCmd.length-1] = font;     // fontの種類
 
         return byteCmd;
     }
@@ -7422,9 +7422,9 @@ public class TRSTA1xBaseDeviceManager implements
 
         byte[] byteCmd = new byte[DEV_CMD_BarCode_Height.length];
         for(i=0;i<DEV_CMD_BarCode_Height.length-1;i++){
-            byteCmd[i] = (byte)DEV_CMD_BarCode_Height[i];
+            byteCmd[i] = DEV_CMD_BarCode_Height[i];
         }
-        byteCmd[byteCmd.length-1] = (byte)height;     // バーコードの高さ
+        byteCmd[byteCmd.length-1] = height;     // バーコードの高さ
 
         return byteCmd;
     }
@@ -7441,9 +7441,9 @@ public class TRSTA1xBaseDeviceManager implements
 
         byte[] byteCmd = new byte[DEV_CMD_BarCode_Width.length];
         for(i=0;i<DEV_CMD_BarCode_Width.length-1;i++){
-            byteCmd[i] = (byte)DEV_CMD_BarCode_Width[i];
+            byteCmd[i] = DEV_CMD_BarCode_Width[i];
         }
-        byteCmd[byteCmd.length-1] = (byte)width;     // バーコードの幅
+        byteCmd[byteCmd.length-1] = width;     // バーコードの幅
 
         return byteCmd;
     }
@@ -7548,16 +7548,16 @@ public class TRSTA1xBaseDeviceManager implements
         byte[] byteCmd = new byte[DEV_CMD_Print_BarCode.length + 1 + 1 + dataLen];
         // Barcode cmd
         for(i=0;i<DEV_CMD_Print_BarCode.length;i++){
-            byteCmd[index++] = (byte)DEV_CMD_Print_BarCode[i];
+            byteCmd[index++] = DEV_CMD_Print_BarCode[i];
         }
-        byteCmd[index++] = (byte)obj02;                         // print procedure
+        byteCmd[index++] = obj02;                         // print procedure
         // The length is a single byte, so data over 255 bytes wraps here. For example, 300 bytes
         // is announced as 44.
         byteCmd[index++] = (byte)dataLen;
         // data
         i=0;
         for(i=0;i<byteData.length;i++){
-            byteCmd[index++] = (byte)byteData[i];
+            byteCmd[index++] = byteData[i];
         }
 
         return byteCmd;
@@ -7586,18 +7586,18 @@ public class TRSTA1xBaseDeviceManager implements
         if(dsInfo.getPrintSide() == 1){
             if(stationId == 2048){
                 // 裏面印字指令を追加
-                byteCmd = (byte[])DEV_CMD_TPS_Back.clone();
+                byteCmd = DEV_CMD_TPS_Back.clone();
             }else{
                 // 表面印字指令を追加
-                byteCmd = (byte[])DEV_CMD_TPS_Front.clone();
+                byteCmd = DEV_CMD_TPS_Front.clone();
             }
         }else{
             if(stationId == 2048){
                 // 表面印字指令を追加
-                byteCmd = (byte[])DEV_CMD_TPS_Front.clone();
+                byteCmd = DEV_CMD_TPS_Front.clone();
             }else{
                 // 裏面印字指令を追加
-                byteCmd = (byte[])DEV_CMD_TPS_Back.clone();
+                byteCmd = DEV_CMD_TPS_Back.clone();
             }
         }
         printList.add(byteCmd);
@@ -7617,13 +7617,13 @@ public class TRSTA1xBaseDeviceManager implements
         if(attri.getRecRotateBitmap() == PTR_RP_ROTATE180){
             for(int i=bitmapList.size()-1 ; i>=0 ; i--){
                 // Each chunk is copied into printList before bitmapList is cleared below.
-                byteCmd = (byte[])((byte[])bitmapList.get(i)).clone();
+                byteCmd = ((byte[])bitmapList.get(i)).clone();
                 printList.add(byteCmd);
                 byteCmd = null;
             }
         }else{
             for(int i=0 ; i<bitmapList.size() ; i++){
-                byteCmd = (byte[])((byte[])bitmapList.get(i)).clone();
+                byteCmd = ((byte[])bitmapList.get(i)).clone();
                 printList.add(byteCmd);
                 byteCmd = null;
             }
@@ -7666,7 +7666,7 @@ public class TRSTA1xBaseDeviceManager implements
         byteCmd = null;
 
         for(int i=0 ; i<bitmapList.size() ; i++){
-            byteCmd = (byte[])((byte[])bitmapList.get(i)).clone();
+            byteCmd = ((byte[])bitmapList.get(i)).clone();
             printList.add(byteCmd);
             byteCmd = null;
         }
@@ -7712,7 +7712,7 @@ public class TRSTA1xBaseDeviceManager implements
                 if( this.transactionCtrl == 711 ){     //裏面印刷
                     logger.info("    transactionList = null(Force PreDefine Command)");
                     List list = new ArrayList();
-                    list.add( (byte[])S_BACKDPRINT_DATA.clone() );
+                    list.add( S_BACKDPRINT_DATA.clone() );
                     list.add( doubleModeReturn( this.dsInfo.get2STTrnMode() ) );
                     switch( this.dsInfo.get2STTrnMode() ){
                     case 1:
@@ -7734,17 +7734,17 @@ public class TRSTA1xBaseDeviceManager implements
 			//	トランザクションモードに合わせてコマンドをセット
 			switch( transactionCtrl ){
 			case 411:      //レシートセレクション
-				data.add( ((byte[])DEV_CMD_2ST_PrintingMode1.clone()) );
+				data.add( DEV_CMD_2ST_PrintingMode1.clone() );
 				break;				
 			case 511:      //スリップセレクション
-				data.add( ((byte[])DEV_CMD_2ST_PrintingMode2.clone()) );
+				data.add( DEV_CMD_2ST_PrintingMode2.clone() );
 				break;				
 			case 611:     //レシート・スリップセレクション
-				data.add( ((byte[])DEV_CMD_2ST_PrintingMode3.clone()) );
+				data.add( DEV_CMD_2ST_PrintingMode3.clone() );
 				break;	
 				
 			case 711:    //裏面印刷
-                data.add( ((byte[])S_BACKDPRINT_DATA.clone()) );
+                data.add( S_BACKDPRINT_DATA.clone() );
 				break;
             default:
                 //何もしない
@@ -7781,7 +7781,7 @@ public class TRSTA1xBaseDeviceManager implements
 					// therefore do not stop a 180-degree rotation from being sent as the single
 					// rotate command.
 					if( (((Integer)(postData.getParamList()[1])).intValue() & 0x0FFF) == PTR_RP_ROTATE180 ){
-						addByteData = (byte[])DEV_CMD_Rotate_Rotate180.clone();
+						addByteData = DEV_CMD_Rotate_Rotate180.clone();
 					}else{
 						List listData = convRotatePrintData( postData.getParamList(), postData.getDataList(), attribute );
 						for(int cnt2 = 0;cnt2 < listData.size();cnt2++){
@@ -7863,7 +7863,7 @@ public class TRSTA1xBaseDeviceManager implements
 		}
 		else if(asyncMethodName.equalsIgnoreCase("rotatePrint")){
 			if( (((Integer)(postData.getParamList()[1])).intValue() & 0x0FFF) == PTR_RP_ROTATE180 ){
-				addByteData = (byte[])DEV_CMD_Rotate_Rotate180.clone();
+				addByteData = DEV_CMD_Rotate_Rotate180.clone();
 			}else{
 				List listData = convRotatePrintData( postData.getParamList(), postData.getDataList(), attribute );
 				for(int cnt2 = 0;cnt2 < listData.size();cnt2++){
@@ -7935,7 +7935,7 @@ public class TRSTA1xBaseDeviceManager implements
 		}
 		
 		//ダウンロードビットマップ
-		addByteData = (byte[])DEV_CMD_PrintDownloadBitImage.clone();
+		addByteData = DEV_CMD_PrintDownloadBitImage.clone();
 		// The device index is zero-based: bitmap number 1 is sent as 0, and number 2 as 1.
 		addByteData[2] = (byte)(number-1);
 		
@@ -7971,19 +7971,19 @@ public class TRSTA1xBaseDeviceManager implements
 		
 		switch( ((Integer)paramList[0]).intValue() ){
 			case 1:         //表面
-				byteData = (byte[])DEV_CMD_TPS_Front.clone();
+				byteData = DEV_CMD_TPS_Front.clone();
 				this.dsInfo.setPrintSide( 1 );
 				break;
 			case 2:         //裏面
-				byteData = (byte[])DEV_CMD_TPS_Back.clone();
+				byteData = DEV_CMD_TPS_Back.clone();
 				this.dsInfo.setPrintSide( 2 );
 				break;
 			case 3:         //反転
 				if( this.dsInfo.getPrintSide() == 1 ){
-					byteData = (byte[])DEV_CMD_TPS_Back.clone();
+					byteData = DEV_CMD_TPS_Back.clone();
 					this.dsInfo.setPrintSide( 2 );
 				}else{ 
-					byteData = (byte[])DEV_CMD_TPS_Front.clone();
+					byteData = DEV_CMD_TPS_Front.clone();
 					this.dsInfo.setPrintSide( 1 );
 				}
 				break;
@@ -8004,7 +8004,7 @@ public class TRSTA1xBaseDeviceManager implements
 		if( control == 2 || control == 3 ){
 			data = new ArrayList();
 	   		//Enter PageModePrint
-			data.add( (byte[])DEV_CMD_PM_Start.clone() );
+			data.add( DEV_CMD_PM_Start.clone() );
 			
 			for(int cont = 0;cont < dataList.size();cont++){
 				PageModePrintArea areaInfo = (PageModePrintArea)dataList.get(cont);
@@ -8014,7 +8014,7 @@ public class TRSTA1xBaseDeviceManager implements
 			 	height = areaInfo.getHeight();				//エリアのディフォルト高さ
 			 	
 			 	//Set print area
-				byteData = (byte[])DEV_CMD_PM_SetPrintArea.clone();
+				byteData = DEV_CMD_PM_SetPrintArea.clone();
 				// Each value is written low byte first, starting at offset 2. For example, posX
 				// 300 becomes 44, 1. Values must fit in 16 bits, because the cast drops anything
 				// above.
@@ -8033,7 +8033,7 @@ public class TRSTA1xBaseDeviceManager implements
 		   		// The default left-to-right direction is sent once, after the first area is set.
 		   		if(cont == 0){
 					//Set Default Direction
-					data.add( (byte[])DEV_CMD_PM_Direction_LeftToRight.clone() );
+					data.add( DEV_CMD_PM_Direction_LeftToRight.clone() );
 		   		}
 		   		
 		   		//	印字データ作成
@@ -8074,10 +8074,10 @@ public class TRSTA1xBaseDeviceManager implements
 			}
 			if( control == 2 ){
 				//Print
-				data.add( (byte[])DEV_CMD_PM_Print.clone() );
+				data.add( DEV_CMD_PM_Print.clone() );
 			}else if( control == 3 ){
 				//Print and end PageModePrint
-				data.add( (byte[])DEV_CMD_PM_PrintAndEndPageMode.clone() );
+				data.add( DEV_CMD_PM_PrintAndEndPageMode.clone() );
 			}
 		}
 		return data;
@@ -8191,7 +8191,7 @@ public class TRSTA1xBaseDeviceManager implements
 			for( int i=0; i < DEV_CMD_Select_CodePage.length-1; i++){
 				byteData[cnt++] = DEV_CMD_Select_CodePage[i];
 			}
-		 	byteData[cnt++] = (byte)coadPage;
+		 	byteData[cnt++] = coadPage;
 		 	//	漢字指定コマンド
 		 	for( int i=0; i < DEV_CMD_Kanji_On.length; i++){
 				byteData[cnt++] = DEV_CMD_Kanji_On[i];
@@ -8210,7 +8210,7 @@ public class TRSTA1xBaseDeviceManager implements
 			for( int i=0; i < DEV_CMD_Select_CodePage.length-1; i++){
 				byteData[cnt++] = DEV_CMD_Select_CodePage[i];
 			}
-			byteData[cnt++] = (byte)coadPage;
+			byteData[cnt++] = coadPage;
 			// 現在の文字セットが漢字指定中の場合
 			if( propdata.getCharacterSet() == 949 || propdata.getCharacterSet() == 54936 ){
 				//	漢字解除コマンド
@@ -8235,7 +8235,7 @@ public class TRSTA1xBaseDeviceManager implements
 		}else if(lineSpacing > 255){
 			lineSpacing = 255;
 		}
- 		cmd = (byte[])DEV_CMD_set_LineSpacing.clone();
+ 		cmd = DEV_CMD_set_LineSpacing.clone();
  		cmd[cmd.length-1] = (byte)lineSpacing;
  		return cmd;
  	}
@@ -8248,16 +8248,16 @@ public class TRSTA1xBaseDeviceManager implements
  		// Values outside 1 to 4 return null.
  		switch( direction ){
  			case 1:               //Transverse Left to right
- 				byteData = (byte[])DEV_CMD_PM_Direction_LeftToRight.clone();
+ 				byteData = DEV_CMD_PM_Direction_LeftToRight.clone();
  				break;
  			case 2:                  //Upward                   
- 				byteData = (byte[])DEV_CMD_PM_Direction_BottomToTop.clone();
+ 				byteData = DEV_CMD_PM_Direction_BottomToTop.clone();
  				break;
  			case 3:                //Transverse Right to left
- 				byteData = (byte[])DEV_CMD_PM_Direction_RightToLeft.clone();
+ 				byteData = DEV_CMD_PM_Direction_RightToLeft.clone();
  				break;
  			case 4:                //Downward    
- 				byteData = (byte[])DEV_CMD_PM_Direction_TopToBottom.clone();
+ 				byteData = DEV_CMD_PM_Direction_TopToBottom.clone();
  				break;
  		}
  		return byteData;
@@ -8268,7 +8268,7 @@ public class TRSTA1xBaseDeviceManager implements
  		byte[] byteData = null;
  		int hPos = ((Integer)paramList[0]).intValue();
  		
-		byteData = (byte[])DEV_CMD_Align_Dots.clone();
+		byteData = DEV_CMD_Align_Dots.clone();
 		// The position goes into the last two bytes, low byte first. For example, 520 becomes 8,
 		// 2.
 		byteData[byteData.length-2] = (byte)(hPos%256);
@@ -8282,7 +8282,7 @@ public class TRSTA1xBaseDeviceManager implements
  		byte[] byteData = null;
  		int vPos = ((Integer)paramList[0]).intValue();
  		
-		byteData = (byte[])DEV_CMD_Vertical_Dots.clone();
+		byteData = DEV_CMD_Vertical_Dots.clone();
 		// The position goes into the last two bytes, low byte first. For example, 260 becomes 4,
 		// 1.
 		byteData[byteData.length-2] = (byte)(vPos%256);
@@ -8294,7 +8294,7 @@ public class TRSTA1xBaseDeviceManager implements
  	//Start FlashROM
  	private byte[] convStartFlashROM( Object[] paramList ) throws JposException{
  		byte[] cmd = null;
- 		cmd = (byte[])DEV_CMD_Partial_Cut.clone();
+ 		cmd = DEV_CMD_Partial_Cut.clone();
  		return cmd;
  	}
 
@@ -8307,10 +8307,10 @@ public class TRSTA1xBaseDeviceManager implements
 
         switch (fontKind) {
             case 1:
-                cmd = (byte[]) DEV_CMD_Select_FontTypeA.clone();
+                cmd = DEV_CMD_Select_FontTypeA.clone();
                 break;
             case 2:
-                cmd = (byte[]) DEV_CMD_Select_FontTypeB.clone();
+                cmd = DEV_CMD_Select_FontTypeB.clone();
                 break;
             default:
                 break;
@@ -8508,10 +8508,10 @@ public class TRSTA1xBaseDeviceManager implements
         pmList = new ArrayList();
 
         // PageModeStart
-        pmList.add((byte[])(DEV_CMD_PM_Start.clone()));
+        pmList.add(DEV_CMD_PM_Start.clone());
 
         // Print area: the parameters follow the two command bytes
-        paramData = ((byte[])(TRSTA1xDeviceConst.DEV_CMD_PM_SetPrintArea.clone()));
+        paramData = TRSTA1xDeviceConst.DEV_CMD_PM_SetPrintArea.clone();
         // The parameters start after the two command bytes. Each value is written low byte then
         // high byte, so a width of 600 becomes 0x58, 0x02. The template needs at least 10 bytes.
         pmCnt = 2;
@@ -8533,11 +8533,11 @@ public class TRSTA1xBaseDeviceManager implements
         switch (rotate) {
             case 257:
                 //Top to Bottom
-                paramData = (byte[])(TRSTA1xDeviceConst.DEV_CMD_PM_Direction_TopToBottom.clone());
+                paramData = TRSTA1xDeviceConst.DEV_CMD_PM_Direction_TopToBottom.clone();
                 break;
             case 258:
                 //Bottom to Top
-                paramData = (byte[])TRSTA1xDeviceConst.DEV_CMD_PM_Direction_BottomToTop.clone();
+                paramData = TRSTA1xDeviceConst.DEV_CMD_PM_Direction_BottomToTop.clone();
                 break;
         }
         pmList.add(paramData);
@@ -8566,7 +8566,7 @@ public class TRSTA1xBaseDeviceManager implements
                 shiftByteList = null;
             }
         }
-        pmList.add((byte[])DEV_CMD_PM_PrintAndEndPageMode.clone());
+        pmList.add(DEV_CMD_PM_PrintAndEndPageMode.clone());
         param = null;
         paramData_B = null;
 
@@ -8967,33 +8967,33 @@ public class TRSTA1xBaseDeviceManager implements
         switch (action) {
 
         case 1:
-            byteData2 = (byte[])DEV_CMD_2ST_PrintingMode0.clone();
+            byteData2 = DEV_CMD_2ST_PrintingMode0.clone();
             AddByteCmd.add(byteData2);
             arrayposition += byteData2.length;
             byteData2 = null;
             break;
             
         case 2:
-            byteData2 = (byte[])S_DPRINT_START.clone();
+            byteData2 = S_DPRINT_START.clone();
             AddByteCmd.add(byteData2);
             arrayposition += byteData2.length;
             byteData2 = null;
             
-            byteData2 = (byte[])DEV_CMD_2ST_PrintingMode0.clone();
+            byteData2 = DEV_CMD_2ST_PrintingMode0.clone();
             AddByteCmd.add(byteData2);
             arrayposition += byteData2.length;
             byteData2 = null;
             break;
             
         case 3:
-            byteData2 = (byte[])DEV_CMD_2ST_PrintingMode0.clone();
+            byteData2 = DEV_CMD_2ST_PrintingMode0.clone();
             AddByteCmd.add(byteData2);
             arrayposition += byteData2.length;
             byteData2 = null;
             break;
             
         case 4:
-            byteData2 = (byte[])S_BACKDPRINT_DATA.clone();
+            byteData2 = S_BACKDPRINT_DATA.clone();
             AddByteCmd.add(byteData2);
             arrayposition += byteData2.length;
             byteData2 = null;
@@ -9003,21 +9003,21 @@ public class TRSTA1xBaseDeviceManager implements
         // Mode 0 appends nothing further, so action 4 with mode 0 yields only S_BACKDPRINT_DATA.
         switch (printingMode) {
         case 1:
-            byteData2 = (byte[])DEV_CMD_2ST_PrintingMode1.clone();
+            byteData2 = DEV_CMD_2ST_PrintingMode1.clone();
             AddByteCmd.add(byteData2);
             arrayposition += byteData2.length;
             byteData2 = null;
             break;
 
         case 2:
-            byteData2 = (byte[])DEV_CMD_2ST_PrintingMode2.clone();
+            byteData2 = DEV_CMD_2ST_PrintingMode2.clone();
             AddByteCmd.add(byteData2);
             arrayposition += byteData2.length;
             byteData2 = null;
             break;
             
         case 3:
-            byteData2 = (byte[])DEV_CMD_2ST_PrintingMode3.clone();
+            byteData2 = DEV_CMD_2ST_PrintingMode3.clone();
             AddByteCmd.add(byteData2);
             arrayposition += byteData2.length;
             byteData2 = null;

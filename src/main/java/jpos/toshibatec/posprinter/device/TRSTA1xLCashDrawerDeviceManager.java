@@ -676,7 +676,7 @@ public class TRSTA1xLCashDrawerDeviceManager implements ICashDrawerDeviceManager
 		try {
 			// The command is cloned so the shared constant cannot be altered by anything
 			// downstream of writeDevice.
-			byte[] cmd = (byte[])DEV_CMD_Drawer_Open.clone();
+			byte[] cmd = DEV_CMD_Drawer_Open.clone();
 			lockReadWrite();
 			writeDevice(cmd);
 			unlockReadWrite();

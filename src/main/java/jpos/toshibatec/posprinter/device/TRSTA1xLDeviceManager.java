@@ -1369,7 +1369,7 @@ public class TRSTA1xLDeviceManager  implements IPOSPrinterDeviceManager, JposCon
 		do {
 			// The second argument ends up as the read size in commMgr.readDevice, so the buffer
 			// length is passed here.
-			readSize = readDevice( dataByte2,(int)dataByte2.length);
+			readSize = readDevice( dataByte2,dataByte2.length);
 			if( readSize == size ) {
 				if( (waitACK == true) &&
 					( (dataByte2[0] == 6) || (dataByte2[0] == 21) )	// ACK / NAK

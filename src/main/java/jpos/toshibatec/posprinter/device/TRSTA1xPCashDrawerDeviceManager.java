@@ -607,7 +607,7 @@ public class TRSTA1xPCashDrawerDeviceManager implements ICashDrawerDeviceManager
 					byte[] cmd = null;
 					// A copy of the command is sent, so the shared constant array is never passed
 					// to the device layer.
-					cmd = (byte[]) DEV_CMD_Drawer_Open.clone();
+					cmd = DEV_CMD_Drawer_Open.clone();
 					// デバイスに出力可能な状態かをチェックする。
 					this.lockReadWrite();
 					// writeDevice runs checkDeviceStatus first, so a cover open, cutter error or

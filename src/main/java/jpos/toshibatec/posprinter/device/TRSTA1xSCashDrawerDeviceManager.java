@@ -907,7 +907,7 @@ public class TRSTA1xSCashDrawerDeviceManager implements ICashDrawerDeviceManager
             // 送受信をロックしてドロアオープンコマンドを送信する
             try {
                 // Cloned so the comm layer gets its own copy of the shared command constant.
-                byte[] devCmd = (byte[]) DEV_CMD_Drawer_Open.clone();
+                byte[] devCmd = DEV_CMD_Drawer_Open.clone();
                 // writeDevice runs checkDeviceStatus first, so the drawer is not opened while
                 // deviceState shows power off, cover open, cutter error or paper out. The lock is
                 // released on both the success and the failure path.

@@ -663,7 +663,7 @@ public class TRSTA1xUCashDrawerDeviceManager implements ICashDrawerDeviceManager
             // after enabling logs a closed -> open change.
             if( drawerState != lastDrawerState ) {
                 drawerStateString = getDrawerStateString((int)lastDrawerState);
-                String s1 = getDrawerStateString((int)drawerState) ;
+                String s1 = getDrawerStateString(drawerState) ;
 
                 String changes = "[drawer:" + drawerStateString + " -> " + s1 + "]";
 
@@ -768,7 +768,7 @@ public class TRSTA1xUCashDrawerDeviceManager implements ICashDrawerDeviceManager
             try {
                 // The command constant is cloned so that the write gets its own array and the
                 // shared constant is left as it is.
-                byte[] data = (byte[])DEV_CMD_Drawer_Open.clone();
+                byte[] data = DEV_CMD_Drawer_Open.clone();
                 this.lockReadWrite();
                 // writeDevice checks the cached device state before sending, so an error state
                 // from the last read rejects the open without a new status read.

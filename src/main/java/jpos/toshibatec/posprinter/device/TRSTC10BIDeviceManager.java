@@ -1266,7 +1266,7 @@ public class TRSTC10BIDeviceManager implements IPOSPrinterDeviceManager, JposCon
 
 		// DTR/DSR制御実行(シリアルポートのみ有効)
 		try{
-			commMgr.deviceIOCtrl(20001, (Object)param);
+			commMgr.deviceIOCtrl(20001, param);
 		}
 		catch(Exception e){
 			// 何もしない
