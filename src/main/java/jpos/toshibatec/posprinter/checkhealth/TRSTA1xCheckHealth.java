@@ -271,7 +271,7 @@ public class TRSTA1xCheckHealth implements ICheckHealth,
 
                 case 2:
                     // SampleFeedDot
-                    sendbset = (byte[])DEV_CMD_Feed_Dots.clone();
+                    sendbset = DEV_CMD_Feed_Dots.clone();
                     sendbset[2] = -1;
 
                     printByteData(sendbset);
@@ -280,7 +280,7 @@ public class TRSTA1xCheckHealth implements ICheckHealth,
 
                 case 3:
                     // SampleCutCommand
-                    sendbset = (byte[])DEV_CMD_Partial_Cut.clone();
+                    sendbset = DEV_CMD_Partial_Cut.clone();
                     printByteData(sendbset);
                     sendbset = null;
                     break;
@@ -291,13 +291,13 @@ public class TRSTA1xCheckHealth implements ICheckHealth,
                     sendlist = new ArrayList();
 
                     // PrintingMode 2
-                    sbyte = (byte[])DEV_CMD_2ST_PrintingMode2.clone();
+                    sbyte = DEV_CMD_2ST_PrintingMode2.clone();
                     sendlist.add(sbyte);
                     sendSize += sbyte.length;
                     sbyte = null;
 
                     // TPS Setting
-                    sbyte = (byte[])DEV_CMD_TPS_Back.clone();
+                    sbyte = DEV_CMD_TPS_Back.clone();
                     sendlist.add(sbyte);
                     sendSize += sbyte.length;
                     sbyte = null;
@@ -313,7 +313,7 @@ public class TRSTA1xCheckHealth implements ICheckHealth,
                     sbyte = null;
 
                     // TPS Setting
-                    sbyte = (byte[])DEV_CMD_TPS_Front.clone();
+                    sbyte = DEV_CMD_TPS_Front.clone();
                     sendlist.add(sbyte);
                     sendSize += sbyte.length;
                     sbyte = null;
@@ -327,7 +327,7 @@ public class TRSTA1xCheckHealth implements ICheckHealth,
                     sbyte = null;
 
                     //印字開始
-                    sbyte = (byte[])S_DPRINT_START.clone();
+                    sbyte = S_DPRINT_START.clone();
                     sendlist.add(sbyte);
                     sendSize += sbyte.length;
                     sbyte = null;
@@ -335,16 +335,16 @@ public class TRSTA1xCheckHealth implements ICheckHealth,
                     //印字モードリターン
                     switch (dsInfo.get2STRetMode()) {
                     case 1:
-                        sbyte = (byte[])DEV_CMD_2ST_PrintingMode1.clone();
+                        sbyte = DEV_CMD_2ST_PrintingMode1.clone();
                         break;
                     case 2:
                         // Do Nothing
                         break;
                     case 3:
-                        sbyte = (byte[])DEV_CMD_2ST_PrintingMode3.clone();
+                        sbyte = DEV_CMD_2ST_PrintingMode3.clone();
                         break;
                     default:
-                        sbyte = (byte[])DEV_CMD_2ST_PrintingMode0.clone();
+                        sbyte = DEV_CMD_2ST_PrintingMode0.clone();
                         break;
                     }
                     if (null != sbyte) {

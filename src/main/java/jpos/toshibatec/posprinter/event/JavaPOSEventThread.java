@@ -89,7 +89,7 @@ public class JavaPOSEventThread implements Runnable {
                 }
 
                 // next event
-                eventQueueData = (EventQueueData) (eventMgr.getEvent(index));
+                eventQueueData = eventMgr.getEvent(index);
 
                 // Another thread can remove the entry between the count and this read. The loop
                 // then starts over.

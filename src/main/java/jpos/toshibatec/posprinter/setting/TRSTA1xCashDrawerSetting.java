@@ -363,7 +363,7 @@ public class TRSTA1xCashDrawerSetting implements ISetting, CashDrawerServiceCons
 				return false;
 			} else {
 				for (int i = 0;i < value.length();++i) {
-					if ((value.charAt(i) < (char)'0') || (value.charAt(i) > (char)'9')) {
+					if ((value.charAt(i) < '0') || (value.charAt(i) > '9')) {
 						return false;
 					}
 				}

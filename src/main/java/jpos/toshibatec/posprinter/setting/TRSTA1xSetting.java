@@ -537,7 +537,7 @@ public class TRSTA1xSetting implements ISetting, POSPrinterServiceConst, JposCon
                 tmpValue *= 10;
                 // Each field is built digit by digit. For "256", the value goes 2, 25, 256 and
                 // fails on the third digit.
-                tmpValue += (int)(value.charAt(i)-'0');
+                tmpValue += (value.charAt(i)-'0');
                 if (tmpValue > 255)
                 {
                     return false;
