@@ -8048,13 +8048,11 @@ public class TRSTA1xBaseDeviceManager implements
 		  				}else if( asyncMethodName.equalsIgnoreCase("printBarCode")){
 		  					data.add( convPrintBarCodeData( postData.getParamList() , attribute ) );
 		  				}else if(asyncMethodName.equalsIgnoreCase("printBitmap")){
-		  					addList = new ArrayList();
 		  					addList = convPrintBitmapData(postData.getParamList(),postData.getAttribute());
   							for(int cnt3 = 0;cnt3 < addList.size();cnt3++){
   								data.add( (byte[])addList.get(cnt3) );
   							}
 		  				}else if(asyncMethodName.equalsIgnoreCase("printMemoryBitmap")){
-		  					addList = new ArrayList();
 		  					addList = convPrintMemoryBitmapData(postData.getParamList(),postData.getAttribute());
   							for(int cnt3 = 0;cnt3 < addList.size();cnt3++){
   								data.add( (byte[])addList.get(cnt3) );
@@ -8558,8 +8556,7 @@ public class TRSTA1xBaseDeviceManager implements
                 pmList.add(convPrintBarCodeData(paramData_B.getParamList(), paramData_B.getAttribute()));
 
             } else if (strData.equalsIgnoreCase("printBitmap")) {
-                List shiftByteList = new ArrayList();
-                shiftByteList = convPrintBitmapData(paramData_B.getParamList(), paramData_B.getAttribute());
+                List shiftByteList = convPrintBitmapData(paramData_B.getParamList(), paramData_B.getAttribute());
                 for (int cnt = 0; cnt < shiftByteList.size(); cnt++) {
                     pmList.add((byte[])(shiftByteList.get(cnt)));
                 }

@@ -220,7 +220,6 @@ public class USBCommManager implements IDeviceManagerEx, JposConst, POSPrinterCo
                    throw new JposException(JPOS_E_FAILURE);
                 }
                 
-                new Integer(TECUSBRetCode);
                 logger.info("    TECUSBAbortPipe Successful.<");
                 
                 break;
