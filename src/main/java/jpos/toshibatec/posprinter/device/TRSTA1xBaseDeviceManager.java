@@ -1119,7 +1119,7 @@ public class TRSTA1xBaseDeviceManager implements
 		int x = 0;
 		int y = 0;
 		switch (printStation) {
-		case 2: // Receipt
+		case PTR_S_RECEIPT: // Receipt
 			y = 2000;
 			paperWidth = setting.getSetting("paperWidthMode");
 			fontSize = setting.getSetting("fontSize");
@@ -1436,7 +1436,7 @@ public class TRSTA1xBaseDeviceManager implements
 
 		// Station 2048 is accepted only while the two-station transaction mode reads 2. This runs
 		// before the busy check, so a bad station is reported even while async output is pending.
-		if(station == 2048 && dsInfo.get2STTrnMode() != 2) {
+		if(station == PTR_S_RECEIPT2 && dsInfo.get2STTrnMode() != 2) {
             discrCode = "000";
             discrMsg = "parameter error(station).";
             throw new JposException(
@@ -3020,7 +3020,7 @@ public class TRSTA1xBaseDeviceManager implements
                     + "[alignment:" + alignment + "]" + "[textPosition:" + textPosition + "]" + "[data:" + data + "]";
             logger.info(wstr);
             // 両面ステーション指定時は両面印字のモードを確認
-            if (station == 2048) {
+            if (station == PTR_S_RECEIPT2) {
                 // For station 2048 the call goes on only when get2STTrnMode returns 2. This check
                 // runs before any parameter check, and dsInfo must be set for such calls.
                 if (dsInfo.get2STTrnMode() != 2) {
@@ -3068,7 +3068,7 @@ public class TRSTA1xBaseDeviceManager implements
 			
 			// The 2048 station is accepted only in 2ST transaction mode 2, which is entered
 			// through control 511.
-			if(station == 2048 && !(dsInfo.get2STTrnMode() == 2))
+			if(station == PTR_S_RECEIPT2 && !(dsInfo.get2STTrnMode() == 2))
 			{
 				String strError = POSPrinterServiceDiscernment.makeExcMsg("000", "parameter error(station).", "?????");
 				throw (new JposException(106, strError));
@@ -3142,7 +3142,7 @@ public class TRSTA1xBaseDeviceManager implements
 					String strError = POSPrinterServiceDiscernment.makeExcMsg("000", "authority error(not transaction mode).", "?????");
 					throw (new JposException(106, strError));
 				}
-				if(station == 2048 && !(dsInfo.get2STTrnMode() == 2))
+				if(station == PTR_S_RECEIPT2 && !(dsInfo.get2STTrnMode() == 2))
 				{
 					String strError = POSPrinterServiceDiscernment.makeExcMsg("000", "parameter error(station).", "?????");
 					throw (new JposException(106, strError));
@@ -3173,7 +3173,7 @@ public class TRSTA1xBaseDeviceManager implements
 					String strError = POSPrinterServiceDiscernment.makeExcMsg("000", "authority error(now transaction mode).", "?????");
 					throw (new JposException(106, strError));
 				}
-				if(station == 2048)
+				if(station == PTR_S_RECEIPT2)
 				{
 					String strError = POSPrinterServiceDiscernment.makeExcMsg("000", "parameter error(station).", "?????");
 					throw (new JposException(106, strError));
@@ -3204,7 +3204,7 @@ public class TRSTA1xBaseDeviceManager implements
 					String strError = POSPrinterServiceDiscernment.makeExcMsg("000", "authority error(now transaction mode).", "?????");
 					throw (new JposException(106, strError));
 				}
-				if(station == 2048)
+				if(station == PTR_S_RECEIPT2)
 				{
 					String strError = POSPrinterServiceDiscernment.makeExcMsg("000", "parameter error(station).", "?????");
 					throw (new JposException(106, strError));
@@ -3222,7 +3222,7 @@ public class TRSTA1xBaseDeviceManager implements
 					String strError = POSPrinterServiceDiscernment.makeExcMsg("000", "authority error(now transaction mode).", "?????");
 					throw (new JposException(106, strError));
 				}
-				if(station == 2048)
+				if(station == PTR_S_RECEIPT2)
 				{
 					String strError = POSPrinterServiceDiscernment.makeExcMsg("000", "parameter error(station).", "?????");
 					throw (new JposException(106, strError));
@@ -6790,13 +6790,13 @@ public class TRSTA1xBaseDeviceManager implements
 
 		// Setting of Top/Bottom printer output
 		if (dsInfo.getPrintSide() == 1) {
-			if (stationId == 2048) {
+			if (stationId == PTR_S_RECEIPT2) {
 				wkcmd = TRSTA1xDeviceConst.DEV_CMD_TPS_Back.clone();
 			} else {
 				wkcmd = TRSTA1xDeviceConst.DEV_CMD_TPS_Front.clone();
 			}
 		} else {
-			if (stationId == 2048) {
+			if (stationId == PTR_S_RECEIPT2) {
 				wkcmd = TRSTA1xDeviceConst.DEV_CMD_TPS_Front.clone();
 			} else {
 				wkcmd = TRSTA1xDeviceConst.DEV_CMD_TPS_Back.clone();
@@ -6956,7 +6956,7 @@ public class TRSTA1xBaseDeviceManager implements
             // With print side 1, station 2048 selects the back face and any other station the
             // front. The else branch swaps the two, so the same station prints on the opposite
             // face when the side is flipped.
-            if(stationId == 2048){
+            if(stationId == PTR_S_RECEIPT2){
                 // 裏面印字指令を追加
                 byteCmd = DEV_CMD_TPS_Back.clone();
             }else{
@@ -6964,7 +6964,7 @@ public class TRSTA1xBaseDeviceManager implements
                 byteCmd = DEV_CMD_TPS_Front.clone();
             }
         }else{
-            if(stationId == 2048){
+            if(stationId == PTR_S_RECEIPT2){
                 // 表面印字指令を追加
                 byteCmd = DEV_CMD_TPS_Front.clone();
             }else{
@@ -7105,7 +7105,7 @@ public class TRSTA1xBaseDeviceManager implements
 
         // 通帳セット位置で印字面を切り換え
         if(dsInfo.getPrintSide() == 1){
-            if(stationId == 2048){
+            if(stationId == PTR_S_RECEIPT2){
                 // 裏面印字指令を追加
                 stationCmd = DEV_CMD_TPS_Back.clone();
             }else{
@@ -7113,7 +7113,7 @@ public class TRSTA1xBaseDeviceManager implements
                 stationCmd = DEV_CMD_TPS_Front.clone();
             }
         }else{
-            if(stationId == 2048){
+            if(stationId == PTR_S_RECEIPT2){
                 // 表面印字指令を追加
                 stationCmd = DEV_CMD_TPS_Front.clone();
             }else{
@@ -7584,7 +7584,7 @@ public class TRSTA1xBaseDeviceManager implements
 
         // 通帳セット位置で印字面を切り換え
         if(dsInfo.getPrintSide() == 1){
-            if(stationId == 2048){
+            if(stationId == PTR_S_RECEIPT2){
                 // 裏面印字指令を追加
                 byteCmd = DEV_CMD_TPS_Back.clone();
             }else{
@@ -7592,7 +7592,7 @@ public class TRSTA1xBaseDeviceManager implements
                 byteCmd = DEV_CMD_TPS_Front.clone();
             }
         }else{
-            if(stationId == 2048){
+            if(stationId == PTR_S_RECEIPT2){
                 // 表面印字指令を追加
                 byteCmd = DEV_CMD_TPS_Front.clone();
             }else{
