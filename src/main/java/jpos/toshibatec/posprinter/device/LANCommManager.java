@@ -692,11 +692,11 @@ public class LANCommManager implements IDeviceManagerEx, JposConst, POSPrinterCo
 		// Only IO_DIO_CHECK_STATUS and IO_DIO_READ_UDP return a value, an Integer. Every other
 		// code, known or not, returns null.
 		switch(controlCode) {
-		case 10002:
+		case CommManagerConst.IO_DIO_RW_LOCK:
 			// ReadWrite制御
 			lockReadWrite();
 			break;
-		case 10003:
+		case CommManagerConst.IO_DIO_RW_UNLOCK:
 			// ReadWrite解除
 			unlockReadWrite();
 			break;

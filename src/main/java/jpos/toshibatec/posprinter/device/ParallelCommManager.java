@@ -336,7 +336,7 @@ public class ParallelCommManager
         default:
             break;
 
-        case 10001: 
+        case CommManagerConst.IO_DIO_READ_STATUS: 
             StartTime = System.currentTimeMillis();
             do
             {
@@ -379,11 +379,11 @@ public class ParallelCommManager
             } while(true);
             break;
 
-        case 10002: 
+        case CommManagerConst.IO_DIO_RW_LOCK: 
             lockReadWrite();
             break;
 
-        case 10003: 
+        case CommManagerConst.IO_DIO_RW_UNLOCK: 
             unlockReadWrite();
             break;
         }

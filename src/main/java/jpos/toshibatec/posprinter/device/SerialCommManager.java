@@ -394,11 +394,11 @@ public class SerialCommManager implements IDeviceManagerEx , JposConst , POSPrin
         // IO_DIO_CHECK_DSR. Another type throws ClassCastException, and null throws
         // NullPointerException.
         switch (cmd) {
-            case 10002:
+            case CommManagerConst.IO_DIO_RW_LOCK:
                 lockReadWrite();
                 break;
 
-            case 10003:
+            case CommManagerConst.IO_DIO_RW_UNLOCK:
                 unlockReadWrite();
                 break;
 

@@ -244,12 +244,12 @@ public class TRSTA1xBaseDeviceManager implements
 			// A copy of S_BACKDPRINT_DATA is sent, so nothing done to the array along the write
 			// path can change the shared constant.
 			data = S_BACKDPRINT_DATA.clone();
-			deviceMgr.deviceIOCtrl(10002, null);
+			deviceMgr.deviceIOCtrl(CommManagerConst.IO_DIO_RW_LOCK, null);
 			try {
 				writeDevice(data);
-				deviceMgr.deviceIOCtrl(10003, null);
+				deviceMgr.deviceIOCtrl(CommManagerConst.IO_DIO_RW_UNLOCK, null);
 			} catch (JposException j) {
-				deviceMgr.deviceIOCtrl(10003, null);
+				deviceMgr.deviceIOCtrl(CommManagerConst.IO_DIO_RW_UNLOCK, null);
 				throw j;
 			}
 		}
@@ -3364,17 +3364,17 @@ public class TRSTA1xBaseDeviceManager implements
 
 			// Device writes for 2ST logos are bracketed by 10002 and 10003. 10003 is issued both
 			// after a successful write and when writeDevice throws a JposException.
-			deviceMgr.deviceIOCtrl(10002, null);
+			deviceMgr.deviceIOCtrl(CommManagerConst.IO_DIO_RW_LOCK, null);
 
 			try
 			{
 				writeDevice(setData);
 
-				deviceMgr.deviceIOCtrl(10003, null);
+				deviceMgr.deviceIOCtrl(CommManagerConst.IO_DIO_RW_UNLOCK, null);
 			}
 			catch(JposException je)
 			{
-				deviceMgr.deviceIOCtrl(10003, null);
+				deviceMgr.deviceIOCtrl(CommManagerConst.IO_DIO_RW_UNLOCK, null);
 
 				throw (je);
 			}
@@ -4084,17 +4084,17 @@ public class TRSTA1xBaseDeviceManager implements
 		}
 		try
 		{
-			deviceMgr.deviceIOCtrl( 10002, null );
+			deviceMgr.deviceIOCtrl( CommManagerConst.IO_DIO_RW_LOCK, null );
 
 			try
 			{
 				this.writeDevice( writeBuf );
 				// 10003 follows 10002 on success and on JposException, so the device is released
 				// before the error propagates.
-				deviceMgr.deviceIOCtrl( 10003, null );
+				deviceMgr.deviceIOCtrl( CommManagerConst.IO_DIO_RW_UNLOCK, null );
 			} catch( JposException e )
 			{
-				deviceMgr.deviceIOCtrl( 10003, null );
+				deviceMgr.deviceIOCtrl( CommManagerConst.IO_DIO_RW_UNLOCK, null );
 				throw e;
 			}
 		} catch( JposException e )
@@ -4186,18 +4186,18 @@ public class TRSTA1xBaseDeviceManager implements
 					byte[] sendLine = (byte[]) asyncData.get( i );
 
 					// Lock the device while writing
-					deviceMgr.deviceIOCtrl( 10002, null );
+					deviceMgr.deviceIOCtrl( CommManagerConst.IO_DIO_RW_LOCK, null );
 					try
 					{
 						this.writeDevice( sendLine );
-						deviceMgr.deviceIOCtrl( 10003, null );
+						deviceMgr.deviceIOCtrl( CommManagerConst.IO_DIO_RW_UNLOCK, null );
 					} catch( JposException e )
 					{
-						deviceMgr.deviceIOCtrl( 10003, null );
+						deviceMgr.deviceIOCtrl( CommManagerConst.IO_DIO_RW_UNLOCK, null );
 						throw e;
 					} catch( Exception e )
 					{
-						deviceMgr.deviceIOCtrl( 10003, null );
+						deviceMgr.deviceIOCtrl( CommManagerConst.IO_DIO_RW_UNLOCK, null );
 						throw e;
 					}
 
@@ -4884,17 +4884,17 @@ public class TRSTA1xBaseDeviceManager implements
     throws JposException
   {
     byte[] wrBuff = DEV_CMD_Drawer_Open.clone();
-    this.deviceMgr.deviceIOCtrl(10002, null);
+    this.deviceMgr.deviceIOCtrl(CommManagerConst.IO_DIO_RW_LOCK, null);
     try
     {
       writeDevice(wrBuff);
     }
     catch (JposException e)
     {
-      this.deviceMgr.deviceIOCtrl(10003, null);
+      this.deviceMgr.deviceIOCtrl(CommManagerConst.IO_DIO_RW_UNLOCK, null);
       throw e;
     }
-    this.deviceMgr.deviceIOCtrl(10003, null);
+    this.deviceMgr.deviceIOCtrl(CommManagerConst.IO_DIO_RW_UNLOCK, null);
   }
   
   /**
@@ -6533,14 +6533,14 @@ public class TRSTA1xBaseDeviceManager implements
 
 						// Each write is bracketed by 10002 before and 10003 after. 10003 is also
 						// sent when the write fails, so the calls stay paired.
-						deviceMgr.deviceIOCtrl(10002, null);
+						deviceMgr.deviceIOCtrl(CommManagerConst.IO_DIO_RW_LOCK, null);
 						try {
 							writeDevice(wkCmd);
-							deviceMgr.deviceIOCtrl(10003, null);
+							deviceMgr.deviceIOCtrl(CommManagerConst.IO_DIO_RW_UNLOCK, null);
 							wkCmd = null;
 							spos = spos + 1;
 						} catch (JposException ex) {
-							deviceMgr.deviceIOCtrl(10003, null);
+							deviceMgr.deviceIOCtrl(CommManagerConst.IO_DIO_RW_UNLOCK, null);
 							throw ex;
 						}
 					}
@@ -6553,14 +6553,14 @@ public class TRSTA1xBaseDeviceManager implements
 				spos = 0;
 				while (spos < memoryBitmapData.size()) {
 					wkCmd = (byte[]) memoryBitmapData.get(spos);
-					deviceMgr.deviceIOCtrl(10002, null);
+					deviceMgr.deviceIOCtrl(CommManagerConst.IO_DIO_RW_LOCK, null);
 					try {
 						writeDevice(wkCmd);
-						deviceMgr.deviceIOCtrl(10003, null);
+						deviceMgr.deviceIOCtrl(CommManagerConst.IO_DIO_RW_UNLOCK, null);
 						wkCmd = null;
 						spos = spos + 1;
 					} catch (JposException ex) {
-						deviceMgr.deviceIOCtrl(10003, null);
+						deviceMgr.deviceIOCtrl(CommManagerConst.IO_DIO_RW_UNLOCK, null);
 						throw ex;
 					}
 				}
@@ -6576,14 +6576,14 @@ public class TRSTA1xBaseDeviceManager implements
 				while (spos < printBitmapData.size()) {
 					wkCmd = (byte[]) printBitmapData.get(spos);
 
-					deviceMgr.deviceIOCtrl(10002, null);
+					deviceMgr.deviceIOCtrl(CommManagerConst.IO_DIO_RW_LOCK, null);
 					try {
 						writeDevice(wkCmd);
-						deviceMgr.deviceIOCtrl(10003, null);
+						deviceMgr.deviceIOCtrl(CommManagerConst.IO_DIO_RW_UNLOCK, null);
 						wkCmd = null;
 						spos = spos + 1;
 					} catch (JposException ex) {
-						deviceMgr.deviceIOCtrl(10003, null);
+						deviceMgr.deviceIOCtrl(CommManagerConst.IO_DIO_RW_UNLOCK, null);
 						throw ex;
 					}
 				}
@@ -6603,14 +6603,14 @@ public class TRSTA1xBaseDeviceManager implements
 				while (spos < transPrtData.size()) {
 					wkCmd = (byte[]) transPrtData.get(spos);
 
-					deviceMgr.deviceIOCtrl(10002, null);
+					deviceMgr.deviceIOCtrl(CommManagerConst.IO_DIO_RW_LOCK, null);
 					try {
 						writeDevice(wkCmd);
-						deviceMgr.deviceIOCtrl(10003, null);
+						deviceMgr.deviceIOCtrl(CommManagerConst.IO_DIO_RW_UNLOCK, null);
 						wkCmd = null;
 						spos = spos + 1;
 					} catch (JposException ex) {
-						deviceMgr.deviceIOCtrl(10003, null);
+						deviceMgr.deviceIOCtrl(CommManagerConst.IO_DIO_RW_UNLOCK, null);
 						throw ex;
 					}
 				}
@@ -6620,7 +6620,7 @@ public class TRSTA1xBaseDeviceManager implements
 				List setBitmapData = null;
 				setBitmapData = convSetBitmapData(args);
 				if (setBitmapData != null) {
-					deviceMgr.deviceIOCtrl(10002, null);
+					deviceMgr.deviceIOCtrl(CommManagerConst.IO_DIO_RW_LOCK, null);
 					try {
 						// Numbers below 4 select SRAM before the bitmap data. The whole sequence
 						// shares one 10002/10003 bracket instead of one bracket per piece.
@@ -6637,9 +6637,9 @@ public class TRSTA1xBaseDeviceManager implements
 							spos = spos + 1;
 						}
 
-						deviceMgr.deviceIOCtrl(10003, null);
+						deviceMgr.deviceIOCtrl(CommManagerConst.IO_DIO_RW_UNLOCK, null);
 					} catch (JposException ex) {
-						deviceMgr.deviceIOCtrl(10003, null);
+						deviceMgr.deviceIOCtrl(CommManagerConst.IO_DIO_RW_UNLOCK, null);
 						throw ex;
 					}
 					setBitmapData.clear();
@@ -6664,14 +6664,14 @@ public class TRSTA1xBaseDeviceManager implements
 					while (spos < pageModePrtData.size()) {
 						wkCmd = (byte[]) pageModePrtData.get(spos);
 
-						deviceMgr.deviceIOCtrl(10002, null);
+						deviceMgr.deviceIOCtrl(CommManagerConst.IO_DIO_RW_LOCK, null);
 						try {
 							writeDevice(wkCmd);
-							deviceMgr.deviceIOCtrl(10003, null);
+							deviceMgr.deviceIOCtrl(CommManagerConst.IO_DIO_RW_UNLOCK, null);
 							wkCmd = null;
 							spos = spos + 1;
 						} catch (JposException ex) {
-							deviceMgr.deviceIOCtrl(10003, null);
+							deviceMgr.deviceIOCtrl(CommManagerConst.IO_DIO_RW_UNLOCK, null);
 							throw ex;
 						}
 					}
@@ -6698,12 +6698,12 @@ public class TRSTA1xBaseDeviceManager implements
 			// Print output
 			if (wkCmd != null) {
 
-				deviceMgr.deviceIOCtrl(10002, null);
+				deviceMgr.deviceIOCtrl(CommManagerConst.IO_DIO_RW_LOCK, null);
 				try {
 					writeDevice(wkCmd);
-					deviceMgr.deviceIOCtrl(10003, null);
+					deviceMgr.deviceIOCtrl(CommManagerConst.IO_DIO_RW_UNLOCK, null);
 				} catch (JposException ex) {
-					deviceMgr.deviceIOCtrl(10003, null);
+					deviceMgr.deviceIOCtrl(CommManagerConst.IO_DIO_RW_UNLOCK, null);
 					throw ex;
 				}
 			}

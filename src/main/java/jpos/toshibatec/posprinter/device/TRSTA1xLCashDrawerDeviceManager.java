@@ -167,7 +167,7 @@ public class TRSTA1xLCashDrawerDeviceManager implements ICashDrawerDeviceManager
 			settingLANParam();
 
 			Byte protocolType = new Byte((byte)3);
-			this.commMgr.deviceIOCtrl(50003, protocolType);
+			this.commMgr.deviceIOCtrl(LANCommManager.IO_DIO_LAN_SETPROTOCOLTYPE, protocolType);
 
 			this.commMgr.openDevice(settingLAN);
 			openFlg = true;
@@ -199,7 +199,7 @@ public class TRSTA1xLCashDrawerDeviceManager implements ICashDrawerDeviceManager
 
 		if (openFlg) {
 			Byte protocolType = new Byte((byte)3);
-			this.commMgr.deviceIOCtrl(50003, protocolType);
+			this.commMgr.deviceIOCtrl(LANCommManager.IO_DIO_LAN_SETPROTOCOLTYPE, protocolType);
 			this.commMgr.closeDevice();
 		}
 		
@@ -273,7 +273,7 @@ public class TRSTA1xLCashDrawerDeviceManager implements ICashDrawerDeviceManager
 			}
 			if (openFlg) {
 				Byte protocolType = new Byte((byte)3);
-				this.commMgr.deviceIOCtrl(50003, protocolType);
+				this.commMgr.deviceIOCtrl(LANCommManager.IO_DIO_LAN_SETPROTOCOLTYPE, protocolType);
 				
 				this.commMgr.closeDevice();
 				openFlg = false;
@@ -348,12 +348,12 @@ public class TRSTA1xLCashDrawerDeviceManager implements ICashDrawerDeviceManager
 
 		// Only 10002 and 10003 act; any other code returns null and does nothing.
 		switch ( controlNo ) {
-			case 10002:
+			case CommManagerConst.IO_DIO_RW_LOCK:
 				dispFuncTrace("deviceIOCtrl", LOG_TRACE_START, "(IO_DIO_RW_LOCK)");
 				lockReadWrite();
 				dispFuncTrace("deviceIOCtrl", LOG_TRACE_END, "successful.");
 				break;
-			case 10003:
+			case CommManagerConst.IO_DIO_RW_UNLOCK:
 				dispFuncTrace("deviceIOCtrl", LOG_TRACE_START, "(IO_DIO_RW_UNLOCK)");
 				unlockReadWrite();
 				dispFuncTrace("deviceIOCtrl", LOG_TRACE_END, "successful.");
@@ -1050,7 +1050,7 @@ public class TRSTA1xLCashDrawerDeviceManager implements ICashDrawerDeviceManager
 		// This also retries every 20 ms with no limit.
 		while(true) {
 			try {
-				commMgr.deviceIOCtrl(50006, null);
+				commMgr.deviceIOCtrl(LANCommManager.IO_DIO_LOCK_UDP, null);
 				break;
 			} catch (JposException jpe) {
 				try {
@@ -1069,7 +1069,7 @@ public class TRSTA1xLCashDrawerDeviceManager implements ICashDrawerDeviceManager
 		dispFuncTrace("unlockReadWriteUDP", LOG_TRACE_START, "");
 
 		try {
-			commMgr.deviceIOCtrl(50007, null);
+			commMgr.deviceIOCtrl(LANCommManager.IO_DIO_UNLOCK_UDP, null);
 		} catch (JposException jpe) {
 		}
 		dispFuncTrace("unlockReadWriteUDP", LOG_TRACE_END, "Successful.");
@@ -1425,7 +1425,7 @@ public class TRSTA1xLCashDrawerDeviceManager implements ICashDrawerDeviceManager
 			logger.trace("    write" + lengthstr + ", data=" + hexstr);
 			
 			sendData = new DataStruct(wbuffer);
-			commMgr.deviceIOCtrl(50004, sendData);
+			commMgr.deviceIOCtrl(LANCommManager.IO_DIO_WRITE_UDP, sendData);
 		}
 		catch(JposException e) {
 			logger.error(e.getMessage());
@@ -1497,7 +1497,7 @@ public class TRSTA1xLCashDrawerDeviceManager implements ICashDrawerDeviceManager
 
 			// commMgr returns the received length as an Integer. A null or non-Integer result ends
 			// in the catch as JPOS_E_ILLEGAL.
-			readBufferSize = (Integer)commMgr.deviceIOCtrl(50005, rbuffer);
+			readBufferSize = (Integer)commMgr.deviceIOCtrl(LANCommManager.IO_DIO_READ_UDP, rbuffer);
 			
 			hexstr = POSPrinterServiceDiscernment.byteToHexStringList(rbuffer, " ", readBufferSize.intValue(), -1);
 			logger.debug("    read " + readBufferSize + ", data=" + hexstr);

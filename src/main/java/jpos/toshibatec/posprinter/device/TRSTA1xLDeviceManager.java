@@ -153,7 +153,7 @@ public class TRSTA1xLDeviceManager  implements IPOSPrinterDeviceManager, JposCon
 			try{
 				settingLANParam();
 				Byte protocolType = new Byte((byte) 3);							// not connect = 3(duplicate open)
-				commMgr.deviceIOCtrl(50003,protocolType) ;						// DEV_LAN_open_port_ctrl
+				commMgr.deviceIOCtrl(LANCommManager.IO_DIO_LAN_SETPROTOCOLTYPE,protocolType) ;						// DEV_LAN_open_port_ctrl
 				commMgr.openDevice(settingLAN);
 				openFlg = true;
 			}catch(Exception e){
@@ -195,7 +195,7 @@ public class TRSTA1xLDeviceManager  implements IPOSPrinterDeviceManager, JposCon
 		baseDeviceMgr.closeDevice();
 		if( openFlg == true ) {
 			Byte protocolType = new Byte((byte) 3);							// not connect = 3(duplicate open)
-			commMgr.deviceIOCtrl(50003,protocolType) ;						// DEV_LAN_open_port_ctrl
+			commMgr.deviceIOCtrl(LANCommManager.IO_DIO_LAN_SETPROTOCOLTYPE,protocolType) ;						// DEV_LAN_open_port_ctrl
 			commMgr.closeDevice();
 		}
 
@@ -229,7 +229,7 @@ public class TRSTA1xLDeviceManager  implements IPOSPrinterDeviceManager, JposCon
 			// Retries the port open that openDevice may have failed silently.
 			if(openFlg == false ) {
 				Byte protocolType = new Byte((byte) 3);							// not connect = 3(duplicate open)
-				commMgr.deviceIOCtrl(50003,protocolType) ;						// DEV_LAN_open_port_ctrl
+				commMgr.deviceIOCtrl(LANCommManager.IO_DIO_LAN_SETPROTOCOLTYPE,protocolType) ;						// DEV_LAN_open_port_ctrl
 				commMgr.openDevice(settingLAN);
 				openFlg = true;
 			}
@@ -285,7 +285,7 @@ public class TRSTA1xLDeviceManager  implements IPOSPrinterDeviceManager, JposCon
 			}
 			if(openFlg == true ) {
 				Byte protocolType = new Byte((byte) 3);							// not connect = 3(duplicate open)
-				commMgr.deviceIOCtrl(50003,protocolType) ;						// DEV_LAN_open_port_ctrl
+				commMgr.deviceIOCtrl(LANCommManager.IO_DIO_LAN_SETPROTOCOLTYPE,protocolType) ;						// DEV_LAN_open_port_ctrl
 				commMgr.closeDevice();
 				openFlg = false;
 			}
@@ -367,13 +367,13 @@ public class TRSTA1xLDeviceManager  implements IPOSPrinterDeviceManager, JposCon
 				dispFuncTrace("deviceIOCtrl", LOG_TRACE_END,"successful.");
 				rc = null;
 				break;
-			case 10002 :	// IO_DIO_RW_LOCK
+			case CommManagerConst.IO_DIO_RW_LOCK :	// IO_DIO_RW_LOCK
 				dispFuncTrace("deviceIOCtrl", LOG_TRACE_START,"(IO_DIO_RW_LOCK)");
 				lockReadWrite();
 				dispFuncTrace("deviceIOCtrl", LOG_TRACE_END,"successful.");
 				rc = null;
 				break;
-			case 10003 :	// IO_DIO_RW_UNLOCK
+			case CommManagerConst.IO_DIO_RW_UNLOCK :	// IO_DIO_RW_UNLOCK
 				dispFuncTrace("deviceIOCtrl", LOG_TRACE_START,"(IO_DIO_RW_UNLOCK)");
 				unlockReadWrite();
 				dispFuncTrace("deviceIOCtrl", LOG_TRACE_END,"successful.");
@@ -1691,7 +1691,7 @@ public class TRSTA1xLDeviceManager  implements IPOSPrinterDeviceManager, JposCon
 		// Same endless 20 ms retry as lockReadWrite, for the UDP side.
 		while(true) {
 			try {
-				commMgr.deviceIOCtrl(50006,null);
+				commMgr.deviceIOCtrl(LANCommManager.IO_DIO_LOCK_UDP,null);
 			} catch(JposException jpe) { 
 				try{ Thread.sleep(20); }catch(Exception e) {}
 				continue;
@@ -1707,7 +1707,7 @@ public class TRSTA1xLDeviceManager  implements IPOSPrinterDeviceManager, JposCon
 		dispFuncTrace("unlockReadWriteUDP", LOG_TRACE_START,"");
 
 		try {
-			commMgr.deviceIOCtrl(50007,null);
+			commMgr.deviceIOCtrl(LANCommManager.IO_DIO_UNLOCK_UDP,null);
 		}catch(JposException jpe){}
 
 		dispFuncTrace("unlockReadWriteUDP", LOG_TRACE_END,"Successful.");
@@ -2073,7 +2073,7 @@ public class TRSTA1xLDeviceManager  implements IPOSPrinterDeviceManager, JposCon
 
 			DataStruct arg1 = new DataStruct( data );
 
-			commMgr.deviceIOCtrl(50004,arg1) ;									// デバイスUDP書き込み
+			commMgr.deviceIOCtrl(LANCommManager.IO_DIO_WRITE_UDP,arg1) ;									// デバイスUDP書き込み
 		} catch(JposException e1) {
 			logger.error(e1.getMessage());
 			dispFuncTrace("writeUDP", LOG_TRACE_END,"Error!");
@@ -2121,7 +2121,7 @@ public class TRSTA1xLDeviceManager  implements IPOSPrinterDeviceManager, JposCon
 
 		try {
 			// The UDP read returns its byte count as an Integer. Only that many bytes are logged.
-			readSize = ((Integer)commMgr.deviceIOCtrl(50005,readData)).intValue();
+			readSize = ((Integer)commMgr.deviceIOCtrl(LANCommManager.IO_DIO_READ_UDP,readData)).intValue();
 			buf = POSPrinterServiceDiscernment.byteToHexStringList(readData," ",readSize,-1);
 			logger.debug("    read "+readSize+", data="+buf);
 		}catch(Exception e1) {

@@ -603,9 +603,9 @@ public class TRSTA1xLRecover implements JposConst, TRSTA1xDeviceConst, POSPrinte
 	public void recoverConnection() throws JposException {
 		Object data = null;
 		data = new Byte((byte)1);
-		commMgr.deviceIOCtrl(50003, data);
-		commMgr.deviceIOCtrl(50009, null);
-		commMgr.deviceIOCtrl(50008, settingLAN);
+		commMgr.deviceIOCtrl(LANCommManager.IO_DIO_LAN_SETPROTOCOLTYPE, data);
+		commMgr.deviceIOCtrl(LANCommManager.IO_DIO_COMPULSION_CLOSE, null);
+		commMgr.deviceIOCtrl(LANCommManager.IO_DIO_COMPULSION_OPEN, settingLAN);
 		// The move to IDLE happens only while the state is still RECOV, so an ERROR or other state
 		// set meanwhile is kept. If any deviceIOCtrl call throws, the state is left unchanged.
 		setRxTxStatus(TRSTA1xLRecover._RXTX_IDLE_, TRSTA1xLRecover._RXTX_RECOV_);

@@ -319,11 +319,11 @@ public class TRSTA1xPDeviceManager implements IPOSPrinterDeviceManager
             resumeDWThread();
             break;
 
-        case 10002:		// 入出力ロック
+        case CommManagerConst.IO_DIO_RW_LOCK:		// 入出力ロック
             lockReadWrite();
             break;
 
-        case 10003:	// 入出力ロック解除
+        case CommManagerConst.IO_DIO_RW_UNLOCK:	// 入出力ロック解除
             unlockReadWrite();
             break;
 

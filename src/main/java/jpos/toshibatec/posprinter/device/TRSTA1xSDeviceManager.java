@@ -322,10 +322,10 @@ public class TRSTA1xSDeviceManager implements IPOSPrinterDeviceManager, JposCons
 		case 9: // 監視スレッド再開
             resumeDWThread();
     		break;
-		case 10002: // 排他獲得
+		case CommManagerConst.IO_DIO_RW_LOCK: // 排他獲得
 			lockReadWrite();
 			break;
-		case 10003: // 排他解放
+		case CommManagerConst.IO_DIO_RW_UNLOCK: // 排他解放
 			unlockReadWrite();
 			break;
 		}
@@ -2013,7 +2013,7 @@ public class TRSTA1xSDeviceManager implements IPOSPrinterDeviceManager, JposCons
 		try
 		{
 			// Sent once per watcher start, before polling begins. A failure is ignored.
-			commMgr.deviceIOCtrl(20001, dtrOn);
+			commMgr.deviceIOCtrl(SerialCommManager.IO_DIO_SET_DTR, dtrOn);
 			dump = null;
 		}
 		catch(Exception ex) {}

@@ -694,7 +694,7 @@ public class TRSTA1xUCashDrawerDeviceManager implements ICashDrawerDeviceManager
         // here, retrying every 50 ms.
         while(true){
             // 1: オンライン
-            powerState = (Integer)commMgr.deviceIOCtrl(40001, null);
+            powerState = (Integer)commMgr.deviceIOCtrl(USBCommManager.IO_DIO_CHECK_POWER, null);
             if ( powerState != 1 ){
                 // Power state 2 is set only on the first failure, so the timeout error is logged
                 // once per outage and later reads just throw.
@@ -732,7 +732,7 @@ public class TRSTA1xUCashDrawerDeviceManager implements ICashDrawerDeviceManager
             else {
                 // An empty read checks power again, so a device that went off fails with
                 // JPOS_E_NOHARDWARE instead of being polled again.
-                powerState = (Integer)commMgr.deviceIOCtrl(40001, null);
+                powerState = (Integer)commMgr.deviceIOCtrl(USBCommManager.IO_DIO_CHECK_POWER, null);
                 if ( powerState != 1 ){
                     if(deviceState.getPowerState() != 2) {
                         // 最初に電源が落ちた場合、以下の処理を行う。

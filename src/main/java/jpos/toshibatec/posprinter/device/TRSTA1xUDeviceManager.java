@@ -344,10 +344,10 @@ public class TRSTA1xUDeviceManager implements IPOSPrinterDeviceManager,
 		case 9: // スレッド再開
 			resumeDWThread();
 			break;
-		case 10002: // Read/Writeロック
+		case CommManagerConst.IO_DIO_RW_LOCK: // Read/Writeロック
 			lockReadWrite();
 			break;
-		case 10003: // Read/Writeロック解除
+		case CommManagerConst.IO_DIO_RW_UNLOCK: // Read/Writeロック解除
 			unlockReadWrite();
 			break;
 		default:
@@ -905,10 +905,10 @@ public class TRSTA1xUDeviceManager implements IPOSPrinterDeviceManager,
 				logger.warn("    ACK/NAK read timeout!");
 				// サブスレッドのReadスレッドを開放する
 				try {
-					Integer pipeId = new Integer(0);
+					Integer pipeId = new Integer(USBCommManager.IO_DIO_AP_READ);
 					// Command 40002 is sent with Integer 0 only after a timeout. A failure of that
 					// call is logged and does not stop the sequence.
-					commMgr.deviceIOCtrl(40002, pipeId);
+					commMgr.deviceIOCtrl(USBCommManager.IO_DIO_ABORT_PIPE, pipeId);
 				} catch (Exception err) {
 					logger.error("    TECUSBAbortPipe failure!");
 				}
@@ -939,8 +939,8 @@ public class TRSTA1xUDeviceManager implements IPOSPrinterDeviceManager,
 				logger.warn("    CR read timeout!");
 				// サブスレッドのReadスレッドを開放する
 				try {
-					Integer pipeId = new Integer(0);
-					commMgr.deviceIOCtrl(40002, pipeId);
+					Integer pipeId = new Integer(USBCommManager.IO_DIO_AP_READ);
+					commMgr.deviceIOCtrl(USBCommManager.IO_DIO_ABORT_PIPE, pipeId);
 				} catch (Exception err) {
 					logger.error("    TECUSBAbortPipe failure!");
 				}
@@ -1300,7 +1300,7 @@ public class TRSTA1xUDeviceManager implements IPOSPrinterDeviceManager,
 				// ■■■ 状態通知レスポンス読み込み ■■■
 
 				// 読み取りデータありチェック
-				boolean chk = ((Integer) commMgr.deviceIOCtrl(40001, null))
+				boolean chk = ((Integer) commMgr.deviceIOCtrl(USBCommManager.IO_DIO_CHECK_POWER, null))
 						.intValue() == 1;
 				if (chk == true) {
 

@@ -366,10 +366,10 @@ public class TRSTC10BIDeviceManager implements IPOSPrinterDeviceManager, JposCon
 		case 9:			// スレッド再開
 			resumeDWThread();
 			break;
-		case 10002:		// ロック
+		case CommManagerConst.IO_DIO_RW_LOCK:		// ロック
 			lockReadWrite();
 			break;
-		case 10003:		// ロック解除
+		case CommManagerConst.IO_DIO_RW_UNLOCK:		// ロック解除
 			unlockReadWrite();
 			break;
 		default:
@@ -1266,7 +1266,7 @@ public class TRSTC10BIDeviceManager implements IPOSPrinterDeviceManager, JposCon
 
 		// DTR/DSR制御実行(シリアルポートのみ有効)
 		try{
-			commMgr.deviceIOCtrl(20001, param);
+			commMgr.deviceIOCtrl(SerialCommManager.IO_DIO_SET_DTR, param);
 		}
 		catch(Exception e){
 			// 何もしない

@@ -189,10 +189,10 @@ public class USBCommManager implements IDeviceManagerEx, JposConst, POSPrinterCo
         Object retVal = null;
         switch(code){
             // Code 10002 sets the read/write lock and code 10003 clears it.
-            case 10002 :
+            case CommManagerConst.IO_DIO_RW_LOCK :
                 lockReadWrite();
                 break;
-            case 10003:
+            case CommManagerConst.IO_DIO_RW_UNLOCK:
                 unlockReadWrite();
                 break;
             case IO_DIO_CHECK_POWER :
