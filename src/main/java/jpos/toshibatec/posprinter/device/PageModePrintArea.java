@@ -79,12 +79,12 @@ public class PageModePrintArea
                     strDataParam[nDataIndex] = strParams.substring(nOldDelimiterIndex);
                 } else
                 {
-                    throw new JposException(106, "");
+                    throw new JposException(JPOS_E_ILLEGAL, "");
                 }
             } else
             {
                 if(nDataIndex == nDataCount)
-                    throw new JposException(106, "");
+                    throw new JposException(JPOS_E_ILLEGAL, "");
                 strDataParam[nDataIndex] = strParams.substring(nOldDelimiterIndex, nDelimiterIndex);
                 nOldDelimiterIndex = nDelimiterIndex + 1;
             }
@@ -95,7 +95,7 @@ public class PageModePrintArea
         {
             for(int i = 0; i < strDataParam[nDataIndex].length(); i++)
                 if(strDataParam[nDataIndex].charAt(i) < '0' || strDataParam[nDataIndex].charAt(i) > '9')
-                    throw new JposException(106, "");
+                    throw new JposException(JPOS_E_ILLEGAL, "");
 
         }
 
@@ -114,10 +114,10 @@ public class PageModePrintArea
         logger.info((new StringBuffer()).append("DBG:maxHeight = ").append(strParamsTmp).toString());
         maxHeight = Integer.parseInt(strParamsTmp);
         if(width <= 0 || height <= 0)
-            throw new JposException(106, "");
+            throw new JposException(JPOS_E_ILLEGAL, "");
         if(posX + width > maxWidth || posY + height > maxHeight)
         {
-            throw new JposException(106, "");
+            throw new JposException(JPOS_E_ILLEGAL, "");
         } else
         {
             // The old queued data is dropped only after every check has passed.

@@ -117,7 +117,7 @@ public class ParallelCommManager
                     }
                     catch(Exception e3) { }
                     logger.error("  ! It failed in the port Open.");
-                    throw new JposException(106, "200:It failed in the port Open.", e);
+                    throw new JposException(JPOS_E_ILLEGAL, "200:It failed in the port Open.", e);
                 }
                 openCnt++;
             }
@@ -203,13 +203,13 @@ public class ParallelCommManager
                 {
                     errorString = (new StringBuffer()).append("300:device not found. ").append(ex.getMessage()).toString();
                     logger.debug(errorString, ex);
-                    throw new JposException(107, errorString, ex);
+                    throw new JposException(JPOS_E_NOHARDWARE, errorString, ex);
                 }
                 catch(EOFException ex)
                 {
                     errorString = (new StringBuffer()).append("300:paper end. ").append(ex.getMessage()).toString();
                     logger.debug(errorString, ex);
-                    throw new JposException(114, 203, errorString, ex);
+                    throw new JposException(JPOS_E_EXTENDED, 203, errorString, ex);
                 }
                 catch(Exception ex)
                 {
@@ -230,7 +230,7 @@ public class ParallelCommManager
                     {
                         errorString = (new StringBuffer()).append("300:write failure. ").append(ex.getMessage()).toString();
                         logger.debug(errorString, ex);
-                        throw new JposException(111, errorString, ex);
+                        throw new JposException(JPOS_E_FAILURE, errorString, ex);
                     }
                 }
                 // Reached only after a successful write; ends the loop so the busy wait runs once.
@@ -267,7 +267,7 @@ public class ParallelCommManager
         catch(Exception ex)
         {
             errorString = (new StringBuffer()).append("200:read failure. ").append(ex.getMessage()).toString();
-            throw new JposException(111, errorString, ex);
+            throw new JposException(JPOS_E_FAILURE, errorString, ex);
         }
         return len;
     }
@@ -352,7 +352,7 @@ public class ParallelCommManager
                 {
                     // Other JposExceptions, such as a busy timeout, leave inLen at 0, so polling
                     // continues until time runs out.
-                    if(je.getErrorCode() == 107)
+                    if(je.getErrorCode() == JPOS_E_NOHARDWARE)
                         break;
                 }
                 catch(Exception ex)
@@ -406,7 +406,7 @@ public class ParallelCommManager
             {
                 errorStr = "300:Printer Busy";
                 logger.error(errorStr);
-                throw new JposException(111, errorStr);
+                throw new JposException(JPOS_E_FAILURE, errorStr);
             }
             try
             {
@@ -434,7 +434,7 @@ public class ParallelCommManager
             {
                 errorStr = (new StringBuffer()).append("setDevice error : Device is not Parallel[").append(devBusStirng).append("]").toString();
                 errorStr = POSPrinterServiceDiscernment.makeExcMsg("000", errorStr, "?????");
-                throw new JposException(106, errorStr);
+                throw new JposException(JPOS_E_ILLEGAL, errorStr);
             }
             comPortName = setting.getSetting("portName");
             pHandle.setComPort(comPortName);
@@ -447,7 +447,7 @@ public class ParallelCommManager
         catch(Exception ex)
         {
             errorStr = POSPrinterServiceDiscernment.makeExcMsg("300", ex.getMessage(), "?????");
-            throw new JposException(111, errorStr, ex);
+            throw new JposException(JPOS_E_FAILURE, errorStr, ex);
         }
     }
 

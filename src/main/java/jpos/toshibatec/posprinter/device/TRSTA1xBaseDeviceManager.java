@@ -406,21 +406,21 @@ public class TRSTA1xBaseDeviceManager implements
 	public String retrieveStatistics(String[] statisticslist)
 			throws JposException {
 		// 106 is JposConst.JPOS_E_ILLEGAL. Statistics and firmware operations always fail with it.
-		throw new JposException(106, "not support.");
+		throw new JposException(JPOS_E_ILLEGAL, "not support.");
 	}
 
 	/**
 	 * @see jpos.toshibatec.posprinter.device.IPOSPrinterDeviceManager#resetStatistics(java.lang.String)
 	 */
 	public void resetStatistics(String statistics) throws JposException {
-		throw new JposException(106, "not support.");
+		throw new JposException(JPOS_E_ILLEGAL, "not support.");
 	}
 
 	/**
 	 * @see jpos.toshibatec.posprinter.device.IPOSPrinterDeviceManager#updateStatistics(java.lang.String)
 	 */
 	public void updateStatistics(String statistics) throws JposException {
-		throw new JposException(106, "not support.");
+		throw new JposException(JPOS_E_ILLEGAL, "not support.");
 	}
 
 	/**
@@ -442,14 +442,14 @@ public class TRSTA1xBaseDeviceManager implements
 	 */
 	public void compareFirmwareVersion(String filename, int[] result)
 			throws JposException {
-		throw new JposException(106, "not support.");
+		throw new JposException(JPOS_E_ILLEGAL, "not support.");
 	}
 
 	/**
 	 * @see jpos.toshibatec.posprinter.device.IPOSPrinterDeviceManager#updateFirmware(java.lang.String)
 	 */
 	public void updateFirmware(String filename) throws JposException {
-		throw new JposException(106, "not support.");
+		throw new JposException(JPOS_E_ILLEGAL, "not support.");
 	}
 
 	/**
@@ -1005,10 +1005,10 @@ public class TRSTA1xBaseDeviceManager implements
 		// Both page mode and a current print area are required. Without either, the call fails
 		// with 106 before anything is sent.
 		if (pageModeCtrl == 0) {
-			throw new JposException(106, "");
+			throw new JposException(JPOS_E_ILLEGAL, "");
 		}
 		if (PMprintArea == null) {
-			throw new JposException(106, "");
+			throw new JposException(JPOS_E_ILLEGAL, "");
 		}
 		try {
 			param = new Object[] { new Integer(horizontalPos) };
@@ -1030,7 +1030,7 @@ public class TRSTA1xBaseDeviceManager implements
 		int index = 0;
 		// Changing the print area is allowed only while page mode is active.
 		if (pageModeCtrl == 0) {
-			throw new JposException(106, "");
+			throw new JposException(JPOS_E_ILLEGAL, "");
 		}
 		// The requested area is parsed into a throwaway object first. If parsing throws, it does
 		// so before the current area is stored or cleared, so PMprintArea is left as it was.
@@ -1074,10 +1074,10 @@ public class TRSTA1xBaseDeviceManager implements
 			throws JposException {
 		Object[] param = null;
 		if (pageModeCtrl == 0) {
-			throw new JposException(106, "");
+			throw new JposException(JPOS_E_ILLEGAL, "");
 		}
 		if (PMprintArea == null) {
-			throw new JposException(106, "");
+			throw new JposException(JPOS_E_ILLEGAL, "");
 		}
 		try {
 			param = new Object[] { new Integer(printDirection) };
@@ -1098,7 +1098,7 @@ public class TRSTA1xBaseDeviceManager implements
 		// Unlike the other page-mode setters, the station may be changed only while page mode is
 		// off.
 		if (pageModeCtrl != 0) {
-			throw new JposException(106, "");
+			throw new JposException(JPOS_E_ILLEGAL, "");
 		}
 		// Any station other than 2 throws here, before any property is touched. On success the
 		// print area is reset to "0,0,0,0" for the new station.
@@ -1141,7 +1141,7 @@ public class TRSTA1xBaseDeviceManager implements
 							String.valueOf(y)).toString());
 			break;
 		default:
-			throw new JposException(106, "");
+			throw new JposException(JPOS_E_ILLEGAL, "");
 		}
 	}
 
@@ -1152,10 +1152,10 @@ public class TRSTA1xBaseDeviceManager implements
 			throws JposException {
 		Object[] param = null;
 		if (pageModeCtrl == 0) {
-			throw new JposException(106, "");
+			throw new JposException(JPOS_E_ILLEGAL, "");
 		}
 		if (PMprintArea == null) {
-			throw new JposException(106, "");
+			throw new JposException(JPOS_E_ILLEGAL, "");
 		}
 		try {
 			param = new Object[] { new Integer(verticalPos) };
@@ -1228,7 +1228,7 @@ public class TRSTA1xBaseDeviceManager implements
 				} else if ((rCharacterSet >= 49) && (rCharacterSet <= 64)) {
 					setFontType(2);
 				} else {
-					throw new JposException(106,
+					throw new JposException(JPOS_E_ILLEGAL,
 							"000:parameter error");
 				}
 			} else if (paperWidth.equals("1")) {
@@ -1237,7 +1237,7 @@ public class TRSTA1xBaseDeviceManager implements
 				} else if ((rCharacterSet >= 37) && (rCharacterSet <= 48)) {
 					setFontType(2);
 				} else {
-					throw new JposException(106,
+					throw new JposException(JPOS_E_ILLEGAL,
 							"000:parameter error");
 				}
 			}
@@ -1248,7 +1248,7 @@ public class TRSTA1xBaseDeviceManager implements
 				} else if ((rCharacterSet >= 43) && (rCharacterSet <= 56)) {
 					setFontType(2);
 				} else {
-					throw new JposException(106,
+					throw new JposException(JPOS_E_ILLEGAL,
 							"000:parameter error");
 				}
 			} else if (paperWidth.equals("1")) {
@@ -1257,7 +1257,7 @@ public class TRSTA1xBaseDeviceManager implements
 				} else if ((rCharacterSet >= 33) && (rCharacterSet <= 42)) {
 					setFontType(2);
 				} else {
-					throw new JposException(106,
+					throw new JposException(JPOS_E_ILLEGAL,
 							"000:parameter error");
 				}
 			}
@@ -3063,7 +3063,7 @@ public class TRSTA1xBaseDeviceManager implements
 			if(dsInfo.get2STTrnMode() == 4)
 			{
 				String strError = POSPrinterServiceDiscernment.makeExcMsg("000", "authority error(now PreDefine mode).", "?????");
-				throw (new JposException(106, strError));
+				throw (new JposException(JPOS_E_ILLEGAL, strError));
 			}
 			
 			// The 2048 station is accepted only in 2ST transaction mode 2, which is entered
@@ -3071,7 +3071,7 @@ public class TRSTA1xBaseDeviceManager implements
 			if(station == PTR_S_RECEIPT2 && !(dsInfo.get2STTrnMode() == 2))
 			{
 				String strError = POSPrinterServiceDiscernment.makeExcMsg("000", "parameter error(station).", "?????");
-				throw (new JposException(106, strError));
+				throw (new JposException(JPOS_E_ILLEGAL, strError));
 			}
 
 			checkBitmapParamWidthAndAlignment(width, alignment);
@@ -3079,7 +3079,7 @@ public class TRSTA1xBaseDeviceManager implements
 			if((new File(fileName)).exists() == false)
 			{
 				String strError = POSPrinterServiceDiscernment.makeExcMsg("000", "file not found.", "?????");
-				throw (new JposException(109, strError));
+				throw (new JposException(JPOS_E_NOEXIST, strError));
 			}
 
 			bmpInfo = makeBitmapInfo(-1, station, fileName, width, alignment);
@@ -3101,7 +3101,7 @@ public class TRSTA1xBaseDeviceManager implements
 		catch(Exception e)
 		{
 			String strError = POSPrinterServiceDiscernment.makeExcMsg("300", e.getMessage(), "?????");
-			throw (new JposException(111, strError, e));
+			throw (new JposException(JPOS_E_FAILURE, strError, e));
 		}
 	}
 
@@ -3115,7 +3115,7 @@ public class TRSTA1xBaseDeviceManager implements
 		if((propdata.getAsyncMode() == false) && (asyncList != null) && (asyncList.size() > 0))
 		{
 			String strError = POSPrinterServiceDiscernment.makeExcMsg("300", "Async write now.", "?????");
-			throw (new JposException(113, strError));
+			throw (new JposException(JPOS_E_BUSY, strError));
 		}
 
 		try
@@ -3128,7 +3128,7 @@ public class TRSTA1xBaseDeviceManager implements
 				if(transactionCtrl != 0)
 				{
 					String strError = POSPrinterServiceDiscernment.makeExcMsg("000", "authority error(now transaction mode).", "?????");
-					throw (new JposException(106, strError));
+					throw (new JposException(JPOS_E_ILLEGAL, strError));
 				}
 				createTransactionList();
 				transactionCtrl = control;
@@ -3140,12 +3140,12 @@ public class TRSTA1xBaseDeviceManager implements
 				if(transactionCtrl == 0)
 				{
 					String strError = POSPrinterServiceDiscernment.makeExcMsg("000", "authority error(not transaction mode).", "?????");
-					throw (new JposException(106, strError));
+					throw (new JposException(JPOS_E_ILLEGAL, strError));
 				}
 				if(station == PTR_S_RECEIPT2 && !(dsInfo.get2STTrnMode() == 2))
 				{
 					String strError = POSPrinterServiceDiscernment.makeExcMsg("000", "parameter error(station).", "?????");
-					throw (new JposException(106, strError));
+					throw (new JposException(JPOS_E_ILLEGAL, strError));
 				}
 
 				try
@@ -3171,12 +3171,12 @@ public class TRSTA1xBaseDeviceManager implements
 				if(transactionCtrl != 0)
 				{
 					String strError = POSPrinterServiceDiscernment.makeExcMsg("000", "authority error(now transaction mode).", "?????");
-					throw (new JposException(106, strError));
+					throw (new JposException(JPOS_E_ILLEGAL, strError));
 				}
 				if(station == PTR_S_RECEIPT2)
 				{
 					String strError = POSPrinterServiceDiscernment.makeExcMsg("000", "parameter error(station).", "?????");
-					throw (new JposException(106, strError));
+					throw (new JposException(JPOS_E_ILLEGAL, strError));
 				}
 				dsInfo.set2STTrnMode(1);
 				dsInfo.set2STRetMode(1);
@@ -3189,7 +3189,7 @@ public class TRSTA1xBaseDeviceManager implements
 				if(transactionCtrl != 0)
 				{
 					String strError = POSPrinterServiceDiscernment.makeExcMsg("000", "authority error(now transaction mode).", "?????");
-					throw (new JposException(106, strError));
+					throw (new JposException(JPOS_E_ILLEGAL, strError));
 				}
 				dsInfo.set2STTrnMode(2);
 				dsInfo.set2STRetMode(2);
@@ -3202,12 +3202,12 @@ public class TRSTA1xBaseDeviceManager implements
 				if(transactionCtrl != 0)
 				{
 					String strError = POSPrinterServiceDiscernment.makeExcMsg("000", "authority error(now transaction mode).", "?????");
-					throw (new JposException(106, strError));
+					throw (new JposException(JPOS_E_ILLEGAL, strError));
 				}
 				if(station == PTR_S_RECEIPT2)
 				{
 					String strError = POSPrinterServiceDiscernment.makeExcMsg("000", "parameter error(station).", "?????");
-					throw (new JposException(106, strError));
+					throw (new JposException(JPOS_E_ILLEGAL, strError));
 				}
 				dsInfo.set2STTrnMode(3);
 				dsInfo.set2STRetMode(3);
@@ -3220,12 +3220,12 @@ public class TRSTA1xBaseDeviceManager implements
 				if(transactionCtrl != 0)
 				{
 					String strError = POSPrinterServiceDiscernment.makeExcMsg("000", "authority error(now transaction mode).", "?????");
-					throw (new JposException(106, strError));
+					throw (new JposException(JPOS_E_ILLEGAL, strError));
 				}
 				if(station == PTR_S_RECEIPT2)
 				{
 					String strError = POSPrinterServiceDiscernment.makeExcMsg("000", "parameter error(station).", "?????");
-					throw (new JposException(106, strError));
+					throw (new JposException(JPOS_E_ILLEGAL, strError));
 				}
 				dsInfo.set2STTrnMode(4);
 				dsInfo.set2STRetMode(4);
@@ -3241,7 +3241,7 @@ public class TRSTA1xBaseDeviceManager implements
 		catch(Exception e)
 		{
 			String strError = POSPrinterServiceDiscernment.makeExcMsg("300", e.getMessage(), "?????");
-			throw (new JposException(111, strError, e));
+			throw (new JposException(JPOS_E_FAILURE, strError, e));
 		}
 	}
 
@@ -3284,7 +3284,7 @@ public class TRSTA1xBaseDeviceManager implements
 			if(mode == 1 || mode == 2 || mode == 3 || mode == 4)
 			{
 				String strError = POSPrinterServiceDiscernment.makeExcMsg("000", "authority error(now 2ST tran mode).", "?????");
-				throw (new JposException(106, strError));
+				throw (new JposException(JPOS_E_ILLEGAL, strError));
 			}
 
 			checkBitmapParamWidthAndAlignment(width, alignment);
@@ -3294,17 +3294,17 @@ public class TRSTA1xBaseDeviceManager implements
 			if(fileName == null)
 			{
 				String strError = POSPrinterServiceDiscernment.makeExcMsg("000", "parameter error(fileName).", "?????");
-				throw (new JposException(106, strError));
+				throw (new JposException(JPOS_E_ILLEGAL, strError));
 			}
 			if(fileName.equals(""))
 			{
 				String strError = POSPrinterServiceDiscernment.makeExcMsg("000", "parameter error(fileName).", "?????");
-				throw (new JposException(106, strError));
+				throw (new JposException(JPOS_E_ILLEGAL, strError));
 			}
 			if((new File(fileName)).exists() == false)
 			{
 				String strError = POSPrinterServiceDiscernment.makeExcMsg("000", "file not found.", "?????");
-				throw (new JposException(109, strError));
+				throw (new JposException(JPOS_E_NOEXIST, strError));
 			}
 
 			bmpInfo = makeBitmapInfo(bitmapNumber, station, fileName, width, alignment);
@@ -3331,7 +3331,7 @@ public class TRSTA1xBaseDeviceManager implements
 		catch(Exception e)
 		{
 			String strError = POSPrinterServiceDiscernment.makeExcMsg("300", e.getMessage(), "?????");
-			throw (new JposException(111, strError, e));
+			throw (new JposException(JPOS_E_FAILURE, strError, e));
 		}
 	}
 
@@ -3406,7 +3406,7 @@ public class TRSTA1xBaseDeviceManager implements
 		else
 		{
 			String strError = POSPrinterServiceDiscernment.makeExcMsg("000", "parameter error(data).", "?????");
-			throw (new JposException(106, strError));
+			throw (new JposException(JPOS_E_ILLEGAL, strError));
 		}
 
 		List list = new ArrayList();
@@ -3426,7 +3426,7 @@ public class TRSTA1xBaseDeviceManager implements
 				else
 				{
 					String strError = POSPrinterServiceDiscernment.makeExcMsg("000", "parameter error(data).", "?????");
-					throw (new JposException(106, strError));
+					throw (new JposException(JPOS_E_ILLEGAL, strError));
 				}
 				break;
 			case 5:
@@ -3437,7 +3437,7 @@ public class TRSTA1xBaseDeviceManager implements
 				else
 				{
 					String strError = POSPrinterServiceDiscernment.makeExcMsg("000", "parameter error(data).", "?????");
-					throw (new JposException(106, strError));
+					throw (new JposException(JPOS_E_ILLEGAL, strError));
 				}
 				break;
 			}
@@ -3556,7 +3556,7 @@ public class TRSTA1xBaseDeviceManager implements
 		if(nowMode == 1 || nowMode == 3 || nowMode == 4)
 		{
 			String strError = POSPrinterServiceDiscernment.makeExcMsg("000", "authority error(now 2ST tran1 or tran3 modeD).", "?????");
-			throw (new JposException(106, strError));
+			throw (new JposException(JPOS_E_ILLEGAL, strError));
 		}
 
 		if((nowMode == 2) || dsInfo.get2STDIOMode() == 2 || dsInfo.get2STRegMode() == 2)
@@ -3566,7 +3566,7 @@ public class TRSTA1xBaseDeviceManager implements
 		else
 		{
 			String strError = POSPrinterServiceDiscernment.makeExcMsg("000", "authority error(mode error).", "?????");
-			throw (new JposException(106, strError));
+			throw (new JposException(JPOS_E_ILLEGAL, strError));
 		}
 
 		printData("changePrintSide", new Object[] { new Integer(mode) });
@@ -3580,7 +3580,7 @@ public class TRSTA1xBaseDeviceManager implements
 
 		// Always throws error 106, whatever the type.
 		String strError = POSPrinterServiceDiscernment.makeExcMsg("000", "not support.", "?????");
-		throw (new JposException(106, strError));
+		throw (new JposException(JPOS_E_ILLEGAL, strError));
 	}
 
 	public void clearPrintArea() throws JposException
@@ -3591,7 +3591,7 @@ public class TRSTA1xBaseDeviceManager implements
 		if((propdata.getAsyncMode() == false) && (asyncList != null) && (asyncList.size() > 0))
 		{
 			String strError = POSPrinterServiceDiscernment.makeExcMsg("300", "Async write now.", "?????");
-			throw (new JposException(113, strError));
+			throw (new JposException(JPOS_E_BUSY, strError));
 		}
 
 		// Clearing is allowed only when page mode is on the receipt station and page mode is
@@ -3599,13 +3599,13 @@ public class TRSTA1xBaseDeviceManager implements
 		if(propdata.getPageModeStation() != PTR_S_RECEIPT)
 		{
 			String strError = POSPrinterServiceDiscernment.makeExcMsg("000", "", "?????");
-			throw (new JposException(106, strError));
+			throw (new JposException(JPOS_E_ILLEGAL, strError));
 		}
 
 		if(pageModeCtrl == 0)
 		{
 			String strError = POSPrinterServiceDiscernment.makeExcMsg("000", "", "?????");
-			throw (new JposException(106, strError));
+			throw (new JposException(JPOS_E_ILLEGAL, strError));
 		}
 
 		// With no area collected yet, clearing is a no-op rather than an error.
@@ -3627,13 +3627,13 @@ public class TRSTA1xBaseDeviceManager implements
 			if(propdata.getPageModeStation() != PTR_S_RECEIPT)
 			{
 				String strError = POSPrinterServiceDiscernment.makeExcMsg("000", "", "?????");
-				throw (new JposException(106, strError));
+				throw (new JposException(JPOS_E_ILLEGAL, strError));
 			}
 			// Page mode cannot be entered or left while rotation is active.
 			if(rotateCtrl != 0)
 			{
 				String strError = POSPrinterServiceDiscernment.makeExcMsg("000", "", "?????");
-				throw (new JposException(106, strError));
+				throw (new JposException(JPOS_E_ILLEGAL, strError));
 			}
 
 			// Control values other than the four page-mode controls fall through with no effect.
@@ -3643,7 +3643,7 @@ public class TRSTA1xBaseDeviceManager implements
 				if(pageModeCtrl != 0)
 				{
 					String strError = POSPrinterServiceDiscernment.makeExcMsg("000", "", "?????");
-					throw (new JposException(106, strError));
+					throw (new JposException(JPOS_E_ILLEGAL, strError));
 				}
 				createPageModeList(control);
 				break;
@@ -3653,7 +3653,7 @@ public class TRSTA1xBaseDeviceManager implements
 				if(pageModeCtrl == 0)
 				{
 					String strError = POSPrinterServiceDiscernment.makeExcMsg("000", "", "?????");
-					throw (new JposException(106, strError));
+					throw (new JposException(JPOS_E_ILLEGAL, strError));
 				}
 				// The current print area is appended and the field is nulled before printing, so
 				// the next area starts empty. PTR_PM_PRINT_SAVE keeps the page-mode list and stays
@@ -3682,7 +3682,7 @@ public class TRSTA1xBaseDeviceManager implements
 		catch(Exception e)
 		{
 			String strError = POSPrinterServiceDiscernment.makeExcMsg("300", e.getMessage(), "?????");
-			throw (new JposException(111, strError, e));
+			throw (new JposException(JPOS_E_FAILURE, strError, e));
 		}
 	}
 
@@ -3694,7 +3694,7 @@ public class TRSTA1xBaseDeviceManager implements
 		if((propdata.getAsyncMode() == false) && (asyncList != null) && (asyncList.size() > 0))
 		{
 			String strError = POSPrinterServiceDiscernment.makeExcMsg("300", "Async write now.", "?????");
-			throw (new JposException(113, strError));
+			throw (new JposException(JPOS_E_BUSY, strError));
 		}
 
 		try
@@ -3705,12 +3705,12 @@ public class TRSTA1xBaseDeviceManager implements
 			if(data == null)
 			{
 				String strError = POSPrinterServiceDiscernment.makeExcMsg("000", "parameter error(data).", "?????");
-				throw (new JposException(114, 207, strError));
+				throw (new JposException(JPOS_E_EXTENDED, 207, strError));
 			}
 			if(data.length == 0)
 			{
 				String strError = POSPrinterServiceDiscernment.makeExcMsg("000", "parameter error(data).", "?????");
-				throw (new JposException(114, 207, strError));
+				throw (new JposException(JPOS_E_EXTENDED, 207, strError));
 			}
 
 			printData("printMemoryBitmap", new Object[] { new Integer(station), data, new Integer(width), new Integer(alignment), new Integer(type) });
@@ -3722,7 +3722,7 @@ public class TRSTA1xBaseDeviceManager implements
 		catch(Exception e)
 		{
 			String strError = POSPrinterServiceDiscernment.makeExcMsg("300", e.getMessage(), "?????");
-			throw (new JposException(111, strError, e));
+			throw (new JposException(JPOS_E_FAILURE, strError, e));
 		}
 	}
 
@@ -4832,20 +4832,20 @@ public class TRSTA1xBaseDeviceManager implements
     throws JposException
   {
     if (this.deviceState.getPowerState() == 4) {
-      throw new JposException(107, "200:power off or offline.");
+      throw new JposException(JPOS_E_NOHARDWARE, "200:power off or offline.");
     }
     if (this.deviceState.getPowerState() == 2) {
-      throw new JposException(107, "200:power off.");
+      throw new JposException(JPOS_E_NOHARDWARE, "200:power off.");
     }
     if (this.deviceState.getCoverState() == 1) {
       // The extended codes 201 and 203 go with cover open and paper end.
-      throw new JposException(114, 201, "200:cover open.");
+      throw new JposException(JPOS_E_EXTENDED, 201, "200:cover open.");
     }
     if (this.deviceState.getKnifeState() == 1) {
-      throw new JposException(111, "200:cutter error.");
+      throw new JposException(JPOS_E_FAILURE, "200:cutter error.");
     }
     if (this.deviceState.getPaperState() == 2) {
-      throw new JposException(114, 203, "200:paper end.");
+      throw new JposException(JPOS_E_EXTENDED, 203, "200:paper end.");
     }
   }
   
@@ -4865,7 +4865,7 @@ public class TRSTA1xBaseDeviceManager implements
     }
     catch (Exception e)
     {
-      throw new JposException(111, 
+      throw new JposException(JPOS_E_FAILURE, 
         "UnicodeToOEMCodePage error. error message = " + e.getMessage(), e);
     }
     return ret;
