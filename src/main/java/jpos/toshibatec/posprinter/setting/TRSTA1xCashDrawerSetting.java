@@ -158,7 +158,7 @@ public class TRSTA1xCashDrawerSetting implements ISetting, CashDrawerServiceCons
 						key += value;
 						key += " is not found.";
 						logger.error(key);
-						throw new JposException(106, key);
+						throw new JposException(JPOS_E_ILLEGAL, key);
 					}
 					retrieveSettingPtr("IPAddress");
 					retrieveSettingPtr("TCPPortNo");
@@ -229,7 +229,7 @@ public class TRSTA1xCashDrawerSetting implements ISetting, CashDrawerServiceCons
 					value2 += value;
 					value2 += "].";
 					logger.error(value2);
-					throw new JposException(106, value2);
+					throw new JposException(JPOS_E_ILLEGAL, value2);
 				}
 				value = defaultStr;
 				flg = true;
@@ -243,7 +243,7 @@ public class TRSTA1xCashDrawerSetting implements ISetting, CashDrawerServiceCons
 				value2 += key;
 				value2 += " not setting value.";
 				logger.error(value2);
-				throw new JposException(106, value2);
+				throw new JposException(JPOS_E_ILLEGAL, value2);
 			}
 			// A defaulted value skips reviseSetting and is stored exactly as getDefaultSetting
 			// returns it.
@@ -309,7 +309,7 @@ public class TRSTA1xCashDrawerSetting implements ISetting, CashDrawerServiceCons
 					value2 += value;
 					value2 += "].";
 					logger.error(value2);
-					throw new JposException(106, value2);
+					throw new JposException(JPOS_E_ILLEGAL, value2);
 				}
 				value = defaultStr;
 				flg = true;
@@ -322,7 +322,7 @@ public class TRSTA1xCashDrawerSetting implements ISetting, CashDrawerServiceCons
 				value2 += key;
 				value2 += " not setting value.";
 				logger.error(value2);
-				throw new JposException(106, value2);
+				throw new JposException(JPOS_E_ILLEGAL, value2);
 			}
 			value = defaultStr;
 			flg = true;
