@@ -7691,11 +7691,9 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 		// Sets RotateSpecial after checking the value against the barcode rotation lists. The
 		// switch below only builds a readable name for the log: a known value logs as its constant
 		// name followed by the number, an unknown one as the number alone.
-		String asta = "";
-		String sChkId = "?????";
-		String sNmrp = asta;
-		String sTdId = asta;
-		String sCsid = asta;
+		String extcode = "?????";
+		String pval = "";
+		String errcode = "";
 		String sMethod = "setRotateSpecial";
 		String sName = "";
 		switch (rotateSpecial) {
@@ -7712,20 +7710,20 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 			sName = "{PTR_RP_ROTATE180}";
 			break;
 		}
-		// dqjb is the logged form of the argument, for example "{PTR_RP_LEFT90}" followed by its
+		// param is the logged form of the argument, for example "{PTR_RP_LEFT90}" followed by its
 		// numeric value.
-		String dqjb = sName + rotateSpecial;
+		String param = sName + rotateSpecial;
 		
 		// Each call logs one ">>>" entry line and one "<<<" exit line. The exit line reads
 		// "successful.", "successful.(same value)" or "error." followed by the codes.
-		logger.info(">>> " + sMethod + "(" + dqjb + ")");
+		logger.info(">>> " + sMethod + "(" + param + ")");
 		try {
             // This same-value return comes before every support and range check, so repeating the
             // current value succeeds with no further test. Unlike the other setters in this class,
             // no claim or enable check runs before it.
             if( rotateSpecial == propdata.getRotateSpecial() ){
                 // 同値なので取りやめ(正常)
-                logger.info ("<<< " + sMethod + "(" + dqjb + ") successful.(same value)");
+                logger.info ("<<< " + sMethod + "(" + param + ") successful.(same value)");
 	    		return;
             }
             // 受信紙・スリップのどちらかでバーコード回転がサポートされていること
@@ -7739,10 +7737,10 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
                         propdata.getRecBarCodeRotationList() + ",", ",R90,") ||
                         POSPrinterServiceDiscernment.findString("," +
                                 propdata.getSlpBarCodeRotationList() + ",", ",R90,") ) ){
-                    sTdId = POSPrinterServiceDiscernment.makeExcMsg
-                        ("000", "not support(RIGHT90+BARCODE).", sChkId);
+                    pval = POSPrinterServiceDiscernment.makeExcMsg
+                        ("000", "not support(RIGHT90+BARCODE).", extcode);
                     JposException e = new JposException
-                        (106, sTdId);
+                        (106, pval);
                     throw e;
                 }
                 break;
@@ -7751,10 +7749,10 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
                             propdata.getRecBarCodeRotationList() + ",", ",L90,") ||
                         POSPrinterServiceDiscernment.findString("," +
                                 propdata.getSlpBarCodeRotationList() + ",", ",L90,") ) ){
-                    sTdId = POSPrinterServiceDiscernment.makeExcMsg
-                        ("000", "not support(LEFT90+BARCODE).", sChkId);
+                    pval = POSPrinterServiceDiscernment.makeExcMsg
+                        ("000", "not support(LEFT90+BARCODE).", extcode);
                     JposException e = new JposException
-                        (106, sTdId);
+                        (106, pval);
                     throw e;
                 }
                 break;
@@ -7763,10 +7761,10 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
                             propdata.getRecBarCodeRotationList() + ",", ",180,") ||
                         POSPrinterServiceDiscernment.findString("," +
                                 propdata.getSlpBarCodeRotationList() + ",", ",180,") ) ){
-                    sTdId = POSPrinterServiceDiscernment.makeExcMsg
-                        ("000", "not support(ROTATE180+BARCODE).", sChkId);
+                    pval = POSPrinterServiceDiscernment.makeExcMsg
+                        ("000", "not support(ROTATE180+BARCODE).", extcode);
                     JposException e = new JposException
-                        (106, sTdId);
+                        (106, pval);
                     throw e;
                 }
                 break;
@@ -7777,10 +7775,10 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
                             propdata.getRecBarCodeRotationList() + ",", ",0,") ||
                         POSPrinterServiceDiscernment.findString("," +
                                 propdata.getSlpBarCodeRotationList() + ",", ",0,") ) ){
-                    sTdId = POSPrinterServiceDiscernment.makeExcMsg
-                        ("000", "not support(BARCODE).", sChkId);
+                    pval = POSPrinterServiceDiscernment.makeExcMsg
+                        ("000", "not support(BARCODE).", extcode);
                     JposException e = new JposException
-                        (106, sTdId);
+                        (106, pval);
                     throw e;
                 }
                 break;
@@ -7790,10 +7788,10 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
             default:
                 {
                     // パラメータエラー
-                    sTdId = POSPrinterServiceDiscernment.makeExcMsg
-                        ("000", "parameter error.", sChkId);
+                    pval = POSPrinterServiceDiscernment.makeExcMsg
+                        ("000", "parameter error.", extcode);
                     JposException e = new JposException
-                        (106, sTdId);
+                        (106, pval);
                     throw e;
                 }
             }
@@ -7805,13 +7803,13 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
         {
             // The exit log records the error code and extended code so a failure can be matched to
             // its ">>>" entry line.
-            sCsid = "" + e.getErrorCode()
+            errcode = "" + e.getErrorCode()
                     + ", "
                     + e.getErrorCodeExtended();
             logger.error( "<<< " + sMethod + "("
-                    + dqjb
+                    + param
                     + ") error. ["
-                    + sCsid
+                    + errcode
                     + "]");
             // Rethrown as is, so the code chosen at the throw site reaches the caller unchanged.
             throw e;
@@ -7821,22 +7819,22 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
             // Any other exception, such as a NullPointerException while propdata or deviceMgr is
             // still null, becomes 111 (JPOS_E_FAILURE). The original is kept as its cause, so
             // callers see only JposException.
-            sNmrp = POSPrinterServiceDiscernment.makeExcMsg
-                    ( "300", e.getMessage(), sChkId );
+            pval = POSPrinterServiceDiscernment.makeExcMsg
+                    ( "300", e.getMessage(), extcode );
             JposException excep = new JposException
-                    ( 111, sNmrp, e );
-            sCsid = "" + excep.getErrorCode()
+                    ( 111, pval, e );
+            errcode = "" + excep.getErrorCode()
                     + ", "
                     + excep.getErrorCodeExtended();
             logger.error( "<<< " + sMethod + "("
-                    + dqjb
+                    + param
                     + ") error. ["
-                    + sCsid
+                    + errcode
                     + "]");
             throw excep;
         }
         logger.info ("<<< " + sMethod + "("
-                + dqjb
+                + param
                 + ") successful.");
 	}
   	
@@ -7844,45 +7842,42 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 ////////////////////////////////////////////////////////////////////////////////////////////////////
 // set method 
 
-	public void setJrnLineChars(int y) throws JposException
+	public void setJrnLineChars(int jrnLineChars) throws JposException
 	{
 		// Sets JrnLineChars. The checks run in this order: claimed (103), enabled (105), same
 		// value (success with no device call), journal present (106), then the device call.
-		String asta = "";
-		
-		String sChkId = "?????";
-		String sNmrp = asta;
-		String sTdId = asta;
-		String sCsid = asta;
+		String extcode = "?????";
+		String pval = "";
+		String errcode = "";
 		String sMethod = "setJrnLineChars";
-		String dqjb = asta + y;
-		logger.info(">>> " + sMethod + "(" + dqjb + ")");
+		String param = "" + jrnLineChars;
+		logger.info(">>> " + sMethod + "(" + param + ")");
 		try {
 		    // Claim is checked before enable, so a device that is neither claimed nor enabled
 		    // reports 103 (JPOS_E_NOTCLAIMED), not 105 (JPOS_E_DISABLED).
 		    if( propdata.getClaimed() == false )
 		    {
-		    	sTdId = POSPrinterServiceDiscernment.makeExcMsg
-                      ( "000", "authority error(Exclusive).", sChkId );
+		    	pval = POSPrinterServiceDiscernment.makeExcMsg
+                      ( "000", "authority error(Exclusive).", extcode );
 		    	JposException e = new JposException
-            	( 103, sTdId);
+            	( 103, pval);
 		    	throw e;
 		    }
 		    if( propdata.getDeviceEnabled() == false )
 		    {
-		    	sTdId = POSPrinterServiceDiscernment.makeExcMsg
-                ("000", "authority error(Disable).", sChkId );
+		    	pval = POSPrinterServiceDiscernment.makeExcMsg
+                ("000", "authority error(Disable).", extcode );
 		    	JposException e = new JposException
-		    	(105, sTdId );
+		    	(105, pval );
 		    	throw e;
 		    }
 	        
             // The same-value return precedes the CapJrnPresent check, so setting the current value
             // succeeds even on a printer without a journal station.
-            if( y == propdata.getJrnLineChars() )
+            if( jrnLineChars == propdata.getJrnLineChars() )
             {
                 // 同値なので取りやめ
-                logger.info ("<<< " + sMethod + "(" + dqjb + ") successful.(same value)");
+                logger.info ("<<< " + sMethod + "(" + param + ") successful.(same value)");
 	    		return;
             }
 	    	
@@ -7891,48 +7886,48 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
             if( propdata.getCapJrnPresent() == false )
             {
                 // ****ｴﾗｰ(機能なし)****
-		    	sTdId = POSPrinterServiceDiscernment.makeExcMsg
-                    ("000", "not support.", sChkId);
+		    	pval = POSPrinterServiceDiscernment.makeExcMsg
+                    ("000", "not support.", extcode);
                 JposException e = new JposException
-                    (106, sTdId);
+                    (106, pval);
                 throw e;
             }
 	        
 			// Line chars are a character count and go to the device as given, with no map-mode
 			// conversion.
-			this.deviceMgr.setJrnLineChars(y);
+			this.deviceMgr.setJrnLineChars(jrnLineChars);
 		    
 		}
 		catch( JposException e )
         {
-            sCsid = "" + e.getErrorCode()
+            errcode = "" + e.getErrorCode()
                     + ", "
                     + e.getErrorCodeExtended();
             logger.error( "<<< " + sMethod + "("
-                    + dqjb
+                    + param
                     + ") error. ["
-                    + sCsid
+                    + errcode
                     + "]");
             throw e;
         }
         catch( Exception e )
         {
-            sNmrp = POSPrinterServiceDiscernment.makeExcMsg
-                    ( "300", e.getMessage(), sChkId );
+            pval = POSPrinterServiceDiscernment.makeExcMsg
+                    ( "300", e.getMessage(), extcode );
             JposException excep = new JposException
-                    ( 111, sNmrp, e );
-            sCsid = "" + excep.getErrorCode()
+                    ( 111, pval, e );
+            errcode = "" + excep.getErrorCode()
                     + ", "
                     + excep.getErrorCodeExtended();
             logger.error( "<<< " + sMethod + "("
-                    + dqjb
+                    + param
                     + ") error. ["
-                    + sCsid
+                    + errcode
                     + "]");
             throw excep;
         }
         logger.info ("<<< " + sMethod + "("
-                + dqjb
+                + param
                 + ") successful.");
 	}
 
@@ -7940,178 +7935,172 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 	 * Sets JrnLineHeight with the same check order as setJrnLineChars. The height is converted
 	 * from MapMode units to dots before the device call.
 	 */
-	public void setJrnLineHeight(int y) throws JposException
+	public void setJrnLineHeight(int jrnLineHeight) throws JposException
 	{
-		String asta = "";
-		
-		String sChkId = "?????";
-		String sNmrp = asta;
-		String sTdId = asta;
-		String sCsid = asta;
+		String extcode = "?????";
+		String pval = "";
+		String errcode = "";
 		String sMethod = "setJrnLineHeight";
-		String dqjb = asta + y;
+		String param = "" + jrnLineHeight;
 		int nDotSize = 0;
-		logger.info(">>> " + sMethod + "(" + dqjb + ")");
+		logger.info(">>> " + sMethod + "(" + param + ")");
 		try {
 		    if( propdata.getClaimed() == false )
 		    {
-		    	sTdId = POSPrinterServiceDiscernment.makeExcMsg
-                      ( "000", "authority error(Exclusive).", sChkId );
+		    	pval = POSPrinterServiceDiscernment.makeExcMsg
+                      ( "000", "authority error(Exclusive).", extcode );
 		    	JposException e = new JposException
-            	( 103, sTdId);
+            	( 103, pval);
 		    	throw e;
 		    }
 		    if( propdata.getDeviceEnabled() == false )
 		    {
-		    	sTdId = POSPrinterServiceDiscernment.makeExcMsg
-                ("000", "authority error(Disable).", sChkId );
+		    	pval = POSPrinterServiceDiscernment.makeExcMsg
+                ("000", "authority error(Disable).", extcode );
 		    	JposException e = new JposException
-		    	(105, sTdId );
+		    	(105, pval );
 		    	throw e;
 		    }
 	        
             // This compares the caller's value in MapMode units, before any conversion to dots.
-            if( y == getJrnLineHeight() )
+            if( jrnLineHeight == getJrnLineHeight() )
             {
                 // 同値なので取りやめ
-                logger.info ("<<< " + sMethod + "(" + dqjb + ") successful.(same value)");
+                logger.info ("<<< " + sMethod + "(" + param + ") successful.(same value)");
 	    		return;
             }
 	    	
             if( propdata.getCapJrnPresent() == false )
             {
                 // ****ｴﾗｰ(機能なし)****
-		    	sTdId = POSPrinterServiceDiscernment.makeExcMsg
-                    ("000", "not support.", sChkId);
+		    	pval = POSPrinterServiceDiscernment.makeExcMsg
+                    ("000", "not support.", extcode);
                 JposException e = new JposException
-                    (106, sTdId);
+                    (106, pval);
                 throw e;
             }
 	        
 	        // The device receives printer dots, not the MapMode value the caller passed.
-	        nDotSize = POSPrinterServiceDiscernment.convMapModeToDots( propdata.getMapMode(),y,1);
+	        nDotSize = POSPrinterServiceDiscernment.convMapModeToDots( propdata.getMapMode(),jrnLineHeight,1);
 	        this.deviceMgr.setJrnLineHeight(nDotSize);
 		    
 		}
 		catch( JposException e )
         {
-            sCsid = "" + e.getErrorCode()
+            errcode = "" + e.getErrorCode()
                     + ", "
                     + e.getErrorCodeExtended();
             logger.error( "<<< " + sMethod + "("
-                    + dqjb
+                    + param
                     + ") error. ["
-                    + sCsid
+                    + errcode
                     + "]");
             throw e;
         }
         catch( Exception e )
         {
-            sNmrp = POSPrinterServiceDiscernment.makeExcMsg
-                    ( "300", e.getMessage(), sChkId );
+            pval = POSPrinterServiceDiscernment.makeExcMsg
+                    ( "300", e.getMessage(), extcode );
             JposException excep = new JposException
-                    ( 111, sNmrp, e );
-            sCsid = "" + excep.getErrorCode()
+                    ( 111, pval, e );
+            errcode = "" + excep.getErrorCode()
                     + ", "
                     + excep.getErrorCodeExtended();
             logger.error( "<<< " + sMethod + "("
-                    + dqjb
+                    + param
                     + ") error. ["
-                    + sCsid
+                    + errcode
                     + "]");
             throw excep;
         }
         logger.info ("<<< " + sMethod + "("
-                + dqjb
+                + param
                 + ") successful.");
 	}
 
 	/**
 	 * Sets JrnLineSpacing with the same checks and MapMode-to-dots conversion as setJrnLineHeight.
 	 */
-	public void setJrnLineSpacing(int y) throws JposException
+	public void setJrnLineSpacing(int jrnLineSpacing) throws JposException
 	{
-		String asta = "";
-		
-		String sChkId = "?????";
-		String sNmrp = asta;
-		String sTdId = asta;
-		String sCsid = asta;
+		String extcode = "?????";
+		String pval = "";
+		String errcode = "";
 		String sMethod = "setJrnLineSpacing";
-		String dqjb = asta + y;
+		String param = "" + jrnLineSpacing;
 		int nDotSize = 0;
-		logger.info(">>> " + sMethod + "(" + dqjb + ")");
+		logger.info(">>> " + sMethod + "(" + param + ")");
 		try {
 		    if( propdata.getClaimed() == false )
 		    {
-		    	sTdId = POSPrinterServiceDiscernment.makeExcMsg
-                      ( "000", "authority error(Exclusive).", sChkId );
+		    	pval = POSPrinterServiceDiscernment.makeExcMsg
+                      ( "000", "authority error(Exclusive).", extcode );
 		    	JposException e = new JposException
-            	( 103, sTdId);
+            	( 103, pval);
 		    	throw e;
 		    }
 		    if( propdata.getDeviceEnabled() == false )
 		    {
-		    	sTdId = POSPrinterServiceDiscernment.makeExcMsg
-                ("000", "authority error(Disable).", sChkId );
+		    	pval = POSPrinterServiceDiscernment.makeExcMsg
+                ("000", "authority error(Disable).", extcode );
 		    	JposException e = new JposException
-		    	(105, sTdId );
+		    	(105, pval );
 		    	throw e;
 		    }
 	        
-            if( y == getJrnLineSpacing() )
+            if( jrnLineSpacing == getJrnLineSpacing() )
             {
                 // 同値なので取りやめ
-                logger.info ("<<< " + sMethod + "(" + dqjb + ") successful.(same value)");
+                logger.info ("<<< " + sMethod + "(" + param + ") successful.(same value)");
 	    		return;
             }
 	    	
             if( propdata.getCapJrnPresent() == false )
             {
                 // ****ｴﾗｰ(機能なし)****
-		    	sTdId = POSPrinterServiceDiscernment.makeExcMsg
-                    ("000", "not support.", sChkId);
+		    	pval = POSPrinterServiceDiscernment.makeExcMsg
+                    ("000", "not support.", extcode);
                 JposException e = new JposException
-                    (106, sTdId);
+                    (106, pval);
                 throw e;
             }
 	        
 	        // Spacing, like height, goes to the device in dots converted from the current MapMode.
-	        nDotSize = POSPrinterServiceDiscernment.convMapModeToDots( propdata.getMapMode(),y,1);
+	        nDotSize = POSPrinterServiceDiscernment.convMapModeToDots( propdata.getMapMode(),jrnLineSpacing,1);
 	        this.deviceMgr.setJrnLineSpacing(nDotSize);
 		    
 		}
 		catch( JposException e )
         {
-            sCsid = "" + e.getErrorCode()
+            errcode = "" + e.getErrorCode()
                     + ", "
                     + e.getErrorCodeExtended();
             logger.error( "<<< " + sMethod + "("
-                    + dqjb
+                    + param
                     + ") error. ["
-                    + sCsid
+                    + errcode
                     + "]");
             throw e;
         }
         catch( Exception e )
         {
-            sNmrp = POSPrinterServiceDiscernment.makeExcMsg
-                    ( "300", e.getMessage(), sChkId );
+            pval = POSPrinterServiceDiscernment.makeExcMsg
+                    ( "300", e.getMessage(), extcode );
             JposException excep = new JposException
-                    ( 111, sNmrp, e );
-            sCsid = "" + excep.getErrorCode()
+                    ( 111, pval, e );
+            errcode = "" + excep.getErrorCode()
                     + ", "
                     + excep.getErrorCodeExtended();
             logger.error( "<<< " + sMethod + "("
-                    + dqjb
+                    + param
                     + ") error. ["
-                    + sCsid
+                    + errcode
                     + "]");
             throw excep;
         }
         
         logger.info ("<<< " + sMethod + "("
-                + dqjb
+                + param
                 + ") successful.");
 	}
 
@@ -8119,104 +8108,98 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 	 * Sets JrnLetterQuality with the same check order as setJrnLineChars. The boolean is passed to
 	 * the device unchanged.
 	 */
-	public void setJrnLetterQuality(boolean y) throws JposException
+	public void setJrnLetterQuality(boolean jrnLetterQuality) throws JposException
 	{
-		String asta = "";
-		
-		String sChkId = "?????";
-		String sNmrp = asta;
-		String sTdId = asta;
-		String sCsid = asta;
+		String extcode = "?????";
+		String pval = "";
+		String errcode = "";
 		String sMethod = "setJrnLetterQuality";
-		String dqjb = asta + y;
-		logger.info(">>> " + sMethod + "(" + dqjb + ")");
+		String param = "" + jrnLetterQuality;
+		logger.info(">>> " + sMethod + "(" + param + ")");
 		try {
 		    if( propdata.getClaimed() == false )
 		    {
-		    	sTdId = POSPrinterServiceDiscernment.makeExcMsg
-                      ( "000", "authority error(Exclusive).", sChkId );
+		    	pval = POSPrinterServiceDiscernment.makeExcMsg
+                      ( "000", "authority error(Exclusive).", extcode );
 		    	JposException e = new JposException
-            	( 103, sTdId);
+            	( 103, pval);
 		    	throw e;
 		    }
 		    if( propdata.getDeviceEnabled() == false )
 		    {
-		    	sTdId = POSPrinterServiceDiscernment.makeExcMsg
-                ("000", "authority error(Disable).", sChkId );
+		    	pval = POSPrinterServiceDiscernment.makeExcMsg
+                ("000", "authority error(Disable).", extcode );
 		    	JposException e = new JposException
-		    	(105, sTdId );
+		    	(105, pval );
 		    	throw e;
 		    }
 	        
-            if( y == propdata.getJrnLetterQuality() )
+            if( jrnLetterQuality == propdata.getJrnLetterQuality() )
             {
                 // 同値なので取りやめ
-                logger.info ("<<< " + sMethod + "(" + dqjb + ") successful.(same value)");
+                logger.info ("<<< " + sMethod + "(" + param + ") successful.(same value)");
 	    		return;
             }
 	    	
             if( propdata.getCapJrnPresent() == false )
             {
                 // ****ｴﾗｰ(機能なし)****
-		    	sTdId = POSPrinterServiceDiscernment.makeExcMsg
-                    ("000", "not support.", sChkId);
+		    	pval = POSPrinterServiceDiscernment.makeExcMsg
+                    ("000", "not support.", extcode);
                 JposException e = new JposException
-                    (106, sTdId);
+                    (106, pval);
                 throw e;
             }
 	        
-            this.deviceMgr.setJrnLetterQuality( y );
+            this.deviceMgr.setJrnLetterQuality( jrnLetterQuality );
 		    
 		}
 		catch( JposException e )
         {
-            sCsid = "" + e.getErrorCode()
+            errcode = "" + e.getErrorCode()
                     + ", "
                     + e.getErrorCodeExtended();
             logger.error( "<<< " + sMethod + "("
-                    + dqjb
+                    + param
                     + ") error. ["
-                    + sCsid
+                    + errcode
                     + "]");
             throw e;
         }
         catch( Exception e )
         {
-            sNmrp = POSPrinterServiceDiscernment.makeExcMsg
-                    ( "300", e.getMessage(), sChkId );
+            pval = POSPrinterServiceDiscernment.makeExcMsg
+                    ( "300", e.getMessage(), extcode );
             JposException excep = new JposException
-                    ( 111, sNmrp, e );
-            sCsid = "" + excep.getErrorCode()
+                    ( 111, pval, e );
+            errcode = "" + excep.getErrorCode()
                     + ", "
                     + excep.getErrorCodeExtended();
             logger.error( "<<< " + sMethod + "("
-                    + dqjb
+                    + param
                     + ") error. ["
-                    + sCsid
+                    + errcode
                     + "]");
             throw excep;
         }
         logger.info ("<<< " + sMethod + "("
-                + dqjb
+                + param
                 + ") successful.");
 	}
 
 	/**
 	 * Sets JrnCurrentCartridge. The switch builds the log name and also records in fFindFlg
-	 * whether y is one of the ten known color constants.
+	 * whether jrnCurrentCartridge is one of the ten known color constants.
 	 */
-	public void setJrnCurrentCartridge(int y) throws JposException
+	public void setJrnCurrentCartridge(int jrnCurrentCartridge) throws JposException
 	{
-		String asta = "";
-		
-		String sChkId = "?????";
-		String sNmrp = asta;
-		String sTdId = asta;
-		String sCsid = asta;
+		String extcode = "?????";
+		String pval = "";
+		String errcode = "";
 		String sMethod = "setJrnCurrentCartridge";
 		boolean fFindFlg = true;
 		String sName = "";
-		switch (y) {
+		switch (jrnCurrentCartridge) {
 		case jpos.POSPrinterConst.PTR_COLOR_PRIMARY:
 			sName = "{PTR_COLOR_PRIMARY}";
 			break;
@@ -8252,30 +8235,30 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 		default:
 			fFindFlg = false;
 		}
-		String dqjb = sName + y;
-		logger.info(">>> " + sMethod + "(" + dqjb + ")");
+		String param = sName + jrnCurrentCartridge;
+		logger.info(">>> " + sMethod + "(" + param + ")");
 		try {
 		    if( propdata.getClaimed() == false )
 		    {
-		    	sTdId = POSPrinterServiceDiscernment.makeExcMsg
-                      ( "000", "authority error(Exclusive).", sChkId );
+		    	pval = POSPrinterServiceDiscernment.makeExcMsg
+                      ( "000", "authority error(Exclusive).", extcode );
 		    	JposException e = new JposException
-            	( 103, sTdId);
+            	( 103, pval);
 		    	throw e;
 		    }
 		    if( propdata.getDeviceEnabled() == false )
 		    {
-		    	sTdId = POSPrinterServiceDiscernment.makeExcMsg
-                ("000", "authority error(Disable).", sChkId );
+		    	pval = POSPrinterServiceDiscernment.makeExcMsg
+                ("000", "authority error(Disable).", extcode );
 		    	JposException e = new JposException
-		    	(105, sTdId );
+		    	(105, pval );
 		    	throw e;
 		    }
 	        
-            if( y == propdata.getJrnCurrentCartridge() )
+            if( jrnCurrentCartridge == propdata.getJrnCurrentCartridge() )
             {
                 // 同値なので取りやめ
-                logger.info ("<<< " + sMethod + "(" + dqjb + ") successful.(same value)");
+                logger.info ("<<< " + sMethod + "(" + param + ") successful.(same value)");
 	    		return;
             }
 	    	
@@ -8285,51 +8268,51 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
             if( fFindFlg == false )
             {
                 // ****ｴﾗｰ(パラメータ不正)****
-            	sTdId = POSPrinterServiceDiscernment.makeExcMsg
-                    ("000", "parameter error.", sChkId);
+            	pval = POSPrinterServiceDiscernment.makeExcMsg
+                    ("000", "parameter error.", extcode);
                 JposException e = new JposException
-                    (106, sTdId);
+                    (106, pval);
                 throw e;
-            } else if( ( y & propdata.getCapJrnColor() ) <= 0 ){
-            	sTdId = POSPrinterServiceDiscernment.makeExcMsg
-                    ("000", "not support.", sChkId);
+            } else if( ( jrnCurrentCartridge & propdata.getCapJrnColor() ) <= 0 ){
+            	pval = POSPrinterServiceDiscernment.makeExcMsg
+                    ("000", "not support.", extcode);
                 JposException e = new JposException
-                    (106, sTdId);
+                    (106, pval);
                 throw e;
             }
-            this.deviceMgr.setJrnCurrentCartridge( y );
+            this.deviceMgr.setJrnCurrentCartridge( jrnCurrentCartridge );
 		    
 		}
 		catch( JposException e )
         {
-            sCsid = "" + e.getErrorCode()
+            errcode = "" + e.getErrorCode()
                     + ", "
                     + e.getErrorCodeExtended();
             logger.error( "<<< " + sMethod + "("
-                    + dqjb
+                    + param
                     + ") error. ["
-                    + sCsid
+                    + errcode
                     + "]");
             throw e;
         }
         catch( Exception e )
         {
-            sNmrp = POSPrinterServiceDiscernment.makeExcMsg
-                    ( "300", e.getMessage(), sChkId );
+            pval = POSPrinterServiceDiscernment.makeExcMsg
+                    ( "300", e.getMessage(), extcode );
             JposException excep = new JposException
-                    ( 111, sNmrp, e );
-            sCsid = "" + excep.getErrorCode()
+                    ( 111, pval, e );
+            errcode = "" + excep.getErrorCode()
                     + ", "
                     + excep.getErrorCodeExtended();
             logger.error( "<<< " + sMethod + "("
-                    + dqjb
+                    + param
                     + ") error. ["
-                    + sCsid
+                    + errcode
                     + "]");
             throw excep;
         }
         logger.info ("<<< " + sMethod + "("
-                + dqjb
+                + param
                 + ") successful.");
 	}
 
@@ -8337,39 +8320,36 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 	 * Sets RecLineChars. It works like setJrnLineChars but is gated on CapRecPresent, the receipt
 	 * station, instead of the journal.
 	 */
-	public void setRecLineChars(int y) throws JposException
+	public void setRecLineChars(int recLineChars) throws JposException
 	{
-		String asta = "";
-		
-		String sChkId = "?????";
-		String sNmrp = asta;
-		String sTdId = asta;
-		String sCsid = asta;
+		String extcode = "?????";
+		String pval = "";
+		String errcode = "";
 		String sMethod = "setRecLineChars";
-		String dqjb = asta + y;
-		logger.info(">>> " + sMethod + "(" + dqjb + ")");
+		String param = "" + recLineChars;
+		logger.info(">>> " + sMethod + "(" + param + ")");
 		try {
 		    if( propdata.getClaimed() == false )
 		    {
-		    	sTdId = POSPrinterServiceDiscernment.makeExcMsg
-                      ( "000", "authority error(Exclusive).", sChkId );
+		    	pval = POSPrinterServiceDiscernment.makeExcMsg
+                      ( "000", "authority error(Exclusive).", extcode );
 		    	JposException e = new JposException
-            	( 103, sTdId);
+            	( 103, pval);
 		    	throw e;
 		    }
 		    if( propdata.getDeviceEnabled() == false )
 		    {
-		    	sTdId = POSPrinterServiceDiscernment.makeExcMsg
-                ("000", "authority error(Disable).", sChkId );
+		    	pval = POSPrinterServiceDiscernment.makeExcMsg
+                ("000", "authority error(Disable).", extcode );
 		    	JposException e = new JposException
-		    	(105, sTdId );
+		    	(105, pval );
 		    	throw e;
 		    }
 	        
-            if( y == propdata.getRecLineChars() )
+            if( recLineChars == propdata.getRecLineChars() )
             {
                 // 同値なので取りやめ
-                logger.info ("<<< " + sMethod + "(" + dqjb + ") successful.(same value)");
+                logger.info ("<<< " + sMethod + "(" + param + ") successful.(same value)");
 	    		return;
             }
 	    	
@@ -8377,134 +8357,131 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
             if( propdata.getCapRecPresent() == false )
             {
                 // ****ｴﾗｰ(機能なし)****
-		    	sTdId = POSPrinterServiceDiscernment.makeExcMsg
-                    ("000", "not support.", sChkId);
+		    	pval = POSPrinterServiceDiscernment.makeExcMsg
+                    ("000", "not support.", extcode);
                 JposException e = new JposException
-                    (106, sTdId);
+                    (106, pval);
                 throw e;
             }
 	        
-	        this.deviceMgr.setRecLineChars(y);
+	        this.deviceMgr.setRecLineChars(recLineChars);
 		    
 		}
 		catch( JposException e )
         {
-            sCsid = "" + e.getErrorCode()
+            errcode = "" + e.getErrorCode()
                     + ", "
                     + e.getErrorCodeExtended();
             logger.error( "<<< " + sMethod + "("
-                    + dqjb
+                    + param
                     + ") error. ["
-                    + sCsid
+                    + errcode
                     + "]");
             throw e;
         }
         catch( Exception e )
         {
-            sNmrp = POSPrinterServiceDiscernment.makeExcMsg
-                    ( "300", e.getMessage(), sChkId );
+            pval = POSPrinterServiceDiscernment.makeExcMsg
+                    ( "300", e.getMessage(), extcode );
             JposException excep = new JposException
-                    ( 111, sNmrp, e );
-            sCsid = "" + excep.getErrorCode()
+                    ( 111, pval, e );
+            errcode = "" + excep.getErrorCode()
                     + ", "
                     + excep.getErrorCodeExtended();
             logger.error( "<<< " + sMethod + "("
-                    + dqjb
+                    + param
                     + ") error. ["
-                    + sCsid
+                    + errcode
                     + "]");
             throw excep;
         }
         logger.info ("<<< " + sMethod + "("
-                + dqjb
+                + param
                 + ") successful.");
 	}
 
 	/**
 	 * Sets RecLineHeight. It works like setJrnLineHeight but is gated on CapRecPresent.
 	 */
-	public void setRecLineHeight(int y) throws JposException
+	public void setRecLineHeight(int recLineHeight) throws JposException
 	{
-		String asta = "";
-		
-		String sChkId = "?????";
-		String sNmrp = asta;
-		String sTdId = asta;
-		String sCsid = asta;
+		String extcode = "?????";
+		String pval = "";
+		String errcode = "";
 		String sMethod = "setRecLineHeight";
-		String dqjb = asta + y;
+		String param = "" + recLineHeight;
 		int nDotSize = 0;
-		logger.info(">>> " + sMethod + "(" + dqjb + ")");
+		logger.info(">>> " + sMethod + "(" + param + ")");
 		try {
 		    if( propdata.getClaimed() == false )
 		    {
-		    	sTdId = POSPrinterServiceDiscernment.makeExcMsg
-                      ( "000", "authority error(Exclusive).", sChkId );
+		    	pval = POSPrinterServiceDiscernment.makeExcMsg
+                      ( "000", "authority error(Exclusive).", extcode );
 		    	JposException e = new JposException
-            	( 103, sTdId);
+            	( 103, pval);
 		    	throw e;
 		    }
 		    if( propdata.getDeviceEnabled() == false )
 		    {
-		    	sTdId = POSPrinterServiceDiscernment.makeExcMsg
-                ("000", "authority error(Disable).", sChkId );
+		    	pval = POSPrinterServiceDiscernment.makeExcMsg
+                ("000", "authority error(Disable).", extcode );
 		    	JposException e = new JposException
-		    	(105, sTdId );
+		    	(105, pval );
 		    	throw e;
 		    }
 	        
-            if( y == getRecLineHeight() )
+            if( recLineHeight == getRecLineHeight() )
             {
                 // 同値なので取りやめ
-                logger.info ("<<< " + sMethod + "(" + dqjb + ") successful.(same value)");
+                logger.info ("<<< " + sMethod + "(" + param + ") successful.(same value)");
 	    		return;
             }
 	    	
             if( propdata.getCapRecPresent() == false )
             {
                 // ****ｴﾗｰ(機能なし)****
-		    	sTdId = POSPrinterServiceDiscernment.makeExcMsg
-                    ("000", "not support.", sChkId);
+		    	pval = POSPrinterServiceDiscernment.makeExcMsg
+                    ("000", "not support.", extcode);
                 JposException e = new JposException
-                    (106, sTdId);
+                    (106, pval);
                 throw e;
             }
 	        
 	        // The receipt height is converted from MapMode units to dots, as for the journal.
-	        nDotSize = POSPrinterServiceDiscernment.convMapModeToDots( propdata.getMapMode(),y,1);
+	        nDotSize = POSPrinterServiceDiscernment.convMapModeToDots( propdata.getMapMode(),recLineHeight,1);
 	        this.deviceMgr.setRecLineHeight(nDotSize);
 		    
 		}
 		catch( JposException e )
         {
-            sCsid = "" + e.getErrorCode()
+            errcode = "" + e.getErrorCode()
                     + ", "
                     + e.getErrorCodeExtended();
             logger.error( "<<< " + sMethod + "("
-                    + dqjb
+                    + param
                     + ") error. ["
-                    + sCsid
+                    + errcode
                     + "]");
             throw e;
         }
         catch( Exception e )
         {
-            sNmrp = POSPrinterServiceDiscernment.makeExcMsg
-                    ( "300", e.getMessage(), sChkId );
+            pval = POSPrinterServiceDiscernment.makeExcMsg
+                    ( "300", e.getMessage(), extcode );
             JposException excep = new JposException
-                    ( 111, sNmrp, e );
-            sCsid = "" + excep.getErrorCode()
+                    ( 111, pval, e );
+            errcode = "" + excep.getErrorCode()
                     + ", "
                     + excep.getErrorCodeExtended();
             logger.error( "<<< " + sMethod + "("
-                    + dqjb
+                    + param
                     + ") error. ["
-                    + sCsid
+                    + errcode
                     + "]");
             throw excep;
         }
         logger.info ("<<< " + sMethod + "("
-                + dqjb
+                + param
                 + ") successful.");
 	}
 
