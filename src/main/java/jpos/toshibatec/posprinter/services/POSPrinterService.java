@@ -2449,21 +2449,6 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
     public void printBarCode(int station, String data, int symbology, int height, int width,
             int alignment, int textPosition) throws JposException {
 
-        String hoge1 = "";
-        String hoge2 = "";
-        String hoge3 = "";
-        String hoge4 = "";
-        String hoge5 = "";
-        String hoge6 = "";
-        String hoge7 = "";
-        String hoge8 = "";
-        String hoge9 = "";
-        String hoge10 = "";
-        int fuga1 = 1;
-        int fuga2 = 0;
-        int fuga3 = 0;
-        int fuga4 = 0;
-
         // Used in the ">>>" entry log line and in each "<<<" exit log line.
         String funcName = "printBarCode";
 
@@ -2774,19 +2759,6 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
     public void printBitmap(int station, String fileName, int width, int alignment)
             throws JposException {
 
-        String hoge1 = "";
-        String hoge2 = "";
-        String hoge3 = "";
-        String hoge4 = "";
-        String hoge5 = "";
-        String hoge6 = "";
-        String hoge7 = "";
-        String hoge8 = "";
-        int fuga1 = 0;
-        int fuga2 = 0;
-        int fuga3 = 0;
-        int fuga4 = 0;
-
         // The entries are lowercase because the file name is lowercased before matching.
         String ext_list[] = { ".bmp", ".gif", ".jpg", ".jpeg" };
 
@@ -2972,14 +2944,6 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
     @Override
     public void transactionPrint(int station, int control) throws JposException {
 
-        String hoge1 = "";
-        String hoge2 = "";
-        String hoge3 = "";
-        String hoge4 = "";
-        String hoge5 = "";
-        String hoge6 = "";
-        String hoge7 = "";
-
         String funcName = "transactionPrint";
 
         // 印刷場所の表示名編集
@@ -3137,14 +3101,6 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 
     @Override
     public void validateData(int station, String data) throws JposException {
-
-        String hoge1 = "";
-        String hoge2 = "";
-        String hoge3 = "";
-        String hoge4 = "";
-        String hoge5 = "";
-        String hoge6 = "";
-        String hoge7 = "";
 
         String funcName = "validateData";
 
