@@ -2741,9 +2741,9 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 
             // Any other exception is wrapped as JPOS_E_FAILURE with the original kept as its
             // cause, so callers only ever see JposException.
-            String ddd_err = POSPrinterServiceDiscernment.makeExcMsg("300", e.getMessage(),
+            String err = POSPrinterServiceDiscernment.makeExcMsg("300", e.getMessage(),
                     "?????");
-            JposException je = new JposException(JPOS_E_FAILURE, ddd_err, e);
+            JposException je = new JposException(JPOS_E_FAILURE, err, e);
 
             String wk2 = je.getErrorCode() + ", " + je.getErrorCodeExtended();
             logger.error("<<< " + funcName + "(" + apiParam + ") error. [" + wk2 + "]");
@@ -2928,9 +2928,9 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 
         } catch (Exception e) {
 
-            String ddd_err = POSPrinterServiceDiscernment.makeExcMsg("300", e.getMessage(),
+            String err = POSPrinterServiceDiscernment.makeExcMsg("300", e.getMessage(),
                     "?????");
-            JposException je = new JposException(JPOS_E_FAILURE, ddd_err, e);
+            JposException je = new JposException(JPOS_E_FAILURE, err, e);
 
             String wk2 = je.getErrorCode() + ", " + je.getErrorCodeExtended();
             logger.error("<<< " + funcName + "(" + apiParam + ") error. [" + wk2 + "]");
@@ -3086,9 +3086,9 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 
         } catch (Exception e) {
 
-            String ddd_err = POSPrinterServiceDiscernment.makeExcMsg("300", e.getMessage(),
+            String err = POSPrinterServiceDiscernment.makeExcMsg("300", e.getMessage(),
                     "?????");
-            JposException je = new JposException(JPOS_E_FAILURE, ddd_err, e);
+            JposException je = new JposException(JPOS_E_FAILURE, err, e);
 
             String wk2 = je.getErrorCode() + ", " + je.getErrorCodeExtended();
             logger.error("<<< " + funcName + "(" + apiParam + ") error. [" + wk2 + "]");
@@ -3193,9 +3193,9 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 
         } catch (Exception e) {
 
-            String ddd_err = POSPrinterServiceDiscernment.makeExcMsg("300", e.getMessage(),
+            String err = POSPrinterServiceDiscernment.makeExcMsg("300", e.getMessage(),
                     "?????");
-            JposException je = new JposException(JPOS_E_FAILURE, ddd_err, e);
+            JposException je = new JposException(JPOS_E_FAILURE, err, e);
 
             String wk2 = je.getErrorCode() + ", " + je.getErrorCodeExtended();
             logger.error("<<< " + funcName + "(" + apiParam + ") error. [" + wk2 + "]");
