@@ -877,11 +877,11 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 	  // Rejects the call unless the device is claimed, enabled and able to update firmware. Only
 	  // then does it pass the file name unchanged to deviceMgr.
 	  String loglevel;
-	  String retcode;
+	  String addinfo;
 	  String subcode;
 	  int errorcode;
 	  String errormsg;
-	  String custcode;
+	  String extcode;
 	  String funcname = "updateFirmware";
       String parastr = firmwareFileName;
       
@@ -894,11 +894,11 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
     	  // Reordering the checks changes which error code callers see.
     	  if(propdata.getClaimed()==false) {
     		loglevel = "000";
-    		retcode = "authority error(Exclusive).";
+    		addinfo = "authority error(Exclusive).";
     		subcode = "";  
-    		custcode= "?????";
+    		extcode= "?????";
     	  	errorcode = JPOS_E_NOTCLAIMED;
-    		errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, retcode, custcode);
+    		errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, addinfo, extcode);
     		throw new JposException(errorcode, errormsg);
     	  }
     	  
@@ -906,11 +906,11 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
     	  // but not enabled.
     	  if(propdata.getDeviceEnabled()==false) {
     		loglevel = "000";
-    		retcode = "authority error(Disable).";
+    		addinfo = "authority error(Disable).";
     		subcode = "";
-    		custcode= "?????";
+    		extcode= "?????";
     		errorcode = JPOS_E_DISABLED;
-      		errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, retcode, custcode);
+      		errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, addinfo, extcode);
       		throw new JposException(errorcode, errormsg);
     	  }
 	
@@ -921,11 +921,11 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 	    	// Unlike the station checks, this capability is read from deviceMgr rather than from
 	    	// propdata.
 	    	loglevel = "000";
-	    	retcode = "not support.";
+	    	addinfo = "not support.";
 	    	subcode = "";
-	    	custcode= "?????";
+	    	extcode= "?????";
 	        errorcode = JPOS_E_ILLEGAL;
-	        errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, retcode, custcode);
+	        errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, addinfo, extcode);
 	        throw new JposException(errorcode, errormsg);
 	    }
 	
@@ -952,11 +952,11 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 	      // becomes the return text of the built message. This catch must stay after the
 	      // JposException one so that JposException is not rewrapped.
 	      loglevel = "300";
-	      retcode = e.getMessage();
+	      addinfo = e.getMessage();
 	      subcode = "";
-	      custcode= "?????";
+	      extcode= "?????";
 	      errorcode = JPOS_E_FAILURE;
-	      errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, retcode, custcode);
+	      errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, addinfo, extcode);
 	      // The original exception is kept as the cause, so its stack trace is not lost.
 	      JposException je = new JposException(errorcode, errormsg, e);
 	      String errstr = ""+je.getErrorCode()+", "+je.getErrorCodeExtended();
@@ -984,11 +984,11 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 		  // Same sequence as updateFirmware. The capability again comes from deviceMgr, and
 		  // statisticsBuffer is passed unchanged.
 		  String loglevel;
-		  String retcode;
+		  String addinfo;
 		  String subcode;
 		  int errorcode;
 		  String errormsg;
-		  String custcode;
+		  String extcode;
 		  String funcname = "updateStatistics";
 	      String parastr = statisticsBuffer;
 	      
@@ -997,21 +997,21 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 	      try {
 	    	  if(propdata.getClaimed()==false) {
 	    		loglevel = "000";
-	    		retcode = "authority error(Exclusive).";
+	    		addinfo = "authority error(Exclusive).";
 	    		subcode = "";
-	    		custcode= "?????";
+	    		extcode= "?????";
 	    	  	errorcode = JPOS_E_NOTCLAIMED;
-	    		errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, retcode, custcode);
+	    		errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, addinfo, extcode);
 	    		throw new JposException(errorcode, errormsg);
 	    	  }
 	    	  
 	    	  if(propdata.getDeviceEnabled()==false) {
 	    		loglevel = "000";
-	    		retcode = "authority error(Disable).";
+	    		addinfo = "authority error(Disable).";
 	    		subcode = "";
-	    		custcode= "?????";
+	    		extcode= "?????";
 	    		errorcode = JPOS_E_DISABLED;
-	      		errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, retcode, custcode);
+	      		errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, addinfo, extcode);
 	      		throw new JposException(errorcode, errormsg);
 	    	  }
 		
@@ -1022,11 +1022,11 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 		    	// Reached when deviceMgr reports no statistics-update capability. The call then
 		    	// ends with JPOS_E_ILLEGAL.
 		    	loglevel = "000";
-		    	retcode = "not support.";
+		    	addinfo = "not support.";
 		    	subcode = "";
-		    	custcode= "?????";
+		    	extcode= "?????";
 		        errorcode = JPOS_E_ILLEGAL;
-		        errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, retcode, custcode);
+		        errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, addinfo, extcode);
 		        throw new JposException(errorcode, errormsg);
 		    }
 		
@@ -1048,11 +1048,11 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 	      *******************************************************************************************/
 	      catch(Exception e) {
 		      loglevel = "300";
-		      retcode = e.getMessage();
+		      addinfo = e.getMessage();
 		      subcode = "";
-		      custcode= "?????";
+		      extcode= "?????";
 		      errorcode = JPOS_E_FAILURE;
-		      errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, retcode, custcode);
+		      errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, addinfo, extcode);
 		      JposException je = new JposException(errorcode, errormsg, e);
 		      String errstr = ""+je.getErrorCode()+", "+je.getErrorCodeExtended();
 		      logger.error("<<< "+funcname+"("+parastr+") error. ["+errstr+"]");
@@ -1078,11 +1078,11 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 		  // each needs its station present. Any other value fails with JPOS_E_ILLEGAL after the
 		  // claimed and enabled checks.
 		  String loglevel;
-		  String retcode;
+		  String addinfo;
 		  String subcode;
 		  int errorcode;
 		  String errormsg;
-		  String custcode;
+		  String extcode;
 		  String funcname = "printNormal";
 	      String parastr;
 	      String parastr1;
@@ -1134,21 +1134,21 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 	      try {
 	      	if(propdata.getClaimed()==false) {
 	      		loglevel = "000";
-	      		retcode = "authority error(Exclusive).";
+	      		addinfo = "authority error(Exclusive).";
 	      		subcode = "";
-	      		custcode= "?????";
+	      		extcode= "?????";
 	      		errorcode = JPOS_E_NOTCLAIMED;
-	      		errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, retcode, custcode);
+	      		errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, addinfo, extcode);
 	      		throw new JposException(errorcode, errormsg);
 	      	}
 	      	
 	      	if(propdata.getDeviceEnabled()==false) {
 	      		loglevel = "000";
-	      		retcode = "authority error(Disable).";
+	      		addinfo = "authority error(Disable).";
 	      		subcode = "";
-	      		custcode= "?????";
+	      		extcode= "?????";
 	      		errorcode = JPOS_E_DISABLED;
-	      		errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, retcode, custcode);
+	      		errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, addinfo, extcode);
 	      		throw new JposException(errorcode, errormsg);
 	      	}
 	      	
@@ -1166,33 +1166,33 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 	       case 2048:
 	         if(propdata.getCapRecPresent()==false) {
 	           	loglevel = "000";
-	           	retcode = "not support(RECEIPT).";
+	           	addinfo = "not support(RECEIPT).";
 	        	subcode = "";
-	        	custcode= "?????";
+	        	extcode= "?????";
 	         	errorcode = JPOS_E_ILLEGAL;
-	         	errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, retcode, custcode);
+	         	errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, addinfo, extcode);
 	         	throw new JposException(errorcode, errormsg);
 	         }
 	         break;
 	       case PTR_S_JOURNAL:
 	         if(propdata.getCapJrnPresent()==false) {
 	           	loglevel = "000";
-	        	retcode = "not support(JOURNAL).";
+	        	addinfo = "not support(JOURNAL).";
 	        	subcode = "";
-	        	custcode= "?????";
+	        	extcode= "?????";
 	         	errorcode = JPOS_E_ILLEGAL;
-	         	errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, retcode, custcode);
+	         	errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, addinfo, extcode);
 	         	throw new JposException(errorcode, errormsg);
 	         }
 	         break;
 	       case PTR_S_SLIP:
 	         if(propdata.getCapSlpPresent()==false) {
 	          	loglevel = "000";
-	           	retcode = "not support(SLIP).";
+	           	addinfo = "not support(SLIP).";
 	       	  	subcode = "";
-	          	custcode= "?????";
+	          	extcode= "?????";
 	           	errorcode = JPOS_E_ILLEGAL;
-	           	errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, retcode, custcode);
+	           	errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, addinfo, extcode);
 	           	throw new JposException(errorcode, errormsg);
 	         }
 	         break;
@@ -1200,11 +1200,11 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
           // missing station, and only the message text tells the two apart.
           default:
             	loglevel = "000";
-           	retcode = "parameter error(station).";
+           	addinfo = "parameter error(station).";
            	subcode = "";
-           	custcode= "?????";
+           	extcode= "?????";
             errorcode = JPOS_E_ILLEGAL;
-            errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, retcode, custcode);
+            errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, addinfo, extcode);
             throw new JposException(errorcode, errormsg);
           }
 	       // Reached only after every check has passed. Nothing is sent to the device for a
@@ -1226,11 +1226,11 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 		       // Non-JPOS failures from deviceMgr or propdata are reported as JPOS_E_FAILURE, with
 		       // the original exception kept as the cause.
 		       loglevel = "300";
-		       retcode = e.getMessage();
+		       addinfo = e.getMessage();
 		       subcode = "";
-		       custcode= "?????";
+		       extcode= "?????";
 		       errorcode = JPOS_E_FAILURE;
-		       errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, retcode, custcode);
+		       errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, addinfo, extcode);
 		       JposException je = new JposException(errorcode, errormsg, e);
 		       String errstr = ""+je.getErrorCode()+", "+je.getErrorCodeExtended();
 		       logger.error("<<< "+funcname+"("+parastr+") error. ["+errstr+"]");
@@ -1260,11 +1260,11 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 		  // deviceMgr unchanged. Only station pairs that the printer can drive concurrently are
 		  // accepted.
 		  String loglevel;
-		  String retcode;
+		  String addinfo;
 		  String subcode;
 		  int errorcode;
 		  String errormsg;
-		  String custcode;
+		  String extcode;
 		  String funcname = "printTwoNormal";
 	      String parastr;
 	      String parastr1;
@@ -1327,21 +1327,21 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 	      	***************************************************************************************/
 	      	if(propdata.getClaimed()==false) {
 	      		loglevel = "000";
-	      		retcode = "authority error(Exclusive).";
+	      		addinfo = "authority error(Exclusive).";
 	      		subcode = "";
-	      		custcode= "?????";
+	      		extcode= "?????";
 	      		errorcode = JPOS_E_NOTCLAIMED;
-	      		errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, retcode, custcode);
+	      		errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, addinfo, extcode);
 	      		throw new JposException(errorcode, errormsg);
 	      	}
 	      	
 	      	if(propdata.getDeviceEnabled()==false) {
 	      		loglevel = "000";
-	      		retcode = "authority error(Disable).";
+	      		addinfo = "authority error(Disable).";
 	      		subcode = "";
-	      		custcode= "?????";
+	      		extcode= "?????";
 	      		errorcode = JPOS_E_DISABLED;
-	      		errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, retcode, custcode);
+	      		errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, addinfo, extcode);
 	      		throw new JposException(errorcode, errormsg);
 	      	}
 
@@ -1356,11 +1356,11 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 	       case PTR_S_JOURNAL_RECEIPT:
 	         if(propdata.getCapConcurrentJrnRec()==false) {
 	           	loglevel = "000";
-	           	retcode = "not support(JOURNAL&RECEIPT).";
+	           	addinfo = "not support(JOURNAL&RECEIPT).";
 	        	subcode = "";
-	        	custcode= "?????";
+	        	extcode= "?????";
 	         	errorcode = JPOS_E_ILLEGAL;
-	         	errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, retcode, custcode);
+	         	errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, addinfo, extcode);
 	         	throw new JposException(errorcode, errormsg);
 	         }
 	         break;
@@ -1368,11 +1368,11 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 	       case PTR_S_JOURNAL_SLIP:
 	         if(propdata.getCapConcurrentJrnSlp()==false) {
 	           	loglevel = "000";
-	       	    retcode = "not support(JOURNAL&SLIP).";
+	       	    addinfo = "not support(JOURNAL&SLIP).";
 	       	    subcode = "";
-	            custcode= "?????";
+	            extcode= "?????";
 	         	errorcode = JPOS_E_ILLEGAL;
-	         	errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, retcode, custcode);
+	         	errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, addinfo, extcode);
 	         	throw new JposException(errorcode, errormsg);
 	         }
 	         break;
@@ -1380,11 +1380,11 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 	       case PTR_S_RECEIPT_SLIP:
 	         if(propdata.getCapConcurrentRecSlp()==false) {
 	          	loglevel = "000";
-	           	retcode = "not support(RECEIPT&SLIP).";
+	           	addinfo = "not support(RECEIPT&SLIP).";
 	           	subcode = "";
-	        	custcode= "?????";
+	        	extcode= "?????";
 	           	errorcode = JPOS_E_ILLEGAL;
-	           	errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, retcode, custcode);
+	           	errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, addinfo, extcode);
 	           	throw new JposException(errorcode, errormsg);
 	         }
 	         break;
@@ -1392,11 +1392,11 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
           // that station is present.
           default:
             	loglevel = "000";
-           	retcode = "parameter error(station).";
+           	addinfo = "parameter error(station).";
            	subcode = "";
-           	custcode= "?????";
+           	extcode= "?????";
             errorcode = JPOS_E_ILLEGAL;
-            errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, retcode, custcode);
+            errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, addinfo, extcode);
             throw new JposException(errorcode, errormsg);
           }
 	       // Reached only when the station pair is allowed and the device can print on both
@@ -1416,11 +1416,11 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 	       *********************************************/
 	       catch(Exception e) {
 		       loglevel = "300";
-		       retcode = e.getMessage();
+		       addinfo = e.getMessage();
 		       subcode = "";
-		       custcode= "?????";
+		       extcode= "?????";
 		       errorcode = JPOS_E_FAILURE;
-		       errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, retcode, custcode);
+		       errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, addinfo, extcode);
 		       JposException je = new JposException(errorcode, errormsg, e);
 		       String errstr = ""+je.getErrorCode()+", "+je.getErrorCodeExtended();
 		       logger.error("<<< "+funcname+"("+parastr+") error. ["+errstr+"]");
@@ -1446,11 +1446,11 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 	  public void printImmediate(int station, String data) throws JposException {
 		  // Same sequence as printNormal, but only receipt, journal and slip are accepted.
 		  String loglevel;
-		  String retcode;
+		  String addinfo;
 		  String subcode;
 		  int errorcode;
 		  String errormsg;
-		  String custcode;
+		  String extcode;
 		  String funcname = "printImmediate";
 	      String parastr;
 	      String parastr1;
@@ -1492,21 +1492,21 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 	      	***************************************************************************************/
 	      	if(propdata.getClaimed()==false) {
 	      		loglevel = "000";
-	      		retcode = "authority error(Exclusive).";
+	      		addinfo = "authority error(Exclusive).";
 	      		subcode = "";
-	      		custcode= "?????";
+	      		extcode= "?????";
 	      		errorcode = JPOS_E_NOTCLAIMED;
-	      		errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, retcode, custcode);
+	      		errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, addinfo, extcode);
 	      		throw new JposException(errorcode, errormsg);
 	      	}
 	      	
 	      	if(propdata.getDeviceEnabled()==false) {
 	      		loglevel = "000";
-	      		retcode = "authority error(Disable).";
+	      		addinfo = "authority error(Disable).";
 	      		subcode = "";
-	      		custcode= "?????";
+	      		extcode= "?????";
 	      		errorcode = JPOS_E_DISABLED;
-	      		errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, retcode, custcode);
+	      		errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, addinfo, extcode);
 	      		throw new JposException(errorcode, errormsg);
 	      	}
 	      	
@@ -1521,33 +1521,33 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 	       case PTR_S_RECEIPT:
 	         if(propdata.getCapRecPresent()==false) {
 	           	loglevel = "000";
-	           	retcode = "not support(RECEIPT).";
+	           	addinfo = "not support(RECEIPT).";
 	        	subcode = "";
-	        	custcode= "?????";
+	        	extcode= "?????";
 	         	errorcode = JPOS_E_ILLEGAL;
-	         	errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, retcode, custcode);
+	         	errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, addinfo, extcode);
 	         	throw new JposException(errorcode, errormsg);
 	         }
 	         break;
 	       case PTR_S_JOURNAL:
 	         if(propdata.getCapJrnPresent()==false) {
 	           	loglevel = "000";
-	        	retcode = "not support(JOURNAL).";
+	        	addinfo = "not support(JOURNAL).";
 	        	subcode = "";
-	        	custcode= "?????";
+	        	extcode= "?????";
 	         	errorcode = JPOS_E_ILLEGAL;
-	         	errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, retcode, custcode);
+	         	errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, addinfo, extcode);
 	         	throw new JposException(errorcode, errormsg);
 	         }
 	         break;
 	       case PTR_S_SLIP:
 	         if(propdata.getCapSlpPresent()==false) {
 	          	loglevel = "000";
-	           	retcode = "not support(SLIP).";
+	           	addinfo = "not support(SLIP).";
 	           	subcode = "";
-        	  	custcode= "?????";
+        	  	extcode= "?????";
 	           	errorcode = JPOS_E_ILLEGAL;
-	           	errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, retcode, custcode);
+	           	errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, addinfo, extcode);
 	           	throw new JposException(errorcode, errormsg);
 	         }
 	         break;
@@ -1555,11 +1555,11 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
           // accepts as 2048.
           default:
             	loglevel = "000";
-           	retcode = "parameter error(station).";
+           	addinfo = "parameter error(station).";
            	subcode = "";
-            custcode= "?????";
+            extcode= "?????";
             errorcode = JPOS_E_ILLEGAL;
-            errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, retcode, custcode);
+            errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, addinfo, extcode);
             throw new JposException(errorcode, errormsg);
           }
 	       // Data is passed unchanged to deviceMgr. The escaped copy is used only for logging.
@@ -1578,11 +1578,11 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 	       *********************************************/
 	      catch(Exception e) {
 		       loglevel = "300";
-		       retcode = e.getMessage();
+		       addinfo = e.getMessage();
 		       subcode = "";
-		       custcode= "?????";
+		       extcode= "?????";
 		       errorcode = JPOS_E_FAILURE;
-		       errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, retcode, custcode);
+		       errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, addinfo, extcode);
 		       JposException je = new JposException(errorcode, errormsg, e);
 		       String errstr = ""+je.getErrorCode()+", "+je.getErrorCodeExtended();
 		       logger.error("<<< "+funcname+"("+parastr+") error. ["+errstr+"]");
@@ -1608,11 +1608,11 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 		  // Starts slip insertion. The printer must be claimed and enabled, must have a slip
 		  // station, and timeout must be -1 or greater.
 		  String loglevel;
-		  String retcode;
+		  String addinfo;
 		  String subcode;
 		  int errorcode;
 		  String errormsg;
-		  String custcode;
+		  String extcode;
 		  String funcname = "beginInsertion";
 	      String parastr;
 	      
@@ -1628,21 +1628,21 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 	      	***************************************************************************************/
 	      	if(propdata.getClaimed()==false) {
 	      		loglevel = "000";
-	      		retcode = "authority error(Exclusive).";
+	      		addinfo = "authority error(Exclusive).";
 	      		subcode = "";
-	      		custcode= "?????";
+	      		extcode= "?????";
 	      		errorcode = JPOS_E_NOTCLAIMED;
-	      		errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, retcode, custcode);
+	      		errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, addinfo, extcode);
 	      		throw new JposException(errorcode, errormsg);
 	      	}
 	      	
 	      	if(propdata.getDeviceEnabled()==false) {
 	      		loglevel = "000";
-	      		retcode = "authority error(Disable).";
+	      		addinfo = "authority error(Disable).";
 	      		subcode = "";
-	      		custcode= "?????";
+	      		extcode= "?????";
 	      		errorcode = JPOS_E_DISABLED;
-	      		errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, retcode, custcode);
+	      		errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, addinfo, extcode);
 	      		throw new JposException(errorcode, errormsg);
 	      	}
 	      	
@@ -1655,11 +1655,11 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
            	// Slip support is checked before the timeout. A printer without a slip station
            	// therefore reports "not support(SLIP)" even when the timeout is also invalid.
            	loglevel = "000";
-        	retcode = "not support(SLIP).";
+        	addinfo = "not support(SLIP).";
         	subcode = "";
-        	custcode= "?????";
+        	extcode= "?????";
          	errorcode = JPOS_E_ILLEGAL;
-         	errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, retcode, custcode);
+         	errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, addinfo, extcode);
          	throw new JposException(errorcode, errormsg);
 	       }
 	       
@@ -1670,11 +1670,11 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 	          // Only values below -1 are rejected. -1, the value of JPOS_FOREVER in JavaPOS,
 	          // passes, as do 0 and any positive timeout. No upper bound is applied here.
 	          loglevel = "000";
-	          retcode = "parameter error(timeout).";
+	          addinfo = "parameter error(timeout).";
 	          subcode = "";
-	          custcode= "?????";
+	          extcode= "?????";
 	          errorcode = JPOS_E_ILLEGAL;
-	          errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, retcode, custcode);
+	          errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, addinfo, extcode);
 	          throw new JposException(errorcode, errormsg);
 	       }
 	       
@@ -1695,11 +1695,11 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 	       *********************************************/
 	       catch(Exception e) {
 		       loglevel = "300";
-		       retcode = e.getMessage();
+		       addinfo = e.getMessage();
 		       subcode = "";
-		       custcode= "?????";
+		       extcode= "?????";
 		       errorcode = JPOS_E_FAILURE;
-		       errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, retcode, custcode);
+		       errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, addinfo, extcode);
 		       JposException je = new JposException(errorcode, errormsg, e);
 		       String errstr = ""+je.getErrorCode()+", "+je.getErrorCodeExtended();
 		       logger.error("<<< "+funcname+"("+parastr+") error. ["+errstr+"]");
@@ -1723,11 +1723,11 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 		  // Ends slip insertion. It takes no parameter, so the log shows "endInsertion()". It
 		  // requires claimed, enabled and a slip station, with no other checks.
 		  String loglevel;
-		  String retcode;
+		  String addinfo;
 		  String subcode;
 		  int errorcode;
 		  String errormsg;
-		  String custcode;
+		  String extcode;
 		  String funcname = "endInsertion";
 	      String parastr;
 	      
@@ -1743,21 +1743,21 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 	      	***************************************************************************************/
 	      	if(propdata.getClaimed()==false) {
 	      		loglevel = "000";
-	      		retcode = "authority error(Exclusive).";
+	      		addinfo = "authority error(Exclusive).";
 	      		subcode = "";
-	      		custcode= "?????";
+	      		extcode= "?????";
 	      		errorcode = JPOS_E_NOTCLAIMED;
-	      		errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, retcode, custcode);
+	      		errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, addinfo, extcode);
 	      		throw new JposException(errorcode, errormsg);
 	      	}
 	      	
 	      	if(propdata.getDeviceEnabled()==false) {
 	      		loglevel = "000";
-	      		retcode = "authority error(Disable).";
+	      		addinfo = "authority error(Disable).";
 	      		subcode = "";
-	      		custcode= "?????";
+	      		extcode= "?????";
 	      		errorcode = JPOS_E_DISABLED;
-	      		errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, retcode, custcode);
+	      		errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, addinfo, extcode);
 	      		throw new JposException(errorcode, errormsg);
 	      	}
 	      	
@@ -1770,11 +1770,11 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
            	// The slip capability is checked again here and not carried over from beginInsertion.
            	// A call that was never preceded by beginInsertion is still passed to deviceMgr.
            	loglevel = "000";
-          	retcode = "not support(SLIP).";
+          	addinfo = "not support(SLIP).";
           	subcode = "";
-          	custcode= "?????";
+          	extcode= "?????";
           	errorcode = JPOS_E_ILLEGAL;
-         	errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, retcode, custcode);
+         	errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, addinfo, extcode);
          	throw new JposException(errorcode, errormsg);
 	       }
 	       
@@ -1796,11 +1796,11 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 	       *********************************************/
 	       catch(Exception e) {
 		       loglevel = "300";
-		       retcode = e.getMessage();
+		       addinfo = e.getMessage();
 		       subcode = "";
-		       custcode= "?????";
+		       extcode= "?????";
 		       errorcode = JPOS_E_FAILURE;
-		       errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, retcode, custcode);
+		       errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, addinfo, extcode);
 		       JposException je = new JposException(errorcode, errormsg, e);
 		       String errstr = ""+je.getErrorCode()+", "+je.getErrorCodeExtended();
 		       logger.error("<<< "+funcname+"("+parastr+") error. ["+errstr+"]");
@@ -1824,11 +1824,11 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 		  // Starts slip removal. It has the same gates and timeout rule as beginInsertion:
 		  // claimed, enabled, slip present, and timeout of -1 or greater.
 		  String loglevel;
-		  String retcode;
+		  String addinfo;
 		  String subcode;
 		  int errorcode;
 		  String errormsg;
-		  String custcode;
+		  String extcode;
 		  String funcname = "beginRemoval";
 	      String parastr;
 	      
@@ -1844,21 +1844,21 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 	      	***************************************************************************************/
 	      	if(propdata.getClaimed()==false) {
 	      		loglevel = "000";
-	      		retcode = "authority error(Exclusive).";
+	      		addinfo = "authority error(Exclusive).";
 	      		subcode = "";
-	      		custcode= "?????";
+	      		extcode= "?????";
 	      		errorcode = JPOS_E_NOTCLAIMED;
-	      		errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, retcode, custcode);
+	      		errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, addinfo, extcode);
 	      		throw new JposException(errorcode, errormsg);
 	      	}
 	      	
 	      	if(propdata.getDeviceEnabled()==false) {
 	      		loglevel = "000";
-	      		retcode = "authority error(Disable).";
+	      		addinfo = "authority error(Disable).";
 	      		subcode = "";
-	      		custcode= "?????";
+	      		extcode= "?????";
 	      		errorcode = JPOS_E_DISABLED;
-	      		errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, retcode, custcode);
+	      		errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, addinfo, extcode);
 	      		throw new JposException(errorcode, errormsg);
 	      	}
 	      	
@@ -1871,11 +1871,11 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
            	// A missing slip station is reported before any timeout error, matching
            	// beginInsertion.
            	loglevel = "000";
-          	retcode = "not support(SLIP).";
+          	addinfo = "not support(SLIP).";
           	subcode = "";
-          	custcode= "?????";
+          	extcode= "?????";
           	errorcode = JPOS_E_ILLEGAL;
-         	errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, retcode, custcode);
+         	errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, addinfo, extcode);
          	throw new JposException(errorcode, errormsg);
 	       }
 	       
@@ -1885,11 +1885,11 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 	       if(timeout<-1) {
 	          // Only values below -1 are rejected. Both -1 and 0 reach deviceMgr.
 	          loglevel = "000";
-	          retcode = "parameter error(timeout).";
+	          addinfo = "parameter error(timeout).";
               subcode = "";
-              custcode= "?????";
+              extcode= "?????";
               errorcode = JPOS_E_ILLEGAL;
-	          errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, retcode, custcode);
+	          errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, addinfo, extcode);
 	          throw new JposException(errorcode, errormsg);
 	       }
 	       
@@ -1909,11 +1909,11 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 	       *********************************************/
 	       catch(Exception e) {
 		       loglevel = "300";
-		       retcode = e.getMessage();
+		       addinfo = e.getMessage();
 		       subcode = "";
-		       custcode= "?????";
+		       extcode= "?????";
 		       errorcode = JPOS_E_FAILURE;
-		       errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, retcode, custcode);
+		       errormsg = POSPrinterServiceDiscernment.makeExcMsg(loglevel, addinfo, extcode);
 		       JposException je = new JposException(errorcode, errormsg, e);
 		       String errstr = ""+je.getErrorCode()+", "+je.getErrorCodeExtended();
 		       logger.error("<<< "+funcname+"("+parastr+") error. ["+errstr+"]");
