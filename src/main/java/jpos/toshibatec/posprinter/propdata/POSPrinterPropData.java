@@ -97,7 +97,7 @@ public final class POSPrinterPropData extends BasePropData implements POSPrinter
 			// this exact callbacks object is removed.
 			if (discernment.getEventCallbacks() == info.getEventCallbacks()) {
 				instance = (POSPrinterPropData)info.getTargetClass();
-				((POSPrinterPropData)instance).destructor();
+				instance.destructor();
 				instance = null;
 				// The destructor runs before removal. Only the first matching entry is removed,
 				// which is enough because getInstance never registers the same callbacks object

@@ -436,25 +436,25 @@ public interface POSPrinterServiceConst {
     //
     // unit conversion factors
     //    
-    public static final double SWIPS_PER_INCH           = (double) 0.0006944;    
+    public static final double SWIPS_PER_INCH           = 0.0006944;    
     /**
      * The factor above is close to 1/1440, since 1440 times 0.0006944 is 0.99994, so it falls
      * slightly short over long distances. This factor is exact at 1000 units per inch.
      */
-    public static final double EnglishUnit_PER_INCH     = (double) 0.001;    
-    public static final double METRIC_UNIT              = (double) 0.01;     
+    public static final double EnglishUnit_PER_INCH     = 0.001;    
+    public static final double METRIC_UNIT              = 0.01;     
     /**
      * 80 metric units times 0.125 gives 10 dots. The vertical and horizontal factors match, so a
      * change to one without the other would scale the two axes differently.
      */
-    public static final double VDOT_PER_METRIC          = (double) 0.125;
-    public static final double HDOT_PER_METRIC          = (double) 0.125;
+    public static final double VDOT_PER_METRIC          = 0.125;
+    public static final double HDOT_PER_METRIC          = 0.125;
     /**
      * 1 / 0.0049212 is about 203.2, so 203 dots come to just under one inch. The horizontal factor
      * below is identical, so both axes convert alike, and changing one means changing its pair.
      */
-    public static final double INCH_PER_VDOT            = (double) 0.0049212;
-    public static final double INCH_PER_HDOT            = (double) 0.0049212;
+    public static final double INCH_PER_VDOT            = 0.0049212;
+    public static final double INCH_PER_HDOT            = 0.0049212;
 
     //
     // rotation masks
