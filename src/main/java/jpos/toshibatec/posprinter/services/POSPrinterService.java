@@ -1104,7 +1104,7 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 	      case PTR_S_SLIP:
 	      	parastr1 = "{PTR_S_SLIP}";
 	      	break;
-	      case 2048: // second receipt station
+	      case PTR_S_RECEIPT2: // second receipt station
 		      parastr1 = "{PTR_S_RECEIPT2}";
 		      break;
 	      default:
@@ -1163,7 +1163,7 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 	       case PTR_S_RECEIPT:
 	       // Station 2048 has no presence flag of its own here. It is accepted only when the
 	       // receipt station is present.
-	       case 2048:
+	       case PTR_S_RECEIPT2:
 	         if(propdata.getCapRecPresent()==false) {
 	           	loglevel = "000";
 	           	addinfo = "not support(RECEIPT).";
@@ -2091,7 +2091,7 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 				stName = "{PTR_S_RECEIPT}";
 				break;
 			// receipt station (ADVANCED2).
-			case 2048:
+			case PTR_S_RECEIPT2:
 				stName = "{PTR_S_RECEIPT2}";
 				break;
 			// slip station.
@@ -2169,7 +2169,7 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 				// receipt station.
 				case PTR_S_RECEIPT:
 				// receipt station (ADVANCED2).
-				case 2048:
+				case PTR_S_RECEIPT2:
 					// does the printer has a receipt station?
 					if (!propdata.getCapRecPresent()) {
 						// throws JposException.
@@ -2233,7 +2233,7 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 						// receipt station.
 						case PTR_S_RECEIPT:
 						// receipt station (ADVANCED2).
-						case 2048:
+						case PTR_S_RECEIPT2:
 							// does the receipt station support this rotation?
 							if (roBase == PTR_RP_RIGHT90  && !propdata.getCapRecRight90()) {
 								// throws JposException.
@@ -2468,7 +2468,7 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
         }
         // The code labels 2048 as a second receipt station, and the checks below validate it
         // against the receipt capabilities.
-        case 2048: {
+        case PTR_S_RECEIPT2: {
             station_work = "{PTR_S_RECEIPT2}";
             break;
         }
@@ -2668,7 +2668,7 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
             // [仕様関連チェック]場所で非サポートチェック
             switch (station) {
             case PTR_S_RECEIPT:
-            case 2048: {
+            case PTR_S_RECEIPT2: {
                 if (!propdata.getCapRecBarCode()) {
                     String err = POSPrinterServiceDiscernment.makeExcMsg("000",
                             "not support(RECEIPT).", "?????");
@@ -2775,7 +2775,7 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
             station_work = "{PTR_S_SLIP}";
             break;
         }
-        case 2048: {
+        case PTR_S_RECEIPT2: {
             station_work = "{PTR_S_RECEIPT2}";
             break;
         }
@@ -2832,7 +2832,7 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
             // [仕様関連チェック]場所で非サポートチェック
             switch (station) {
             case PTR_S_RECEIPT:
-            case 2048: {
+            case PTR_S_RECEIPT2: {
                 if (!propdata.getCapRecBitmap()) {
                     String err = POSPrinterServiceDiscernment.makeExcMsg("000",
                             "not support(RECEIPT).", "?????");
@@ -2962,7 +2962,7 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
             station_work = "{PTR_S_SLIP}";
             break;
         }
-        case 2048: {
+        case PTR_S_RECEIPT2: {
             station_work = "{PTR_S_RECEIPT2}";
             break;
         }
@@ -3044,7 +3044,7 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
                 break;
             }
             case PTR_S_RECEIPT:
-            case 2048: {
+            case PTR_S_RECEIPT2: {
                 if (!propdata.getCapRecPresent()) {
                     String err = POSPrinterServiceDiscernment.makeExcMsg("000",
                             "not support(RECEIPT).", "?????");
