@@ -7696,7 +7696,7 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
                     pval = POSPrinterServiceDiscernment.makeExcMsg
                         ("000", "not support(RIGHT90+BARCODE).", extcode);
                     JposException e = new JposException
-                        (106, pval);
+                        (JPOS_E_ILLEGAL, pval);
                     throw e;
                 }
                 break;
@@ -7708,7 +7708,7 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
                     pval = POSPrinterServiceDiscernment.makeExcMsg
                         ("000", "not support(LEFT90+BARCODE).", extcode);
                     JposException e = new JposException
-                        (106, pval);
+                        (JPOS_E_ILLEGAL, pval);
                     throw e;
                 }
                 break;
@@ -7720,7 +7720,7 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
                     pval = POSPrinterServiceDiscernment.makeExcMsg
                         ("000", "not support(ROTATE180+BARCODE).", extcode);
                     JposException e = new JposException
-                        (106, pval);
+                        (JPOS_E_ILLEGAL, pval);
                     throw e;
                 }
                 break;
@@ -7734,7 +7734,7 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
                     pval = POSPrinterServiceDiscernment.makeExcMsg
                         ("000", "not support(BARCODE).", extcode);
                     JposException e = new JposException
-                        (106, pval);
+                        (JPOS_E_ILLEGAL, pval);
                     throw e;
                 }
                 break;
@@ -7747,7 +7747,7 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
                     pval = POSPrinterServiceDiscernment.makeExcMsg
                         ("000", "parameter error.", extcode);
                     JposException e = new JposException
-                        (106, pval);
+                        (JPOS_E_ILLEGAL, pval);
                     throw e;
                 }
             }
@@ -7778,7 +7778,7 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
             pval = POSPrinterServiceDiscernment.makeExcMsg
                     ( "300", e.getMessage(), extcode );
             JposException excep = new JposException
-                    ( 111, pval, e );
+                    ( JPOS_E_FAILURE, pval, e );
             errcode = "" + excep.getErrorCode()
                     + ", "
                     + excep.getErrorCodeExtended();
@@ -7816,7 +7816,7 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 		    	pval = POSPrinterServiceDiscernment.makeExcMsg
                       ( "000", "authority error(Exclusive).", extcode );
 		    	JposException e = new JposException
-            	( 103, pval);
+            	( JPOS_E_NOTCLAIMED, pval);
 		    	throw e;
 		    }
 		    if( propdata.getDeviceEnabled() == false )
@@ -7824,7 +7824,7 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 		    	pval = POSPrinterServiceDiscernment.makeExcMsg
                 ("000", "authority error(Disable).", extcode );
 		    	JposException e = new JposException
-		    	(105, pval );
+		    	(JPOS_E_DISABLED, pval );
 		    	throw e;
 		    }
 	        
@@ -7845,7 +7845,7 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 		    	pval = POSPrinterServiceDiscernment.makeExcMsg
                     ("000", "not support.", extcode);
                 JposException e = new JposException
-                    (106, pval);
+                    (JPOS_E_ILLEGAL, pval);
                 throw e;
             }
 	        
@@ -7871,7 +7871,7 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
             pval = POSPrinterServiceDiscernment.makeExcMsg
                     ( "300", e.getMessage(), extcode );
             JposException excep = new JposException
-                    ( 111, pval, e );
+                    ( JPOS_E_FAILURE, pval, e );
             errcode = "" + excep.getErrorCode()
                     + ", "
                     + excep.getErrorCodeExtended();
@@ -7906,7 +7906,7 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 		    	pval = POSPrinterServiceDiscernment.makeExcMsg
                       ( "000", "authority error(Exclusive).", extcode );
 		    	JposException e = new JposException
-            	( 103, pval);
+            	( JPOS_E_NOTCLAIMED, pval);
 		    	throw e;
 		    }
 		    if( propdata.getDeviceEnabled() == false )
@@ -7914,7 +7914,7 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 		    	pval = POSPrinterServiceDiscernment.makeExcMsg
                 ("000", "authority error(Disable).", extcode );
 		    	JposException e = new JposException
-		    	(105, pval );
+		    	(JPOS_E_DISABLED, pval );
 		    	throw e;
 		    }
 	        
@@ -7932,7 +7932,7 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 		    	pval = POSPrinterServiceDiscernment.makeExcMsg
                     ("000", "not support.", extcode);
                 JposException e = new JposException
-                    (106, pval);
+                    (JPOS_E_ILLEGAL, pval);
                 throw e;
             }
 	        
@@ -7958,7 +7958,7 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
             pval = POSPrinterServiceDiscernment.makeExcMsg
                     ( "300", e.getMessage(), extcode );
             JposException excep = new JposException
-                    ( 111, pval, e );
+                    ( JPOS_E_FAILURE, pval, e );
             errcode = "" + excep.getErrorCode()
                     + ", "
                     + excep.getErrorCodeExtended();
@@ -7992,7 +7992,7 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 		    	pval = POSPrinterServiceDiscernment.makeExcMsg
                       ( "000", "authority error(Exclusive).", extcode );
 		    	JposException e = new JposException
-            	( 103, pval);
+            	( JPOS_E_NOTCLAIMED, pval);
 		    	throw e;
 		    }
 		    if( propdata.getDeviceEnabled() == false )
@@ -8000,7 +8000,7 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 		    	pval = POSPrinterServiceDiscernment.makeExcMsg
                 ("000", "authority error(Disable).", extcode );
 		    	JposException e = new JposException
-		    	(105, pval );
+		    	(JPOS_E_DISABLED, pval );
 		    	throw e;
 		    }
 	        
@@ -8017,7 +8017,7 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 		    	pval = POSPrinterServiceDiscernment.makeExcMsg
                     ("000", "not support.", extcode);
                 JposException e = new JposException
-                    (106, pval);
+                    (JPOS_E_ILLEGAL, pval);
                 throw e;
             }
 	        
@@ -8043,7 +8043,7 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
             pval = POSPrinterServiceDiscernment.makeExcMsg
                     ( "300", e.getMessage(), extcode );
             JposException excep = new JposException
-                    ( 111, pval, e );
+                    ( JPOS_E_FAILURE, pval, e );
             errcode = "" + excep.getErrorCode()
                     + ", "
                     + excep.getErrorCodeExtended();
@@ -8078,7 +8078,7 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 		    	pval = POSPrinterServiceDiscernment.makeExcMsg
                       ( "000", "authority error(Exclusive).", extcode );
 		    	JposException e = new JposException
-            	( 103, pval);
+            	( JPOS_E_NOTCLAIMED, pval);
 		    	throw e;
 		    }
 		    if( propdata.getDeviceEnabled() == false )
@@ -8086,7 +8086,7 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 		    	pval = POSPrinterServiceDiscernment.makeExcMsg
                 ("000", "authority error(Disable).", extcode );
 		    	JposException e = new JposException
-		    	(105, pval );
+		    	(JPOS_E_DISABLED, pval );
 		    	throw e;
 		    }
 	        
@@ -8103,7 +8103,7 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 		    	pval = POSPrinterServiceDiscernment.makeExcMsg
                     ("000", "not support.", extcode);
                 JposException e = new JposException
-                    (106, pval);
+                    (JPOS_E_ILLEGAL, pval);
                 throw e;
             }
 	        
@@ -8127,7 +8127,7 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
             pval = POSPrinterServiceDiscernment.makeExcMsg
                     ( "300", e.getMessage(), extcode );
             JposException excep = new JposException
-                    ( 111, pval, e );
+                    ( JPOS_E_FAILURE, pval, e );
             errcode = "" + excep.getErrorCode()
                     + ", "
                     + excep.getErrorCodeExtended();
@@ -8199,7 +8199,7 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 		    	pval = POSPrinterServiceDiscernment.makeExcMsg
                       ( "000", "authority error(Exclusive).", extcode );
 		    	JposException e = new JposException
-            	( 103, pval);
+            	( JPOS_E_NOTCLAIMED, pval);
 		    	throw e;
 		    }
 		    if( propdata.getDeviceEnabled() == false )
@@ -8207,7 +8207,7 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 		    	pval = POSPrinterServiceDiscernment.makeExcMsg
                 ("000", "authority error(Disable).", extcode );
 		    	JposException e = new JposException
-		    	(105, pval );
+		    	(JPOS_E_DISABLED, pval );
 		    	throw e;
 		    }
 	        
@@ -8227,13 +8227,13 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
             	pval = POSPrinterServiceDiscernment.makeExcMsg
                     ("000", "parameter error.", extcode);
                 JposException e = new JposException
-                    (106, pval);
+                    (JPOS_E_ILLEGAL, pval);
                 throw e;
             } else if( ( jrnCurrentCartridge & propdata.getCapJrnColor() ) <= 0 ){
             	pval = POSPrinterServiceDiscernment.makeExcMsg
                     ("000", "not support.", extcode);
                 JposException e = new JposException
-                    (106, pval);
+                    (JPOS_E_ILLEGAL, pval);
                 throw e;
             }
             this.deviceMgr.setJrnCurrentCartridge( jrnCurrentCartridge );
@@ -8256,7 +8256,7 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
             pval = POSPrinterServiceDiscernment.makeExcMsg
                     ( "300", e.getMessage(), extcode );
             JposException excep = new JposException
-                    ( 111, pval, e );
+                    ( JPOS_E_FAILURE, pval, e );
             errcode = "" + excep.getErrorCode()
                     + ", "
                     + excep.getErrorCodeExtended();
@@ -8290,7 +8290,7 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 		    	pval = POSPrinterServiceDiscernment.makeExcMsg
                       ( "000", "authority error(Exclusive).", extcode );
 		    	JposException e = new JposException
-            	( 103, pval);
+            	( JPOS_E_NOTCLAIMED, pval);
 		    	throw e;
 		    }
 		    if( propdata.getDeviceEnabled() == false )
@@ -8298,7 +8298,7 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 		    	pval = POSPrinterServiceDiscernment.makeExcMsg
                 ("000", "authority error(Disable).", extcode );
 		    	JposException e = new JposException
-		    	(105, pval );
+		    	(JPOS_E_DISABLED, pval );
 		    	throw e;
 		    }
 	        
@@ -8316,7 +8316,7 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 		    	pval = POSPrinterServiceDiscernment.makeExcMsg
                     ("000", "not support.", extcode);
                 JposException e = new JposException
-                    (106, pval);
+                    (JPOS_E_ILLEGAL, pval);
                 throw e;
             }
 	        
@@ -8340,7 +8340,7 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
             pval = POSPrinterServiceDiscernment.makeExcMsg
                     ( "300", e.getMessage(), extcode );
             JposException excep = new JposException
-                    ( 111, pval, e );
+                    ( JPOS_E_FAILURE, pval, e );
             errcode = "" + excep.getErrorCode()
                     + ", "
                     + excep.getErrorCodeExtended();
@@ -8374,7 +8374,7 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 		    	pval = POSPrinterServiceDiscernment.makeExcMsg
                       ( "000", "authority error(Exclusive).", extcode );
 		    	JposException e = new JposException
-            	( 103, pval);
+            	( JPOS_E_NOTCLAIMED, pval);
 		    	throw e;
 		    }
 		    if( propdata.getDeviceEnabled() == false )
@@ -8382,7 +8382,7 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 		    	pval = POSPrinterServiceDiscernment.makeExcMsg
                 ("000", "authority error(Disable).", extcode );
 		    	JposException e = new JposException
-		    	(105, pval );
+		    	(JPOS_E_DISABLED, pval );
 		    	throw e;
 		    }
 	        
@@ -8399,7 +8399,7 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
 		    	pval = POSPrinterServiceDiscernment.makeExcMsg
                     ("000", "not support.", extcode);
                 JposException e = new JposException
-                    (106, pval);
+                    (JPOS_E_ILLEGAL, pval);
                 throw e;
             }
 	        
@@ -8425,7 +8425,7 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
             pval = POSPrinterServiceDiscernment.makeExcMsg
                     ( "300", e.getMessage(), extcode );
             JposException excep = new JposException
-                    ( 111, pval, e );
+                    ( JPOS_E_FAILURE, pval, e );
             errcode = "" + excep.getErrorCode()
                     + ", "
                     + excep.getErrorCodeExtended();
