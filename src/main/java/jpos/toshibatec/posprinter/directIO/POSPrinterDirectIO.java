@@ -44,8 +44,8 @@ public class POSPrinterDirectIO implements IDirectIO,JposConst,POSPrinterConst,P
 		// This list must match the cases in directIOAction. A command listed only here would pass
 		// IsSupport and then throw JPOS_E_ILLEGAL.
 		switch(command){
-		    case 1 :
-		    case 5 :
+		    case TPTR_CMD_DIRECT_OUTPUT :
+		    case TPTR_CMD_FILE_OUTPUT :
 		    	ret = IDirectIO.COMMAND_SUPPORT;
 		        break;
 		    default:
@@ -62,10 +62,10 @@ public class POSPrinterDirectIO implements IDirectIO,JposConst,POSPrinterConst,P
 	    logger.info("DBG:POSPrinterDirectIO-" + "directIOAction(" + command + ") , " + "object's class = " + (object == null ? null : object.getClass()) ) ;
 
 		switch (command){
-		    case 1 :
+		    case TPTR_CMD_DIRECT_OUTPUT :
 		        dioDirectOutput(command,data,object) ;
 		        break;
-		    case 5 :
+		    case TPTR_CMD_FILE_OUTPUT :
 		        dioFileOutput(command,data,object) ;
 		        break;
 		    default :

@@ -61,15 +61,15 @@ public class TRSTA1xDirectIO extends POSPrinterDirectIO implements JposConst, PO
     	int nRet = JPOS_SUCCESS;
     	
         switch (command) {
-			case 101:	// set printing mode
-			case 102:	// set printing side
-			case 103:	// set upside down
-			case 104:	// swap printing side
-			case 105:	// predefine
-			case 111:	// drawer open
-			case 112:	// drawer status
-			case 115:
-			case 116:
+			case TPTR_2STCMD_SET_PRINTINGMODE:	// set printing mode
+			case TPTR_2STCMD_SET_PRINTINGSIDE:	// set printing side
+			case TPTR_2STCMD_SET_UPSIDEDOWN:	// set upside down
+			case TPTR_2STCMD_SWAPPRINTINGSIDE:	// swap printing side
+			case TPTR_2STCMD_PREDEFINE:	// predefine
+			case TPTR_CMD_DRAWER_OPEN:	// drawer open
+			case TPTR_CMD_DRAWER_STATUS:	// drawer status
+			case TPTR_CMD_SETBITMAP_FLASH_START:
+			case TPTR_CMD_SETBITMAP_FLASH_END:
 				// The value 1, not JPOS_SUCCESS, is the "supported" marker that directIOAction
 				// tests for.
 				nRet = 1;
@@ -127,7 +127,7 @@ public class TRSTA1xDirectIO extends POSPrinterDirectIO implements JposConst, PO
         switch (command) {
  			// Each case catches JposException only to rethrow it, so the handler's exception
  			// reaches the caller unchanged.
- 			case 101:      
+ 			case TPTR_2STCMD_SET_PRINTINGMODE:      
  				try {
  	 				this.directIO2STSetPrintingMode(dataOut, dataInOut);
  				}
@@ -135,7 +135,7 @@ public class TRSTA1xDirectIO extends POSPrinterDirectIO implements JposConst, PO
  					throw e;
  				}
 				break;
-			case 102:      
+			case TPTR_2STCMD_SET_PRINTINGSIDE:      
  				try {
  					this.directIO2STSetPrintingSide(dataOut, dataInOut);
  				}
@@ -143,7 +143,7 @@ public class TRSTA1xDirectIO extends POSPrinterDirectIO implements JposConst, PO
  					throw e;
  				}
 				break;
-			case 103:        
+			case TPTR_2STCMD_SET_UPSIDEDOWN:        
  				try {
 					this.directIO2STSetUpsideDown(dataOut, dataInOut);
  				}
@@ -151,7 +151,7 @@ public class TRSTA1xDirectIO extends POSPrinterDirectIO implements JposConst, PO
  					throw e;
  				}
  				break;
-			case 104:      
+			case TPTR_2STCMD_SWAPPRINTINGSIDE:      
  				try {
  					this.directIO2STSwapPrintingSide(dataOut, dataInOut);
  				}
@@ -159,7 +159,7 @@ public class TRSTA1xDirectIO extends POSPrinterDirectIO implements JposConst, PO
  					throw e;
  				}
 			break;
-			case 105:             
+			case TPTR_2STCMD_PREDEFINE:             
  				try {
  					this.directIO2STPreDefine(dataOut, dataInOut);
  				}
@@ -167,7 +167,7 @@ public class TRSTA1xDirectIO extends POSPrinterDirectIO implements JposConst, PO
  					throw e;
  				}
  				break;
-            case 111:          
+            case TPTR_CMD_DRAWER_OPEN:          
  				try {
  					this.directIODrawerOpen(dataOut, dataInOut);
  				}
@@ -175,7 +175,7 @@ public class TRSTA1xDirectIO extends POSPrinterDirectIO implements JposConst, PO
  					throw e;
  				}
 				break;
-            case 112:
+            case TPTR_CMD_DRAWER_STATUS:
             	try {
             		this.directIODrawerStatus(dataOut, dataInOut);
             	}
@@ -184,10 +184,10 @@ public class TRSTA1xDirectIO extends POSPrinterDirectIO implements JposConst, PO
  				}
             	break;
             // passed through to the device manager
-            case 115:
+            case TPTR_CMD_SETBITMAP_FLASH_START:
             // Commands 115 and 116 skip the claim, enable and async checks done by the handlers in
             // this class. The device manager receives the raw arguments.
-            case 116:
+            case TPTR_CMD_SETBITMAP_FLASH_END:
             	try {
 					this.deviceMgr.directIO(command, dataOut, dataInOut);						
             	}
