@@ -72,7 +72,7 @@ public class TRSTA1xDirectIO extends POSPrinterDirectIO implements JposConst, PO
 			case TPTR_CMD_SETBITMAP_FLASH_END:
 				// The value 1, not JPOS_SUCCESS, is the "supported" marker that directIOAction
 				// tests for.
-				nRet = 1;
+				nRet = COMMAND_SUPPORT;
 				break;
 				
 			default:
@@ -99,7 +99,7 @@ public class TRSTA1xDirectIO extends POSPrinterDirectIO implements JposConst, PO
         nRet = this.IsSupport(logDevice, command, dataOut, dataInOut);
         // Only an exact 1 counts as supported. JPOS_SUCCESS or any other value from the parent
         // makes the command illegal before the device is touched.
-        if (nRet != 1) {
+        if (nRet != COMMAND_SUPPORT) {
         	// command error
         	String strAdd = "?????";
         	String strCode = "000";
