@@ -2486,111 +2486,111 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
         // These are log labels only. This method never checks symbology itself and passes any
         // value, unknown ones included, straight to the device manager.
         switch (symbology) {
-        case 101: {
+        case PTR_BCS_UPCA: {
             symbology_work = "{PTR_BCS_UPCA}";
             break;
         }
-        case 102: {
+        case PTR_BCS_UPCE: {
             symbology_work = "{PTR_BCS_UPCE}";
             break;
         }
-        case 103: {
+        case PTR_BCS_EAN8: {
             symbology_work = "{PTR_BCS_EAN8/JAN8}";
             break;
         }
-        case 104: {
+        case PTR_BCS_EAN13: {
             symbology_work = "{PTR_BCS_EAN13/JAN13}";
             break;
         }
-        case 105: {
+        case PTR_BCS_TF: {
             symbology_work = "{PTR_BCS_TF}";
             break;
         }
-        case 106: {
+        case PTR_BCS_ITF: {
             symbology_work = "{PTR_BCS_ITF}";
             break;
         }
-        case 107: {
+        case PTR_BCS_Codabar: {
             symbology_work = "{PTR_BCS_Codabar}";
             break;
         }
-        case 108: {
+        case PTR_BCS_Code39: {
             symbology_work = "{PTR_BCS_Code39}";
             break;
         }
-        case 109: {
+        case PTR_BCS_Code93: {
             symbology_work = "{PTR_BCS_Code93}";
             break;
         }
-        case 110: {
+        case PTR_BCS_Code128: {
             symbology_work = "{PTR_BCS_Code128}";
             break;
         }
-        case 111: {
+        case PTR_BCS_UPCA_S: {
             symbology_work = "{PTR_BCS_UPCA_S}";
             break;
         }
-        case 112: {
+        case PTR_BCS_UPCE_S: {
             symbology_work = "{PTR_BCS_UPCE_S}";
             break;
         }
-        case 113: {
+        case PTR_BCS_UPCD1: {
             symbology_work = "{PTR_BCS_UPCD1}";
             break;
         }
-        case 114: {
+        case PTR_BCS_UPCD2: {
             symbology_work = "{PTR_BCS_UPCD2}";
             break;
         }
-        case 115: {
+        case PTR_BCS_UPCD3: {
             symbology_work = "{PTR_BCS_UPCD3}";
             break;
         }
-        case 116: {
+        case PTR_BCS_UPCD4: {
             symbology_work = "{PTR_BCS_UPCD4}";
             break;
         }
-        case 117: {
+        case PTR_BCS_UPCD5: {
             symbology_work = "{PTR_BCS_UPCD5}";
             break;
         }
-        case 118: {
+        case PTR_BCS_EAN8_S: {
             symbology_work = "{PTR_BCS_EAN8_S}";
             break;
         }
-        case 119: {
+        case PTR_BCS_EAN13_S: {
             symbology_work = "{PTR_BCS_EAN13_S}";
             break;
         }
-        case 120: {
+        case PTR_BCS_EAN128: {
             symbology_work = "{PTR_BCS_EAN128}";
             break;
         }
-        case 121: {
+        case PTR_BCS_OCRA: {
             symbology_work = "{PTR_BCS_OCRA}";
             break;
         }
-        case 122: {
+        case PTR_BCS_OCRB: {
             symbology_work = "{PTR_BCS_OCRB}";
             break;
         }
-        case 123: {
+        case PTR_BCS_Code128_Parsed: {
             symbology_work = "{PTR_BCS_Code128_Parsed}";
             break;
         }
-        case 131: {
+        case PTR_BCS_RSS14: {
             symbology_work = "{PTR_BCS_RSS14}";
             break;
         }
-        case 132: {
+        case PTR_BCS_RSS_EXPANDED: {
             symbology_work = "{PTR_BCS_RSS_EXPANDED}";
             break;
         }
-        case 201: {
+        case PTR_BCS_PDF417: {
             symbology_work = "{PTR_BCS_PDF417}";
             break;
         }
-        case 202: {
+        case PTR_BCS_MAXICODE: {
             symbology_work = "{PTR_BCS_MAXICODE}";
             break;
         }
@@ -2985,19 +2985,19 @@ public class POSPrinterService implements JavaPOSServiceIF, POSPrinterService111
         }
         // The code labels 411, 511, 611 and 711 as extra transaction modes and passes them to the
         // device manager as they are.
-        case 411: {
+        case PTR_TP_TRANSACTION1: {
             control_work = "{PTR_TP_TRANSACTION1}";
             break;
         }
-        case 511: {
+        case PTR_TP_TRANSACTION2: {
             control_work = "{PTR_TP_TRANSACTION2}";
             break;
         }
-        case 611: {
+        case PTR_TP_TRANSACTION3: {
             control_work = "{PTR_TP_TRANSACTION3}";
             break;
         }
-        case 711: {
+        case PTR_TP_PREDEFINE: {
             control_work = "{PTR_TP_PREDEFINE}";
             break;
         }
