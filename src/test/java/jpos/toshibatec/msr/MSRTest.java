@@ -215,19 +215,10 @@ public class MSRTest {
 
         // the interactive level shows a modal dialog; close it from here once it is up
         Thread closer = new Thread(() -> {
-            while (true) {
-                for (Window w : Window.getWindows()) {
-                    if (w instanceof JDialog && w.isShowing()
-                            && "MSR Interactive CheckHealth".equals(((JDialog) w).getTitle())) {
-                        SwingUtilities.invokeLater(() -> w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)));
-                        return;
-                    }
-                }
-                try {
-                    Thread.sleep(100);
-                } catch (InterruptedException e) {
-                    return;
-                }
+            try {
+                JDialog d = shownDialog();
+                SwingUtilities.invokeLater(() -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)));
+            } catch (InterruptedException e) {
             }
         });
         closer.start();
@@ -289,17 +280,7 @@ public class MSRTest {
         MSR msr = start("MCRST-A10-5x");
         Thread tester = new Thread(() -> {
             try {
-                JDialog dialog = null;
-                while (dialog == null) {
-                    Thread.sleep(100);
-                    for (Window w : Window.getWindows()) {
-                        if (w instanceof JDialog && w.isShowing()
-                                && "MSR Interactive CheckHealth".equals(((JDialog) w).getTitle())) {
-                            dialog = (JDialog) w;
-                        }
-                    }
-                }
-                JDialog d = dialog;
+                JDialog d = shownDialog();
                 SwingUtilities.invokeAndWait(() -> button(d, "Start").doClick());
                 StandIns.run("swipe a10 ! ! -");
                 Thread.sleep(1000);
@@ -310,6 +291,19 @@ public class MSRTest {
         tester.start();
         msr.checkHealth(JposConst.JPOS_CH_INTERACTIVE);
         assertEquals("Interactive HCheck:Error", msr.getCheckHealthText());
+    }
+
+    /** Waits until the interactive check-health dialog is up. */
+    private static JDialog shownDialog() throws InterruptedException {
+        while (true) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing()
+                        && "MSR Interactive CheckHealth".equals(((JDialog) w).getTitle())) {
+                    return (JDialog) w;
+                }
+            }
+            Thread.sleep(100);
+        }
     }
 
     private static AbstractButton button(Container c, String text) {

@@ -1,11 +1,7 @@
 package jpos.toshibatec.posprinter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-
-import java.io.OutputStream;
-import java.io.PrintStream;
 
 import jpos.JposConst;
 import jpos.JposException;
@@ -25,18 +21,9 @@ import standin.StandIns;
 public class POSPrinterRulesTest implements POSPrinterConst {
     POSPrinter ptr = new POSPrinter();
     POSPrinter other = new POSPrinter();
-    /** What the stand-ins showed on standard output. */
-    static final StringBuffer shown = new StringBuffer();
 
     @BeforeClass
     public static void install() {
-        final PrintStream out = System.out;
-        System.setOut(new PrintStream(new OutputStream() {
-            public void write(int b) {
-                out.write(b);
-                shown.append((char) b);
-            }
-        }, true));
         StandIns.install();
     }
 
@@ -142,19 +129,5 @@ public class POSPrinterRulesTest implements POSPrinterConst {
         ptr.setAsyncMode(true);
         ptr.rotatePrint(PTR_S_RECEIPT, PTR_RP_ROTATE180);
         ptr.rotatePrint(PTR_S_RECEIPT, PTR_RP_NORMAL);
-    }
-
-    @Test(timeout = 30000)
-    public void barcodeEscapeAsWideAsTheReceipt() throws Exception {
-        ptr.open("POSPrinter");
-        ptr.claim(3000);
-        ptr.setDeviceEnabled(true);
-        shown.setLength(0);
-        // EAN-13, 80 dots high, 500 dots wide, centered, text below: fits the 576 dots of the
-        // default paper (paperWidthMode 0)
-        String barcode = "s104h80w500a-2t-13d4901234567894e";
-        ptr.printNormal(PTR_S_RECEIPT, "\u001b|" + barcode.length() + "R" + barcode + "Below\n");
-        until(() -> shown.indexOf("Below") >= 0);
-        assertTrue(shown.toString(), shown.indexOf(": 4901234567894") >= 0);
     }
 }

@@ -127,6 +127,12 @@ public class POSPrinterTest implements POSPrinterConst {
         expect(": 123456789012");
         ptr.printBarCode(PTR_S_RECEIPT, "PDF417 DATA", PTR_BCS_PDF417, 80, 300, PTR_BC_CENTER, PTR_BC_TEXT_NONE);
         expect("PDF417 DATA");
+        mark();
+        // EAN-13, 80 dots high, 500 dots wide, centered, text below: fits the 576 dots of the
+        // default paper (paperWidthMode 0)
+        String barcode = "s104h80w500a-2t-13d4901234567894e";
+        ptr.printNormal(PTR_S_RECEIPT, "\u001b|" + barcode.length() + "R" + barcode + "Below\n");
+        expect(": 4901234567894");
     }
 
     @Test(timeout = 30000)

@@ -235,15 +235,7 @@ public class ScannerServiceTest {
         assertEquals("External HCheck: Illegal", scanner.getCheckHealthText());
         Thread closer = new Thread(() -> {
             try {
-                JDialog d = null;
-                while (d == null) {
-                    Thread.sleep(50);
-                    for (Window w : Window.getWindows()) {
-                        if (w instanceof JDialog && w.isShowing()) {
-                            d = (JDialog) w;
-                        }
-                    }
-                }
+                JDialog d = shownDialog();
                 assertEquals("Scanner Interactive CheckHealth", d.getTitle());
                 JButton end = find(d.getContentPane(), "End");
                 SwingUtilities.invokeLater(end::doClick);
@@ -260,16 +252,7 @@ public class ScannerServiceTest {
         claimEnable();
         Thread closer = new Thread(() -> {
             try {
-                JDialog d = null;
-                while (d == null) {
-                    Thread.sleep(50);
-                    for (Window w : Window.getWindows()) {
-                        if (w instanceof JDialog && w.isShowing()) {
-                            d = (JDialog) w;
-                        }
-                    }
-                }
-                JDialog dialog = d;
+                JDialog dialog = shownDialog();
                 // the first scan is the master, the second one does not match it
                 StandIns.run("scan A 036000291452");
                 await(() -> texts(dialog).contains("A036000291452"));
@@ -282,6 +265,18 @@ public class ScannerServiceTest {
         closer.start();
         scanner.checkHealth(JposConst.JPOS_CH_INTERACTIVE);
         assertEquals("Interactive HCheck:Error", scanner.getCheckHealthText());
+    }
+
+    /** Waits until a dialog is up. */
+    private static JDialog shownDialog() throws InterruptedException {
+        while (true) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing()) {
+                    return (JDialog) w;
+                }
+            }
+            Thread.sleep(50);
+        }
     }
 
     private static String texts(Container c) {
