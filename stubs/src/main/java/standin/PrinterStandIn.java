@@ -23,6 +23,8 @@ import java.util.Map;
 
 public class PrinterStandIn {
     private static volatile boolean drawerOpen, coverOpen;
+    /** Set by "printer replies off": the printer takes data but answers nothing, status included. */
+    private static volatile boolean silent;
     /** 0 paper ok, 1 near end, 2 empty. */
     private static volatile int paper;
 
@@ -47,7 +49,7 @@ public class PrinterStandIn {
     }
 
     public static synchronized void install() {
-        StandIns.command("printer", "printer drawer close | printer cover open|close | printer paper empty|near|ok",
+        StandIns.command("printer", "printer drawer close | printer cover open|close | printer paper empty|near|ok | printer replies off|on",
                 w -> {
                     if (w.length == 3 && w[1].equals("drawer") && w[2].equals("close")) {
                         drawerOpen = false;
@@ -55,8 +57,10 @@ public class PrinterStandIn {
                         coverOpen = w[2].equals("open");
                     } else if (w.length == 3 && w[1].equals("paper") && w[2].matches("empty|near|ok")) {
                         paper = w[2].equals("empty") ? 2 : w[2].equals("near") ? 1 : 0;
+                    } else if (w.length == 3 && w[1].equals("replies") && w[2].matches("off|on")) {
+                        silent = w[2].equals("off");
                     } else {
-                        throw new IllegalArgumentException("printer: drawer close, cover open|close, paper empty|near|ok");
+                        throw new IllegalArgumentException("printer: drawer close, cover open|close, paper empty|near|ok, replies off|on");
                     }
                     StandIns.show("printer: " + w[1] + " " + w[2]);
                 });
@@ -105,7 +109,7 @@ public class PrinterStandIn {
                     DatagramPacket p = new DatagramPacket(buf, buf.length);
                     udp.receive(p);
                     // [4 sequence bytes] 1B 6E 01: the same 4 bytes and the 4 status bytes
-                    if (p.getLength() == 7 && buf[4] == 0x1B && buf[5] == 0x6E) {
+                    if (!silent && p.getLength() == 7 && buf[4] == 0x1B && buf[5] == 0x6E) {
                         byte[] reply = new byte[8];
                         System.arraycopy(buf, 0, reply, 0, 4);
                         System.arraycopy(status(), 0, reply, 4, 4);
@@ -161,6 +165,9 @@ public class PrinterStandIn {
     }
 
     public static int usbStatus(byte[] buf) {
+        if (silent) {
+            return 0;
+        }
         System.arraycopy(status(), 0, buf, 0, 4);
         return 4;
     }
@@ -188,7 +195,7 @@ public class PrinterStandIn {
         }
         pending.reset();
         pending.write(b, i, b.length - i);
-        return reply.toByteArray();
+        return silent ? new byte[0] : reply.toByteArray();
     }
 
     private static int u(byte[] b, int i) {

@@ -75,6 +75,7 @@ public class POSPrinterTest implements POSPrinterConst {
         StandIns.run("printer cover close");
         StandIns.run("printer paper ok");
         StandIns.run("printer drawer close");
+        StandIns.run("printer replies on");
         if (ptr.getState() != JposConst.JPOS_S_CLOSED) {
             ptr.close();
         }
@@ -331,6 +332,20 @@ public class POSPrinterTest implements POSPrinterConst {
             waiter.join();
             other.close();
             second.close();
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void enablingAPrinterThatNeverAnswersFails() throws Exception {
+        StandIns.run("printer replies off");
+        for (String name : new String[] {"POSPrinter", "POSPrinterRS232", "POSPrinterUSB"}) {
+            try {
+                openEnabled(name);
+                fail(name + " enabled");
+            } catch (JposException e) {
+                assertEquals(name, JposConst.JPOS_E_NOHARDWARE, e.getErrorCode());
+            }
+            ptr.close();
         }
     }
 

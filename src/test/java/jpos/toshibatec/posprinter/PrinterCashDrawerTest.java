@@ -3,6 +3,7 @@ package jpos.toshibatec.posprinter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -10,6 +11,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import jpos.CashDrawer;
 import jpos.CashDrawerConst;
 import jpos.JposConst;
+import jpos.JposException;
+import jpos.config.JposEntry;
+import jpos.config.JposEntryRegistry;
+import jpos.config.simple.SimpleEntry;
+import jpos.loader.JposServiceLoader;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -33,6 +39,7 @@ public class PrinterCashDrawerTest {
     @After
     public void close() throws Exception {
         StandIns.run("printer drawer close");
+        StandIns.run("printer replies on");
         if (drawer.getState() != JposConst.JPOS_S_CLOSED) {
             drawer.close();
         }
@@ -68,5 +75,28 @@ public class PrinterCashDrawerTest {
         drawer.setDeviceEnabled(false);
         drawer.release();
         drawer.close();
+    }
+
+    /** The shipped entry, on the printer's serial and USB links instead of LAN. */
+    @Test(timeout = 60000)
+    public void enablingWhenThePrinterNeverAnswersFails() throws Exception {
+        JposEntryRegistry registry = JposServiceLoader.getManager().getEntryRegistry();
+        StandIns.run("printer replies off");
+        for (String bus : new String[] {"RS232", "USB"}) {
+            JposEntry entry = ((SimpleEntry) registry.getJposEntry("PrinterDrawer")).copy();
+            entry.modifyPropertyValue(JposEntry.LOGICAL_NAME_PROP_NAME, "PrinterDrawer" + bus);
+            entry.modifyPropertyValue("deviceBus", bus);
+            entry.addProperty("portName", "COM1");
+            registry.addJposEntry(entry);
+            drawer.open("PrinterDrawer" + bus);
+            drawer.claim(3000);
+            try {
+                drawer.setDeviceEnabled(true);
+                fail(bus + " enabled");
+            } catch (JposException e) {
+                assertEquals(bus, JposConst.JPOS_E_NOHARDWARE, e.getErrorCode());
+            }
+            drawer.close();
+        }
     }
 }

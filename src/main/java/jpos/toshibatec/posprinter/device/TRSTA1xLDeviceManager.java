@@ -246,8 +246,8 @@ public class TRSTA1xLDeviceManager  implements IPOSPrinterDeviceManager, JposCon
 			// ステータスポール処理開始
 			beginDWThread();
 	
-			// Blocks until the watcher has polled once. A printer that never answers keeps this
-			// call from returning.
+			// Blocks until the watcher has polled once. A printer that never answers fails this
+			// call after about 5 seconds.
 			waitForReadStatus();										// 初回のステータスリード待ち(jposデータモデルへの反映待ち)
 		
 			// The connection check runs under the TCP read/write lock. The lock is released on
@@ -1311,9 +1311,14 @@ public class TRSTA1xLDeviceManager  implements IPOSPrinterDeviceManager, JposCon
 	throws JposException
 	{
 		// The flag is cleared first, then this spins every 100 ms until the watcher's next
-		// successful poll. There is no timeout, so the watcher must already be running.
+		// successful poll, so the watcher must already be running. No successful poll within about
+		// 5 seconds fails the wait with JPOS_E_NOHARDWARE.
+		int count = 0;
 		deviceStatusRead = false;
 		while( deviceStatusRead == false ) {
+			if( ++count > 50 ) {
+				throw new JposException(JPOS_E_NOHARDWARE,"300:status read timeout.");
+			}
 			try{ Thread.sleep(100); } catch(Exception e){}
 		}
 	}

@@ -532,16 +532,18 @@ public class TRSTA1xPCashDrawerDeviceManager implements ICashDrawerDeviceManager
 		}
 	}
 	//-------------------------------------------------------------------------
-	// デバイスの状態を取得。ステータス応答(4バイト)が得られるまで繰り返す。
+	// デバイスの状態を取得。ステータス応答(4バイト)が得られるまで繰り返す(5秒でタイムアウト)。
 	private byte[] readDeviceStatus() throws JposException {
 		byte stat[] = new byte[32];
 		byte retSts[] = {0,0,0,0};
 		
 		int msTimeOut = 0;
+		long start = System.currentTimeMillis();
 		int len = 0;
 		String prm = "";
-		// The loop ends only on a valid status reply or on an exception from the request or the
-		// read. Any other reply is logged and the request is sent again after 50 ms.
+		// The loop ends on a valid status reply or on an exception from the request or the read.
+		// Any other reply is logged and the request is sent again after 50 ms. No valid reply
+		// within 5 seconds fails with JPOS_E_NOHARDWARE.
 		while(true) {
 			// The device read/write lock is held across the request and its reply, so no other
 			// write can get between them. Every exit path below releases it before leaving.
@@ -585,6 +587,9 @@ public class TRSTA1xPCashDrawerDeviceManager implements ICashDrawerDeviceManager
 				prm = CashDrawerServiceDiscernment.byteToHexStringList(
 						stat," ",len,-1);
 				logger.warn("  ! not status read:" +prm );
+			}
+			if( System.currentTimeMillis() - start >= 5000 ) {
+				throw new JposException( JPOS_E_NOHARDWARE, "300::status read timeout.");
 			}
 			//------------------------------
 			try{

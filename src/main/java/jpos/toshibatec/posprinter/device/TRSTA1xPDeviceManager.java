@@ -1282,13 +1282,18 @@ public class TRSTA1xPDeviceManager implements IPOSPrinterDeviceManager
     //==============================================================================
     public void waitForReadStatus() throws JposException
     {
-        // No time limit: returns once the watcher reports a valid status or a read error.
-        // Interrupts are ignored.
+        // Returns once the watcher reports a valid status or a read error. Nothing within about
+        // 5 seconds fails the wait with JPOS_E_NOHARDWARE. Interrupts are ignored.
+        int count = 0;
         deviceStatusRead  = false;
 
         // プリンタから状態を受信するまで待つ
         while (deviceStatusRead == false)
         {
+            if (++count > 50)
+            {
+                throw new JposException(JPOS_E_NOHARDWARE, "300:status read timeout.");
+            }
             try
             {
                 Thread.sleep(100);

@@ -826,7 +826,7 @@ public class TRSTA1xSCashDrawerDeviceManager implements ICashDrawerDeviceManager
      * readDeviceStatus
      * 　デバイスステータスの取得
      * 
-     * リアルタイムステータスを受信できるまで要求を繰り返す。
+     * リアルタイムステータスを受信できるまで要求を繰り返す(5秒でタイムアウト)。
      *
      * @return byte[]
      *   ステータス (array 4)
@@ -838,10 +838,11 @@ public class TRSTA1xSCashDrawerDeviceManager implements ICashDrawerDeviceManager
         byte[] wkStat = new byte[8];
         byte[] retStat = new byte[4];
         int retSize = 0;
+        long start = System.currentTimeMillis();
 
-        // Repeats until a status reply passes the test below, with no retry count. Each failed
-        // pass costs at least 100 ms of sleeps, and only a JposException from the write or the
-        // read leaves early.
+        // Repeats until a status reply passes the test below. Each failed pass costs at least
+        // 100 ms of sleeps, and a JposException from the write or the read leaves early. No valid
+        // reply within 5 seconds fails with JPOS_E_NOHARDWARE.
         while (true) {
             // The lock is held from the request through the read so that the bytes read belong to
             // this request. Every exit path below releases it before returning or throwing.
@@ -883,6 +884,9 @@ public class TRSTA1xSCashDrawerDeviceManager implements ICashDrawerDeviceManager
             }else if (retSize > 0) {
                 String hex = CashDrawerServiceDiscernment.byteToHexStringList(wkStat," ",retSize,-1);
                 logger.warn("  ! not status read:" + hex);
+            }
+            if (System.currentTimeMillis() - start >= 5000) {
+                throw new JposException(JPOS_E_NOHARDWARE, "300::status read timeout.");
             }
             // デバイス動作待ち
             try {

@@ -1908,11 +1908,17 @@ public class TRSTA1xSDeviceManager implements IPOSPrinterDeviceManager, JposCons
 	public void waitForReadStatus() throws JposException
 	{
 		// The flag is reset first so that a status read during an earlier enable does not count.
-		// There is no timeout. This returns only once the watcher has seen a valid 4-byte status,
-		// or an offline or no-hardware write failure.
+		// This returns once the watcher has seen a valid 4-byte status, or an offline or
+		// no-hardware write failure. A printer that answers nothing for about 5 seconds fails the
+		// wait with JPOS_E_NOHARDWARE.
+		int count = 0;
 		deviceStatusRead = false; // ステータスは読み取りSTART
 		while(!deviceStatusRead)
 		{
+			if(++count > 50)
+			{
+				throw new JposException(JPOS_E_NOHARDWARE, "300:status read timeout.");
+			}
 			try 
 			{
 				Thread.sleep(100);

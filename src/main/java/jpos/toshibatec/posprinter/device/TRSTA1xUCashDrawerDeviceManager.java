@@ -688,10 +688,11 @@ public class TRSTA1xUCashDrawerDeviceManager implements ICashDrawerDeviceManager
         byte[] readData = new byte[8];
         byte[] ret = new byte[4];
         int powerState;
+        long start = System.currentTimeMillis();
 
-        // This loops until a status response arrives or the power check fails. There is no retry
-        // count, so a device that stays online but never sends a status response keeps the caller
-        // here, retrying every 50 ms.
+        // This loops until a status response arrives or the power check fails, retrying every
+        // 50 ms. A device that stays online but sends no status response within 5 seconds fails
+        // with JPOS_E_NOHARDWARE.
         while(true){
             // 1: オンライン
             powerState = (Integer)commMgr.deviceIOCtrl(USBCommManager.IO_DIO_CHECK_POWER, null);
@@ -741,6 +742,9 @@ public class TRSTA1xUCashDrawerDeviceManager implements ICashDrawerDeviceManager
                     }
                     throw new JposException(JPOS_E_NOHARDWARE, "300::write failure.(Power off)");
                 }
+            }
+            if (System.currentTimeMillis() - start >= 5000) {
+                throw new JposException(JPOS_E_NOHARDWARE, "300::status read timeout.");
             }
 
             try {

@@ -1125,10 +1125,15 @@ public class TRSTA1xUDeviceManager implements IPOSPrinterDeviceManager,
 	public void waitForReadStatus() throws JposException {
 		String traceTxt = "";
 
-		// This is cleared before waiting, so only a status read after this call ends the wait.
+		// This is cleared before waiting, so only a status read after this call ends the wait. No
+		// valid status within about 5 seconds fails the wait with JPOS_E_NOHARDWARE.
+		int count = 0;
 		this.deviceStatusRead = false;
 
 		while (this.deviceStatusRead == false) {
+			if (++count > 50) {
+				throw new JposException(JPOS_E_NOHARDWARE, "300:status read timeout.");
+			}
 			try {
 				Thread.sleep(100);
 			} catch (Exception err) {

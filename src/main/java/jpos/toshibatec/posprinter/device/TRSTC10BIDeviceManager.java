@@ -1193,6 +1193,9 @@ public class TRSTC10BIDeviceManager implements IPOSPrinterDeviceManager, JposCon
 		int count = 0;
 		deviceStatusRead = false;
 		while(!deviceStatusRead){
+			if(++count > 50){
+				throw new JposException(JPOS_E_NOHARDWARE, "300:status read timeout.");
+			}
 			try{
 				Thread.sleep(100);
 			}
