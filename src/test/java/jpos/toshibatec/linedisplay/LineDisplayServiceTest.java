@@ -281,6 +281,19 @@ public class LineDisplayServiceTest implements JposConst, LineDisplayConst {
     }
 
     @Test(timeout = 30000)
+    public void teletypeTextQueuedInKanjiModeOnLiustC10() throws Exception {
+        LineDisplay d = enable("LIUST-C10BI");
+        d.directIO(103, new int[] {112}, null);
+        d.setInterCharacterWait(20);
+        d.displayText("ABCDEF", DISP_DT_NORMAL);
+        d.displayText("XY", DISP_DT_NORMAL);
+        for (int i = 0; i < 100 && !display("LIUST-C10BI").row(0).endsWith("Y"); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals("ABCDEFXY", display("LIUST-C10BI").row(0));
+    }
+
+    @Test(timeout = 30000)
     public void directIO103SetsTheCountryCode() throws Exception {
         for (String model : new String[] {"LIUST-53", "LIUST-A10", "LIUST-C10BI"}) {
             LineDisplay d = enable(model);

@@ -1447,7 +1447,7 @@ public class LineDisplayService implements JavaPOSServiceIF, LineDisplayService1
 
           // This entry carries no attribute, so in this path the attribute only takes part in
           // validation. The LIUST-53 path passes it along.
-          this.currentThread.addQueue(new TeleTypeDisplayData(this.propdata.getCursorRow(), this.propdata.getCursorColumn(), data));
+          this.currentThread.addQueue(new TeleTypeDisplayData(this.propdata.getCursorRow(), this.propdata.getCursorColumn(), data, this.KanjiString));
 
           // The cursor position is computed here when the text is queued, not when the thread
           // draws it. This lets the next call start from the new position at once.
@@ -1684,7 +1684,7 @@ public class LineDisplayService implements JavaPOSServiceIF, LineDisplayService1
 
           // Unlike displayText, the queued text and the computed cursor both start at the given
           // row and column, not at the current cursor.
-          this.currentThread.addQueue(new TeleTypeDisplayData(row, column, data));
+          this.currentThread.addQueue(new TeleTypeDisplayData(row, column, data, this.KanjiString));
 
           CursorPosition cp = null;
 
@@ -4533,6 +4533,7 @@ public class LineDisplayService implements JavaPOSServiceIF, LineDisplayService1
 											teleTypeWriteDeviceLIUSTC10( displayData.getDisplayRow()
 									  				                       , displayData.getDisplayColumn()
 									  				                       , displayData.getDisplayData()
+									  				                       , displayData.getDisplayKanji()
 					                                    			 );
 										}
 										else {
@@ -5106,7 +5107,7 @@ public class LineDisplayService implements JavaPOSServiceIF, LineDisplayService1
 		}
 
 		private void teleTypeWriteDeviceLIUSTC10(
-				int row, int column, String data) throws Exception {
+				int row, int column, String data, String[] kanjiString) throws Exception {
 			try {
 				int tmpCursorRow = row;
 				int tmpCursorColumn = column;
@@ -5122,14 +5123,14 @@ public class LineDisplayService implements JavaPOSServiceIF, LineDisplayService1
 						}
 
 						// Looks ahead one character so that a double-byte pair can be placed
-						// together. KanjiString[1] is read at the same index as data, so it must
-						// be at least as long as data.
+						// together. kanjiString[1] is the conversion queued with data, so it is as
+						// long as data.
 						tmpdata = new char[2][2];
 						tmpdata[0][0] = data.charAt(k);
-						tmpdata[1][0] = KanjiString[1].charAt(k);
+						tmpdata[1][0] = kanjiString[1].charAt(k);
 						if (k + 1 < data.length()) {
 							tmpdata[0][1] = data.charAt(k+1);
-							tmpdata[1][1] = KanjiString[1].charAt(k+1);
+							tmpdata[1][1] = kanjiString[1].charAt(k+1);
 						}
 						// Column Check
 						if (tmpCursorColumn == this.win.getWindowColumns()) {

@@ -1,13 +1,15 @@
 package jpos.toshibatec.linedisplay.services;
 
 /**
- * One display request: the text, the row and column where it starts, and an attribute.
+ * One display request: the text, the row and column where it starts, an attribute and, in
+ * LIUST-C10BI Kanji mode, the Kanji conversion of the text.
  */
 public class TeleTypeDisplayData {
 	private int row;		// 表示を開始する行番号
 	private int column;	    // 表示を開始する列番号
 	private String data;	// 表示データ
 	private int attribute;  // 属性
+	private String[] kanji; // 漢字変換データ(LIUST-C10BI 漢字モード)
 
 	public TeleTypeDisplayData(int rw, int clmn, String dt) {
 		row = rw;
@@ -23,6 +25,11 @@ public class TeleTypeDisplayData {
 		data = dt;
 
 		attribute = attr;
+	}
+	public TeleTypeDisplayData(int rw, int clmn, String dt, String[] knj) {
+		this(rw, clmn, dt);
+
+		kanji = knj;
 	}
 
 	//// getter/setter メソッド
@@ -51,6 +58,9 @@ public class TeleTypeDisplayData {
 	}
 	public int getDisplayAttribute() {
 		return attribute;
+	}
+	public String[] getDisplayKanji() {
+		return kanji;
 	}
 
 }
