@@ -77,16 +77,17 @@ public class PrinterCashDrawerTest {
         drawer.close();
     }
 
-    /** The shipped entry, on the printer's serial and USB links instead of LAN. */
+    /** The shipped entry on the printer's serial and USB links, and over LAN at an address nothing answers on. */
     @Test(timeout = 60000)
     public void enablingWhenThePrinterNeverAnswersFails() throws Exception {
         JposEntryRegistry registry = JposServiceLoader.getManager().getEntryRegistry();
         StandIns.run("printer replies off");
-        for (String bus : new String[] {"RS232", "USB"}) {
+        for (String bus : new String[] {"RS232", "USB", "LAN"}) {
             JposEntry entry = ((SimpleEntry) registry.getJposEntry("PrinterDrawer")).copy();
             entry.modifyPropertyValue(JposEntry.LOGICAL_NAME_PROP_NAME, "PrinterDrawer" + bus);
             entry.modifyPropertyValue("deviceBus", bus);
             entry.addProperty("portName", "COM1");
+            entry.modifyPropertyValue("IPAddress", "127.0.0.2");
             registry.addJposEntry(entry);
             drawer.open("PrinterDrawer" + bus);
             drawer.claim(3000);

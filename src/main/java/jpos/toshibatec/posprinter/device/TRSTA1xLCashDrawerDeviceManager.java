@@ -156,9 +156,9 @@ public class TRSTA1xLCashDrawerDeviceManager implements ICashDrawerDeviceManager
         //getting IP address from setting.
 		rs_opt = setting.getSetting("IPAddress");
 
-        // Any failure here only clears openFlg and openDevice still returns normally. Later,
-        // closeDevice and the error path of enableDevice use openFlg to decide whether commMgr
-        // must be closed.
+        // Any failure here only clears openFlg and openDevice still returns normally. enableDevice
+        // opens the port again, and closeDevice and the error path of enableDevice use openFlg to
+        // decide whether commMgr must be closed.
         try {
 			this.commMgr = LANCommFactory.getInstance(discernment, setting , rs_opt);
 			// This must run before commMgr.openDevice, because it builds settingLAN.
@@ -226,6 +226,13 @@ public class TRSTA1xLCashDrawerDeviceManager implements ICashDrawerDeviceManager
 		dispFuncTrace("enableDevice", LOG_TRACE_START, "");
 			
 		try {
+			// Retries the port open that openDevice may have failed silently.
+			if (!openFlg) {
+				Byte protocolType = new Byte((byte)3);
+				this.commMgr.deviceIOCtrl(LANCommManager.IO_DIO_LAN_SETPROTOCOLTYPE, protocolType);
+				this.commMgr.openDevice(settingLAN);
+				openFlg = true;
+			}
 			ipAddress = setting.getSetting("IPAddress");
 			commRecv = TRSTA1xLRecover.getInstance(discernment, setting, ipAddress, commMgr, settingLAN);
 			this.commRecv.enableRecover();
